@@ -1,0 +1,15 @@
+package app.di.activity;
+
+import app.ui.battery.BatteryFragment;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Injects BatteryFragment members; the abstract Builder receives the fragment instance.
+ */
+public interface BatteryFragmentSubcomponent extends AndroidInjector<BatteryFragment> {
+
+    public abstract class Builder extends AndroidInjector.Builder<BatteryFragment> {
+
+    }
+}

@@ -1,0 +1,13 @@
+package com.valvoro.ui.firmware;
+
+public final class FirmwareManagerInjector {
+
+
+    /**
+     * Assigns the field directly, so FirmwareManagerActivity.viewModel must stay
+     * package-accessible.
+     */
+    public static void injectViewModel(FirmwareManagerActivity target, FirmwareManagerViewModel viewModel) {
+        target.viewModel = viewModel;
+    }
+}

@@ -1,0 +1,46 @@
+package com.valvoro.ui.welcome;
+
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableList;
+
+import com.ValvoRo.R;
+import com.valvoro.ui.base.BaseViewModel;
+
+import kotlin.collections.ArraysKt;
+
+public final class WelcomeModelPresenter extends BaseViewModel {
+    public WelcomeAgreementView delegate;
+    private final ObservableList<WelcomeAgreementPresenter> items = new ObservableArrayList<>();
+    private final i.a.a.d_2<WelcomeAgreementPresenter> itemBinding = i.a.a.d_2.c(5, R.layout.row_model_selection);
+    private final String[] allModels = {"S", "SR", "DS", "DSR", "FX", "FXS", "FXE", "SR/F"};
+    private final String[] filteredModels = {"S", "SR", "DS", "DSR", "FX", "FXS", "FXE"};
+
+    public final i.a.a.d_2<WelcomeAgreementPresenter> getItemBinding() {
+        return itemBinding;
+    }
+
+    public final ObservableList<WelcomeAgreementPresenter> getItems() {
+        return items;
+    }
+
+    /**
+     * Appends one row per entry in allModels without clearing items, so a second call duplicates
+     * every row. A row starts accepted only if its model is also in filteredModels, so "SR/F"
+     * starts false.
+     */
+    public final void loadModels() {
+        for (String model : allModels) {
+            WelcomeAgreementPresenter presenter = new WelcomeAgreementPresenter();
+            presenter.getMessage().set(model);
+            presenter.setAccepted(ArraysKt.contains(filteredModels, model));
+            // Each row keeps the delegate it had at load time, so a later setDelegate does not
+            // reach rows that already exist.
+            presenter.setDelegate(delegate);
+            items.add(presenter);
+        }
+    }
+
+    public final void setDelegate(WelcomeAgreementView delegate) {
+        this.delegate = delegate;
+    }
+}
