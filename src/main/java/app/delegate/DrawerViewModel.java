@@ -4,7 +4,7 @@ import androidx.databinding.ObservableBoolean;
 
 import com.valvoro.ui.base.BaseViewModel;
 
-import kotlin.g.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards lifecycle calls to a DrawerView. setDelegate must run before any delegate* method, or

@@ -18,7 +18,7 @@ import app.ui.binding.ScrollContentBinding;
 
 import java.util.HashMap;
 
-import kotlin.g.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the performance figures. viewModel must be injected through PerformanceFragmentBinder

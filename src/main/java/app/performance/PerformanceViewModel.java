@@ -25,8 +25,8 @@ import app.shell.AppPreferences;
 import java.text.NumberFormat;
 import java.util.Arrays;
 
-import kotlin.g.c.Intrinsics;
-import kotlin.g.c.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Objeto de representação abstrata de uma tela

@@ -7,8 +7,8 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationAdapter;
 import com.valvoro.ui.main.MainActivity;
 
-import g.a.g_2;
-import g.a.t.a_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 import kotlin.Pair;
 
@@ -17,7 +17,7 @@ import kotlin.Pair;
  * selected tabs as (position, wasSelected) pairs.
  */
 public final class BottomNavController {
-    private final a_2<Pair<Integer, Boolean>> tabSelectedSubject = a_2.v();
+    private final PublishSubject<Pair<Integer, Boolean>> tabSelectedSubject = PublishSubject.create();
     private AHBottomNavigation mNavigation;
 
     /**
@@ -50,7 +50,7 @@ public final class BottomNavController {
                 // wasSelected is true when the tapped tab was already current, so receivers can
                 // tell a reselect from a switch.
                 Pair<Integer, Boolean> tabChange = new Pair<>(position, wasSelected);
-                tabSelectedSubject.d(tabChange);
+                tabSelectedSubject.onNext(tabChange);
                 // Returning true lets the library go ahead with the selection.
                 return true;
             }
@@ -78,8 +78,8 @@ public final class BottomNavController {
     /**
      * Every caller gets the same instance held in the field.
      */
-    public final g_2<Pair<Integer, Boolean>> getTabSelectedSubject() {
-        a_2<Pair<Integer, Boolean>> tabSelected = this.tabSelectedSubject;
+    public final Observable<Pair<Integer, Boolean>> getTabSelectedSubject() {
+        PublishSubject<Pair<Integer, Boolean>> tabSelected = this.tabSelectedSubject;
         return tabSelected;
     }
 

@@ -1,11 +1,11 @@
 package app.shell;
 
-import f.a.c_2;
+import dagger.internal.Factory;
 
 /**
  * Singleton factory; every get() creates a new {@link BottomNavController}.
  */
-public final class BottomNavControllerProvider implements c_2<BottomNavController> {
+public final class BottomNavControllerProvider implements Factory<BottomNavController> {
 
     /**
      * The provider is shared but keeps nothing: each get() or create() returns a new controller

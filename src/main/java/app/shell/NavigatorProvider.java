@@ -1,11 +1,11 @@
 package app.shell;
 
-import f.a.c_2;
+import dagger.internal.Factory;
 
 /**
  * Singleton factory; every get() creates a new {@link Navigator}.
  */
-public final class NavigatorProvider implements c_2<Navigator> {
+public final class NavigatorProvider implements Factory<Navigator> {
 
     /**
      * Shared provider that builds a new Navigator on every get(); Navigator has no fields, so

@@ -50,14 +50,14 @@ public final class NetworkModule {
 
     public final OkHttpClient provideOkHttpClient(LocaleHeaderInterceptor zeroApiInterceptor, Cache okHttpCache) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(zeroApiInterceptor);
+        builder.addInterceptor(zeroApiInterceptor);
         builder.cache(okHttpCache);
         OkHttpClient okHttpClient = builder.build();
         return okHttpClient;
     }
 
     public final ZeroApiService provideZeroApiService(Retrofit.Builder retrofitBuilder, OkHttpClient okHttpClient) {
-        retrofitBuilder.g(okHttpClient);
+        retrofitBuilder.client(okHttpClient);
         Object service = retrofitBuilder.build().create(ZeroApiService.class);
         return (ZeroApiService)service;
     }

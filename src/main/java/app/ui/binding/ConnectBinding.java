@@ -228,7 +228,7 @@ public class ConnectBinding extends ActivityConnectBinding  {
         boolean viewModelScanningFlagGet;
         boolean viewModelDiscoveryFinishedFlagGet;
         androidx.databinding.ObservableList<MotorcycleRowViewModel> viewModelRows;
-        i.a.a.d_2 viewModelRowAdapter;
+        me.tatarka.bindingcollectionadapter2.ItemBinding viewModelRowAdapter;
 
         // 0x6b is 0x40 | 0x20 | 0x8 | 0x2 | 0x1: static values, viewModel, scanningFlag, rows and
         // discoveryFinishedFlag. The header bits 0x4 and 0x10 are not included.
@@ -306,7 +306,7 @@ public class ConnectBinding extends ActivityConnectBinding  {
             this.selectHeader.setSubtitle(getRoot().getResources().getString(R.string.connect_motorcycles_within_range));
             this.findingHeader.setTitle(getRoot().getResources().getString(R.string.connect_finding_your_motorcycle));
             this.findingHeader.setSubtitle(getRoot().getResources().getString(R.string.connect_enable_pairing));
-            i.a.a.c_2.b(this.motorcycleList, i.a.a.e_2.a());
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setLayoutManager(this.motorcycleList, me.tatarka.bindingcollectionadapter2.LayoutManagers.linear());
         }
         if ((dirtyFlags & 0x61L) != 0) {
             // findProgressLayout follows discoveryFinishedFlag and selectLayout follows
@@ -317,7 +317,7 @@ public class ConnectBinding extends ActivityConnectBinding  {
             BindingAdapters.setVisibleIf(this.selectLayout, viewModelScanningFlagGet);
         }
         if ((dirtyFlags & 0x62L) != 0) {
-            i.a.a.c_2.a(this.motorcycleList, viewModelRowAdapter, viewModelRows, null, null, null);
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.motorcycleList, viewModelRowAdapter, viewModelRows, null, null, null);
         }
         // Headers run after this binding's own work, so they see titles set in this same pass.
         executeBindingsOn(this.findingHeader);

@@ -152,7 +152,7 @@ public class WelcomeBinding extends AbstractWelcomeBinding {
     // 0xE is items 0x2, view model 0x4 and full rebind 0x8.
     long itemsDirty = 0xEL & dirty;
     ObservableList<WelcomeAgreementPresenter> observableList = null;
-    i.a.a.d_2 itemBinding;
+    me.tatarka.bindingcollectionadapter2.ItemBinding itemBinding;
     if (itemsDirty != 0L) {
       if (welcomeModelPresenter != null) {
         itemBinding = welcomeModelPresenter.getItemBinding();
@@ -169,7 +169,7 @@ public class WelcomeBinding extends AbstractWelcomeBinding {
     } 
     // Runs only on a full rebind. The title and subtitle come from string resources.
     if ((dirty & 0x8L) != 0L) {
-      i.a.a.c_2.b(this.welcomeList, i.a.a.e_2.a());
+      me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setLayoutManager(this.welcomeList, me.tatarka.bindingcollectionadapter2.LayoutManagers.linear());
       String str = getRoot().getResources().getString(R.string.welcome_select_model);
       this.includedHeader.setTitle(str);
 
@@ -179,7 +179,7 @@ public class WelcomeBinding extends AbstractWelcomeBinding {
     // Uses the same mask as the registration above, so the list receives the current item binding
     // and items together.
     if (itemsDirty != 0L)
-      i.a.a.c_2.a(this.welcomeList, itemBinding, observableList, null, null, null); 
+      me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.welcomeList, itemBinding, observableList, null, null, null); 
     // The header is bound after its title and subtitle are set, so both appear in the same pass.
     ViewDataBinding.executeBindingsOn(this.includedHeader);
   }

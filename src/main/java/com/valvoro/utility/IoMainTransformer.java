@@ -1,14 +1,14 @@
 package com.valvoro.utility;
 
-final class IoMainTransformer implements g.a.i_2 {
+final class IoMainTransformer implements io.reactivex.ObservableTransformer {
     /**
      * Holds no state, so one instance built in the static initializer is shared.
      */
     public static final IoMainTransformer INSTANCE;
 
     @Override
-    public final g.a.g_2 a(g.a.g_2 observable) {
-        return observable.j(g.a.n.b.a_2.a()).r(g.a.s.a_2.b());
+    public final io.reactivex.Observable apply(io.reactivex.Observable observable) {
+        return observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private IoMainTransformer() {

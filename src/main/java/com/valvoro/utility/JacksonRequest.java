@@ -38,7 +38,7 @@ public class JacksonRequest<T> extends Request<T> {
             // The charset only affects the logged string; Jackson parses the raw bytes and detects
             // the encoding itself.
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-            m.a.a_2.a("JacksonRequest parseNetworkResponse: " + json);
+            timber.log.Timber.d("JacksonRequest parseNetworkResponse: " + json);
             return Response.success(
                     objectMapper.readValue(response.data, responseClass),
                     HttpHeaderParser.parseCacheHeaders(response));
@@ -75,7 +75,7 @@ public class JacksonRequest<T> extends Request<T> {
 
     @Override
     public byte[] getBody() throws AuthFailureError {
-        m.a.a_2.a("JacksonRequest Body: " + requestBody);
+        timber.log.Timber.d("JacksonRequest Body: " + requestBody);
         // getBytes uses the platform default charset, which is UTF-8 on Android.
         return requestBody.getBytes();
     }

@@ -1,24 +1,24 @@
 package com.valvoro.utility;
 
-import j.a0;
-import j.c0;
-import j.t;
-import j.u;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Locale;
 
-public final class LocaleHeaderInterceptor implements u {
+public final class LocaleHeaderInterceptor implements Interceptor {
     @Override
-    public c0 a(u.a_2 chain) throws IOException {
-        a0 request = chain.e();
-        t.a_2 urlBuilder = request.i().p();
-        a0.a_2 requestBuilder = request.h();
-        requestBuilder.i(urlBuilder.c());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        HttpUrl.Builder urlBuilder = request.url().newBuilder();
+        Request.Builder requestBuilder = request.newBuilder();
+        requestBuilder.url(urlBuilder.build());
         // Read per request, so a changed default locale applies to the next call; Locale.toString
         // gives forms like "en_US".
-        requestBuilder.a("Accept-Language", Locale.getDefault().toString());
-        c0 response = chain.d(requestBuilder.b());
+        requestBuilder.addHeader("Accept-Language", Locale.getDefault().toString());
+        Response response = chain.proceed(requestBuilder.build());
         return response;
     }
 }

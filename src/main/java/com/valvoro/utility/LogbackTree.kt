@@ -5,7 +5,7 @@ import ch.qos.logback.classic.LoggerContext
 import ch.qos.logback.classic.encoder.PatternLayoutEncoder
 import ch.qos.logback.classic.spi.ILoggingEvent
 import ch.qos.logback.core.FileAppender
-import m.a.a_2
+import timber.log.Timber
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -53,7 +53,7 @@ class LogbackTree(fullPathName: String) : a_2.b_2() {
 
         val fileAppender = FileAppender<ILoggingEvent>()
         fileAppender.setContext(lc)
-        a_2.a(fullPathName)
+        Timber.d(fullPathName)
         fileAppender.setFile(fullPathName)
         fileAppender.encoder = ple
         fileAppender.start()

@@ -10,7 +10,7 @@ public final class ThreadSchedulers {
     /**
      * Every type parameter gets the same stateless instance, returned through its raw type.
      */
-    public final <T> g.a.i_2<T, T> ioToMainTransformer() {
+    public final <T> io.reactivex.ObservableTransformer<T, T> ioToMainTransformer() {
         return IoMainTransformer.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package com.valvoro.utility;
 
 import com.ValvoRo.R;
+import app.shell.AppPreferences;
 import com.valvoro.ui.base.BaseApplication;
 
 /**
@@ -11,7 +12,7 @@ public final class UnitSettings {
     /**
      * Parsed with valueOf, which throws for any stored name other than ENGLISH or METRIC.
      */
-    private static UnitSystem currentSystem = UnitSystem.valueOf(e.c.g.c_2.b.g());
+    private static UnitSystem currentSystem = UnitSystem.valueOf(AppPreferences.INSTANCE.getMeasurementUnits());
     /**
      * Resolved when the class loads, so BaseApplication must already exist. A later locale change
      * does not update these labels.

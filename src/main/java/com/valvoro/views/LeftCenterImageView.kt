@@ -3,13 +3,13 @@ package com.valvoro.views
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
-import androidx.appcompat.widget.o
+import androidx.appcompat.widget.AppCompatImageView
 import app.databinding.ViewStyleables
 import com.ValvoRo.R
 
 class LeftCenterImageView @JvmOverloads constructor(context: Context,
                                                       attrs: AttributeSet)
-    : o(context, attrs) {
+    : AppCompatImageView(context, attrs) {
 
     private var viewWidth: Int = 0
     private var viewHeight: Int = 0

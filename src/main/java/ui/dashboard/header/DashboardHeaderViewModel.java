@@ -96,7 +96,7 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
         firmwareCheckInProgress = true;
         if (debugMessagesEnabled) {
             Toast.makeText(delegate.getContext(), "Checking for new firmware update", Toast.LENGTH_LONG).show();
-            m.a.a_2.a("CHECKING FIRMWARE NOTIFICATIONS");
+            timber.log.Timber.d("CHECKING FIRMWARE NOTIFICATIONS");
         }
 
         // The one-time listener is registered before the request is sent below, so the reply
@@ -112,7 +112,7 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
                 if (ZeroDataHolder.ModelYear.Y2013.equals(ZeroDataHolder.getInstance().getBikeModelYear())) {
                     if (debugMessagesEnabled) {
                         Toast.makeText(ZeroApplication.getAppContext(), "MY13 does not support any type of firmware checking", Toast.LENGTH_LONG).show();
-                        m.a.a_2.a("MY13 does not support any type of firmware checking");
+                        timber.log.Timber.d("MY13 does not support any type of firmware checking");
                     }
                     return;
                 }
@@ -122,7 +122,7 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
                 if (debugMessagesEnabled) {
 
                     Toast.makeText(ZeroApplication.getAppContext(), "Checking against bike info", Toast.LENGTH_LONG).show();
-                    m.a.a_2.a("ON MESSAGE READ");
+                    timber.log.Timber.d("ON MESSAGE READ");
                 }
                 //check for Map<VIN, timestamp>
                // Checks for k-v pair; if none, 0
@@ -133,7 +133,7 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
                 HashMap<String, Long> parsed = gson.fromJson(lastCheck, new VinTimestampMapType().getType() );
                 HashMap<String, Long> map = parsed == null ? new HashMap<>() : parsed;
 
-                m.a.a_2.a(map.toString());
+                timber.log.Timber.d(map.toString());
 
                 // In seconds, to match the stored timestamps.
                 long now = System.currentTimeMillis()/1000;
@@ -176,7 +176,7 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
                         @Override
                         public void onShowError(int errorType) {
                             if (debugMessagesEnabled) {
-                                m.a.a_2.a("BOM Download Error. Postponing the next check thirty minutes");
+                                timber.log.Timber.d("BOM Download Error. Postponing the next check thirty minutes");
                                 Toast.makeText(ZeroApplication.getAppContext(), "BOM download error. Postponing the next check to thirty minutes.", Toast.LENGTH_LONG).show();
                             }
 
@@ -212,7 +212,7 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
                                     Toast.makeText(ZeroApplication.getAppContext(), "No new firwmare found.", Toast.LENGTH_LONG).show();
                                 }
                                 clearFirmwareBanner();
-                                m.a.a_2.a("No new firmware found");
+                                timber.log.Timber.d("No new firmware found");
                             }
                         }
 
@@ -517,7 +517,7 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
         } else {
             statisticsManager = TripTracker.getInstance(this.delegate.getContext());
         }
-        m.a.a_2.a("SUBSCRIBING VIA DASHBOARD HEADER INIT");
+        timber.log.Timber.d("SUBSCRIBING VIA DASHBOARD HEADER INIT");
         // One-time subscriptions. BIKE_INFO is also removed in onStop in case it never fired.
         ZeroDataHolder.getInstance().subscribeOneTime(PacketBodyType.BIKE_INFO, this);
         ZeroDataHolder.getInstance().subscribeOneTime(PacketBodyType.PACKET_VERSION, this);
@@ -530,7 +530,7 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
         this.totalPowerUsed.set(this.notAvailableText);
         this.rangeMiles.set(this.notAvailableText);
         this.modelName.set("");
-        m.a.a_2.a(String.valueOf(ZeroDataHolder.getInstance().isDemoMode));
+        timber.log.Timber.d(String.valueOf(ZeroDataHolder.getInstance().isDemoMode));
         if(ZeroDataHolder.getInstance().isDemoMode) {
             this.demoMode.set(true);
             this.connectedVisibility.set(View.VISIBLE);
@@ -562,7 +562,7 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
             checkFirmwareUpdates();
 
         }
-        m.a.a_2.a("SUBSCRIBING VIA DASHBOARD HEADER");
+        timber.log.Timber.d("SUBSCRIBING VIA DASHBOARD HEADER");
         ZeroDataHolder.getInstance().subscribe(PacketBodyType.BIKE_BOARD_READ, this);
         ZeroDataHolder.getInstance().subscribe(PacketBodyType.POWER_PACK, this);
         ZeroDataHolder.getInstance().subscribe(PacketBodyType.BATTERY_STATUS, this);

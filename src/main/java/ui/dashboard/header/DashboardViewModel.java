@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DashboardViewModel extends BaseViewModel {
     private final ObservableList<Object> items = new ObservableArrayList<>();
-    private final i.a.a.h.a_2<Object> adapter;
+    private final me.tatarka.bindingcollectionadapter2.itembindings.OnItemBindClass<Object> adapter;
     public DashboardHeaderView delegate;
     private final DashboardHeaderViewModel headerViewModel;
 
@@ -41,7 +41,7 @@ public final class DashboardViewModel extends BaseViewModel {
         this.headerViewModel.onExit();
     }
 
-    public final i.a.a.h.a_2<Object> getAdapter() {
+    public final me.tatarka.bindingcollectionadapter2.itembindings.OnItemBindClass<Object> getAdapter() {
         return this.adapter;
     }
 
@@ -81,9 +81,9 @@ public final class DashboardViewModel extends BaseViewModel {
     public DashboardViewModel(ZeroApiService zeroApiService) {
         super();
         Intrinsics.checkNotNullParameter(zeroApiService, "zeroApiService");
-        i.a.a.h.a_2<Object> adapter = new i.a.a.h.a_2<>();
-        adapter.c(DashboardHeaderViewModel.class, 12, R.layout.row_dashboard_header);
-        adapter.c(NewsItemViewModel.class, 12, R.layout.row_dashboard_news_item);
+        me.tatarka.bindingcollectionadapter2.itembindings.OnItemBindClass<Object> adapter = new me.tatarka.bindingcollectionadapter2.itembindings.OnItemBindClass<>();
+        adapter.map(DashboardHeaderViewModel.class, 12, R.layout.row_dashboard_header);
+        adapter.map(NewsItemViewModel.class, 12, R.layout.row_dashboard_news_item);
         this.adapter = adapter;
         this.headerViewModel = new DashboardHeaderViewModel();
     }

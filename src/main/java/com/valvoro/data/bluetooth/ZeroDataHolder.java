@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import b.g.i.d_2;
+import androidx.core.util.Pair;
 
 import com.valvoro.data.bluetooth.bodytypes.BaseBody;
 import com.valvoro.data.bluetooth.bodytypes.BatteryStatus;
@@ -37,7 +37,7 @@ import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import m.a.a_2;
+import timber.log.Timber;
 
 /**
  * Singleton that keeps the latest packet of each type, dispatches incoming packets to per-type
@@ -116,7 +116,7 @@ public class ZeroDataHolder implements ControllerInterface.MessageListener {
     /**
      * Each entry holds a listener and its one-time flag.
      */
-    HashMap<PacketBodyType, ArrayList<d_2<ControllerInterface.MessageListener, Boolean>>> mListeners =
+    HashMap<PacketBodyType, ArrayList<Pair<ControllerInterface.MessageListener, Boolean>>> mListeners =
             new HashMap<>();
     private Date mLastSendTime = new Date();
     //define the queue for drive param command channel packet sending
@@ -343,14 +343,14 @@ public class ZeroDataHolder implements ControllerInterface.MessageListener {
      * listener is dropped before its callback runs. If it subscribes again from inside
      * onMessageRead, the new entry is appended past i and survives this pass.
      */
-    private void notifySubscribers(ArrayList<d_2<ControllerInterface.MessageListener, Boolean>> subscribers, BaseBody packet) {
+    private void notifySubscribers(ArrayList<Pair<ControllerInterface.MessageListener, Boolean>> subscribers, BaseBody packet) {
         for (int i = subscribers.size() - 1; i >= 0; i--) {
-            d_2<ControllerInterface.MessageListener, Boolean> tempListener = subscribers.get(i);
+            Pair<ControllerInterface.MessageListener, Boolean> tempListener = subscribers.get(i);
             // one-time listeners are removed before being notified
-            if (tempListener.b_4) {
+            if (tempListener.second) {
                 subscribers.remove(i);
             }
-            tempListener.a.onMessageRead(packet);
+            tempListener.first.onMessageRead(packet);
         }
     }
 
@@ -399,7 +399,7 @@ public class ZeroDataHolder implements ControllerInterface.MessageListener {
      * The request itself is sent by the poll loop while msIsGotInfo is false.
      */
     private void requestBikeModel() {
-        a_2.a("REQUEST BIKE MODEL");
+        Timber.d("REQUEST BIKE MODEL");
         subscribeOneTime(PacketBodyType.BIKE_INFO, this);
     }
 
@@ -645,10 +645,10 @@ public class ZeroDataHolder implements ControllerInterface.MessageListener {
      */
     private void subscribeInternal(PacketBodyType packetType, ControllerInterface.MessageListener messageListener, Boolean oneTimeListen) {
         if (!mListeners.containsKey(packetType)) {
-            mListeners.put(packetType, new ArrayList<d_2<ControllerInterface.MessageListener, Boolean>>());
+            mListeners.put(packetType, new ArrayList<Pair<ControllerInterface.MessageListener, Boolean>>());
         }
         unsubscribe(packetType, messageListener);
-        mListeners.get(packetType).add(new d_2<>(messageListener, oneTimeListen));
+        mListeners.get(packetType).add(new Pair<>(messageListener, oneTimeListen));
         Log.d(LOG_TAG, "Adding listener for: " + packetType.toString());
         synchronized (mNumListenerLock) {
             if (mNumOfListeners < 1) {
@@ -840,22 +840,22 @@ public class ZeroDataHolder implements ControllerInterface.MessageListener {
      * power pack figure. The string tells the caller which source was used. The power pack getter
      * falls back to demo data.
      */
-    public d_2<Long, String> getTimeToCharge() {
+    public Pair<Long, String> getTimeToCharge() {
         DashStatus3 dashStatus3 = getDashStatus3Packet();
         PowerPack powerPack = getPowerPackPacket();
 
-        d_2<Long, String> timeToChargePair;
+        Pair<Long, String> timeToChargePair;
 
-        if(powerPack == null ) return new d_2<>(0L, "No Power Pack");
+        if(powerPack == null ) return new Pair<>(0L, "No Power Pack");
 
         ModelYear modelYear = ZeroDataHolder.getInstance().getBikeModelYear();
         long timeToChargeCalculated = powerPack.getMinutesUntilCharge();
 
         if ((modelYear != ModelYear.UNKNOWN && modelYear != ModelYear.Y2013 && modelYear != ModelYear.Y2014) &&
                 (dashStatus3 != null && dashStatus3.minutes_until_charged > 0)) {
-            timeToChargePair = new d_2<>((long) dashStatus3.minutes_until_charged, "Dash");
+            timeToChargePair = new Pair<>((long) dashStatus3.minutes_until_charged, "Dash");
         } else {
-            timeToChargePair = new d_2<>(timeToChargeCalculated, "Calculated");
+            timeToChargePair = new Pair<>(timeToChargeCalculated, "Calculated");
         }
 
         return timeToChargePair;
@@ -896,7 +896,7 @@ public class ZeroDataHolder implements ControllerInterface.MessageListener {
                 notifySubscribers(mListeners.get(PacketBodyType.BIKE_BOARD_READ), packet);
             }
         } else if (packet instanceof BikeInfo) {
-            a_2.a("RECEIVED BIKE INFO PACKET");
+            Timber.d("RECEIVED BIKE INFO PACKET");
             if (!isDemoMode) {
                 Log.d(LOG_TAG, "" + ((BikeInfo) packet).model);
                 setBikeInfoPacket((BikeInfo) packet);
@@ -904,7 +904,7 @@ public class ZeroDataHolder implements ControllerInterface.MessageListener {
                 // Removing this listener before subscribers run keeps notifySubscribers from
                 // calling back into this method with the same packet.
                 unsubscribe(PacketBodyType.BIKE_INFO, this);
-                a_2.a("SETTING msIsGotInfo TO TRUE");
+                Timber.d("SETTING msIsGotInfo TO TRUE");
                 msIsGotInfo = true;
             }
             if (mListeners.containsKey(PacketBodyType.BIKE_INFO)) {
@@ -1086,9 +1086,9 @@ public class ZeroDataHolder implements ControllerInterface.MessageListener {
             return;
         Log.d(LOG_TAG, "Removing listener for: " + packetType.toString());
         boolean removed = false;
-        ArrayList<d_2<ControllerInterface.MessageListener, Boolean>> subscribers = mListeners.get(packetType);
+        ArrayList<Pair<ControllerInterface.MessageListener, Boolean>> subscribers = mListeners.get(packetType);
         for (int i = 0; i < subscribers.size(); i++) {
-            if (subscribers.get(i).a.equals(messageListener)) {
+            if (subscribers.get(i).first.equals(messageListener)) {
                 subscribers.remove(i);
                 removed = true;
                 break;

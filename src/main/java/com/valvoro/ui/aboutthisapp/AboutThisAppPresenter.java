@@ -149,7 +149,7 @@ public final class AboutThisAppPresenter extends BaseViewModel {
      * request code has no further effect.
      */
     public final void onSignInResult(int requestCode, int resultCode, Intent data) {
-        m.a.a_2.a(String.valueOf(resultCode));
+        timber.log.Timber.d(String.valueOf(resultCode));
         if (requestCode == 9002) {
             GoogleSignInResult signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             Intrinsics.checkExpressionValueIsNotNull(signInResult, "googleSignInResult");

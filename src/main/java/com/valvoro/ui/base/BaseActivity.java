@@ -22,12 +22,12 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public abstract class BaseActivity extends AppCompatActivity implements Lifecycled, HasFragmentInjector {
 
-    private final g.a.o.a_2 disposables = new g.a.o.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public Navigator routerService;
 
     public DispatchingAndroidInjector<Fragment> fragmentInjector;
 
-    public final g.a.o.a_2 getDisposables() {
+    public final io.reactivex.disposables.CompositeDisposable getDisposables() {
         return this.disposables;
     }
 
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     @Override
     protected void onDestroy() {
         // Cleared before super.onDestroy.
-        this.disposables.d();
+        this.disposables.clear();
         super.onDestroy();
     }
 

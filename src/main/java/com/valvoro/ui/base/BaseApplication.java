@@ -22,7 +22,7 @@ public class BaseApplication extends Application implements HasActivityInjector 
     public static final Companion Companion = new Companion(null);
     public DispatchingAndroidInjector<Activity> activityInjector;
     public DispatchingAndroidInjector<Service> serviceInjector;
-    public m.a.a_2.b_2 debugTree;
+    public timber.log.Timber.Tree debugTree;
 
     /**
      * Returns null before onCreate. Companion.getInstance throws in that case instead.
@@ -39,9 +39,9 @@ public class BaseApplication extends Application implements HasActivityInjector 
     }
 
     private final void plantDebugTree() {
-        m.a.a_2.b_2 debugTree = this.debugTree;
+        timber.log.Timber.Tree debugTree = this.debugTree;
         if (debugTree != null) {
-            m.a.a_2.c(debugTree);
+            timber.log.Timber.plant(debugTree);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("debugTree");
             throw null;

@@ -12,7 +12,7 @@ import dagger.android.DispatchingAndroidInjector;
 public final class BaseApplicationInjector {
     public static void injectActivityInjector(BaseApplication instance, DispatchingAndroidInjector<Activity> activityInjector) { instance.activityInjector = activityInjector; }
 
-    public static void injectDebugTree(BaseApplication instance, m.a.a_2.b_2 debugTree) { instance.debugTree = debugTree; }
+    public static void injectDebugTree(BaseApplication instance, timber.log.Timber.Tree debugTree) { instance.debugTree = debugTree; }
 
     public static void injectServiceInjector(BaseApplication instance, DispatchingAndroidInjector<Service> serviceInjector) { instance.serviceInjector = serviceInjector; }
 }

@@ -79,7 +79,7 @@ public abstract class BaseBluetoothActivity extends BaseActivity {
      * straight to NOT_BOUND.
      */
     private void connectToSavedDevice(String deviceAddress) {
-        m.a.a_2.a("tryConnectToSavedDevice");
+        timber.log.Timber.d("tryConnectToSavedDevice");
         BluetoothDevice device = findBondedDevice(deviceAddress);
         if (device != null) {
             if (session != null){
@@ -163,7 +163,7 @@ public abstract class BaseBluetoothActivity extends BaseActivity {
                 // disconnecting.
                 ZeroDataHolder.getInstance().stopPacketRequests();
 
-                m.a.a_2.a("Connection State Change: " + connected);
+                timber.log.Timber.d("Connection State Change: " + connected);
                 if (connected) {
                     setState(ConnectionState.CONNECTED);
                 } else {

@@ -17,10 +17,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public abstract class BaseFragment extends Fragment implements Lifecycled {
     public Navigator routerService;
-    private final g.a.t.a_2<TabNavigationContext> navigationSubject = g.a.t.a_2.v();
-    private final g.a.o.a_2 disposables = new g.a.o.a_2();
+    private final io.reactivex.subjects.PublishSubject<TabNavigationContext> navigationSubject = io.reactivex.subjects.PublishSubject.create();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
-    public final g.a.o.a_2 getDisposables() {
+    public final io.reactivex.disposables.CompositeDisposable getDisposables() {
         return this.disposables;
     }
 
@@ -45,8 +45,8 @@ public abstract class BaseFragment extends Fragment implements Lifecycled {
         return activity;
     }
 
-    public final g.a.g_2<TabNavigationContext> getNavigationObservable() {
-        g.a.t.a_2<TabNavigationContext> subject = this.navigationSubject;
+    public final io.reactivex.Observable<TabNavigationContext> getNavigationObservable() {
+        io.reactivex.subjects.PublishSubject<TabNavigationContext> subject = this.navigationSubject;
         Intrinsics.checkExpressionValueIsNotNull(subject, "mNavigationSubject");
         return subject;
     }
@@ -66,7 +66,7 @@ public abstract class BaseFragment extends Fragment implements Lifecycled {
     @Override
     public void onDestroy() {
         // Cleared before super.onDestroy.
-        this.disposables.d();
+        this.disposables.clear();
         super.onDestroy();
     }
 

@@ -11,10 +11,10 @@ import com.valvoro.data.bluetooth.bodytypes.BaseBody;
  */
 public abstract class BaseViewModel extends ViewModel implements ControllerInterface.MessageListener {
 
-    private final g.a.o.a_2 disposables = new g.a.o.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     @Override
     protected void onCleared() {
-        disposables.d();
+        disposables.clear();
         super.onCleared();
     }
 

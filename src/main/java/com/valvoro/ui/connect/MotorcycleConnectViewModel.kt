@@ -18,8 +18,8 @@ import com.valvoro.data.bluetooth.BTSession
 import com.valvoro.data.bluetooth.ControllerHolder
 import com.valvoro.data.bluetooth.DemoController
 import com.valvoro.ui.base.BaseViewModel
-import i.a.a.d_2
-import m.a.a_2
+import me.tatarka.bindingcollectionadapter2.ItemBinding
+import timber.log.Timber
 import java.util.Locale
 
 class
@@ -40,7 +40,7 @@ MotorcycleConnectViewModel(
 
     private val rows: ObservableList<MotorcycleRowViewModel> = ObservableArrayList()
     // 6 is the data binding variable id of a row
-    private val rowAdapter: d_2<MotorcycleRowViewModel> = d_2.c(6, R.layout.row_connect_motorcycle)
+    private val rowAdapter: ItemBinding<MotorcycleRowViewModel> = ItemBinding.of(6, R.layout.row_connect_motorcycle)
 
     private val bluetoothAdapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
 
@@ -64,7 +64,7 @@ MotorcycleConnectViewModel(
                 }
 
                 BluetoothAdapter.ACTION_DISCOVERY_FINISHED -> {
-                    a_2.a("Bluetooth Action Discovery Finished")
+                    Timber.d("Bluetooth Action Discovery Finished")
                     // Discovery ending unregisters the receiver. Clearing scanRequested stops
                     // onViewCreated from registering it again.
                     if (receiverRegistered) unregisterReceivers()
@@ -159,7 +159,7 @@ MotorcycleConnectViewModel(
         if (devices.size > 0) {
             devices.forEach {
                 if (isMotorcycleName(it)) {
-                    a_2.a("Paired Device: %s", it.name)
+                    Timber.d("Paired Device: %s", it.name)
                     addOrUpdateRow(it)
                 }
             }

@@ -152,7 +152,7 @@ public final class FirmwareDevModeViewModel extends BaseViewModel {
      * @param data activity result intent
      */
     public final void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        m.a.a_2.a(String.valueOf(resultCode));
+        timber.log.Timber.d(String.valueOf(resultCode));
 
         // 9002 is the request code launchSignIn is started with. Any other request code is
         // ignored.

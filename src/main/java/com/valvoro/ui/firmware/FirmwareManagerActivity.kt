@@ -15,7 +15,7 @@ import com.valvoro.data.bluetooth.ZeroDataHolder
 import com.valvoro.ui.base.BaseBluetoothActivity
 import com.valvoro.ui.base.BaseMessageListenerActivity
 import com.valvoro.views.ScreenView
-import m.a.a_2
+import timber.log.Timber
 
 class FirmwareManagerActivity : BaseMessageListenerActivity(), FirmwareManagerView, FirmwareCheckView, FirmwareUpdateListener, FirmwareUpdateView, FirmwareHostView {
 
@@ -113,7 +113,7 @@ class FirmwareManagerActivity : BaseMessageListenerActivity(), FirmwareManagerVi
         super.onActivityResult(requestCode, resultCode, data)
 
 
-        a_2.a("Got Google Signin")
+        Timber.d("Got Google Signin")
     }
 
     override fun getContext(): Context {
@@ -152,7 +152,7 @@ class FirmwareManagerActivity : BaseMessageListenerActivity(), FirmwareManagerVi
 
     override fun onResume() {
         super.onResume()
-        a_2.a("onResume from FirmwareManagerActivity")
+        Timber.d("onResume from FirmwareManagerActivity")
 
         // The pager is built only once, on the first resume. Later resumes keep the existing
         // adapter and pages.

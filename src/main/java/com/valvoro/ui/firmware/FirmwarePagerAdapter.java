@@ -5,7 +5,7 @@ import android.app.FragmentManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class FirmwarePagerAdapter extends b.k.a.b_2 {
+public final class FirmwarePagerAdapter extends androidx.legacy.app.FragmentPagerAdapter {
     private final boolean devModeEnabled;
 
     public FirmwarePagerAdapter(boolean devModeEnabled, FragmentManager fm) {
@@ -15,7 +15,7 @@ public final class FirmwarePagerAdapter extends b.k.a.b_2 {
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
 
         // With dev mode off, the DEVMODE slot shows the introduction, so the page count stays the
@@ -39,7 +39,7 @@ public final class FirmwarePagerAdapter extends b.k.a.b_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // One page per Step, from DEVMODE through COMPLETE, so this returns 5.
         return Step.COMPLETE.ordinal() + 1;
     }

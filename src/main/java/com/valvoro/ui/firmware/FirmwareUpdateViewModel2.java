@@ -50,7 +50,7 @@ public final class FirmwareUpdateViewModel2 extends BaseViewModel {
      */
     public void setPercentComplete(float percentComplete) {
         int percentCompleteInt = (int) percentComplete;
-        m.a.a_2.a("SETTING PERCENT COMPLETE: " + percentCompleteInt);
+        timber.log.Timber.d("SETTING PERCENT COMPLETE: " + percentCompleteInt);
         this.percentComplete.set(percentCompleteInt);
     }
 

@@ -64,7 +64,7 @@ public final class TestModeSequencer implements ControllerInterface.MessageListe
      * onComplete is never called for this sequencer.
      */
     public void cancel() {
-        m.a.a_2.a("Cancelling Test Mode Sequence");
+        timber.log.Timber.d("Cancelling Test Mode Sequence");
         cancelled = true;
         stepStates.put(currentStep, SequenceState.FINISHED);
         currentStep++;
@@ -85,7 +85,7 @@ public final class TestModeSequencer implements ControllerInterface.MessageListe
             if (state == SequenceState.ECU_INDEX) {
                 String message = String.format("%d: ECU INDEX: Sending ECU INDEX Packet",
                         ecuIndex);
-                m.a.a_2.a(message);
+                timber.log.Timber.d(message);
                 // The subscription is one-time, so exactly one reply advances the state and every
                 // send must subscribe again.
                 ZeroDataHolder.getInstance()
@@ -96,7 +96,7 @@ public final class TestModeSequencer implements ControllerInterface.MessageListe
             } else if (state == SequenceState.TEST_MODE_WRITE) {
                 String message = String.format("%d: TEST MODE: Sending TEST MODE WRITE Packet",
                         ecuIndex);
-                m.a.a_2.a(message);
+                timber.log.Timber.d(message);
                 ZeroDataHolder.getInstance()
                         .subscribeOneTime(PacketBodyType.COMMAND_CHANNEL, this);
                 BTApiWrapper.ZeroBtPacketBytes bytes =
@@ -106,7 +106,7 @@ public final class TestModeSequencer implements ControllerInterface.MessageListe
                 String message =
                         String.format("%d: TEST_MODE_READ: Sending TEST MODE READ Packet",
                                 ecuIndex);
-                m.a.a_2.a(message);
+                timber.log.Timber.d(message);
                 ZeroDataHolder.getInstance()
                         .subscribeOneTime(PacketBodyType.COMMAND_CHANNEL, this);
                 BTApiWrapper.ZeroBtPacketBytes bytes =
@@ -135,13 +135,13 @@ public final class TestModeSequencer implements ControllerInterface.MessageListe
             if (body instanceof CommandChannel) {
                 String message = String.format("%d: ECU INDEX: Received Command Channel Packet",
                         ecuIndex);
-                m.a.a_2.a(message);
+                timber.log.Timber.d(message);
             } else {
                 String message = String.format("%d: ECU INDEX: Different Packet Received",
                         ecuIndex);
-                m.a.a_2.a(message);
+                timber.log.Timber.d(message);
             }
-            m.a.a_2.a(String.valueOf(body));
+            timber.log.Timber.d(String.valueOf(body));
 
             stepStates.put(currentStep, SequenceState.TEST_MODE_WRITE);
             sendCurrentPacket();
@@ -149,13 +149,13 @@ public final class TestModeSequencer implements ControllerInterface.MessageListe
             if (body instanceof CommandChannel) {
                 String message = String.format("%d: TEST MODE: Received Command Channel Packet",
                         ecuIndex);
-                m.a.a_2.a(message);
+                timber.log.Timber.d(message);
             } else {
                 String message = String.format("%d: TEST MODE: Different Packet Received",
                         ecuIndex);
-                m.a.a_2.a(message);
+                timber.log.Timber.d(message);
             }
-            m.a.a_2.a(String.valueOf(body));
+            timber.log.Timber.d(String.valueOf(body));
 
             stepStates.put(currentStep, SequenceState.TEST_MODE_READ);
             sendCurrentPacket();
@@ -163,13 +163,13 @@ public final class TestModeSequencer implements ControllerInterface.MessageListe
             if (body instanceof CommandChannel) {
                 String message = String.format("%d: TEST_MODE_READ: Received Command Channel Packet",
                         ecuIndex);
-                m.a.a_2.a(message);
+                timber.log.Timber.d(message);
             } else {
                 String message = String.format("%d: TEST_MODE_READ MODE: Different Packet Received",
                         ecuIndex);
-                m.a.a_2.a(message);
+                timber.log.Timber.d(message);
             }
-            m.a.a_2.a(String.valueOf(body));
+            timber.log.Timber.d(String.valueOf(body));
 
             stepStates.put(currentStep, SequenceState.FINISHED);
             // The next record starts from the ECU_INDEX state set in the constructor.

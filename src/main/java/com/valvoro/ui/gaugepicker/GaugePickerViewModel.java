@@ -16,17 +16,17 @@ import java.util.ArrayList;
 public final class GaugePickerViewModel extends BaseViewModel implements GaugeSelectionListener {
     private final ArrayList<GaugeType> gauges;
     private final ObservableList<Object> items = new ObservableArrayList<>();
-    private final i.a.a.h.a_2<Object> itemBinding = new i.a.a.h.a_2<>();
+    private final me.tatarka.bindingcollectionadapter2.itembindings.OnItemBindClass<Object> itemBinding = new me.tatarka.bindingcollectionadapter2.itembindings.OnItemBindClass<>();
 
     public GaugePickerViewModel() {
-        itemBinding.c(GaugeHeaderViewModel.class, 12, R.layout.row_gauge_picker_header);
-        itemBinding.c(GaugeItemViewModel.class, 12, R.layout.row_gauge_picker_gauge);
+        itemBinding.map(GaugeHeaderViewModel.class, 12, R.layout.row_gauge_picker_header);
+        itemBinding.map(GaugeItemViewModel.class, 12, R.layout.row_gauge_picker_gauge);
 
         // Load gauge types
         gauges = AppPreferences.INSTANCE.getGaugeTypes();
     }
 
-    public i.a.a.h.a_2<Object> getItemBinding() {
+    public me.tatarka.bindingcollectionadapter2.itembindings.OnItemBindClass<Object> getItemBinding() {
         return itemBinding;
     }
 

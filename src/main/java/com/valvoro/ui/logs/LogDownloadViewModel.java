@@ -116,7 +116,7 @@ public final class LogDownloadViewModel extends BaseViewModel
   public void failedFetchingEEPROMLog(
       @NonNull ZeroDataHolder.GetLogState logRequestState) {
     Intrinsics.checkParameterIsNotNull(logRequestState, "logRequestState");
-    m.a.a_2.a("failedFetchingEEPROMLog(): ");
+    timber.log.Timber.d("failedFetchingEEPROMLog(): ");
     // For 2013–2016 model years a failed fetch counts as complete, so the bar is filled instead of
     // showing failure.
     if (ZeroDataHolder.getInstance().getBikeModelYear() == ZeroDataHolder.ModelYear.Y2013
@@ -173,7 +173,7 @@ public final class LogDownloadViewModel extends BaseViewModel
   @Override
   public void allLogsFailed() {
     // Only the status changes; progress and logsLoaded keep their values.
-    m.a.a_2.a("allLogsFailed(): ");
+    timber.log.Timber.d("allLogsFailed(): ");
     statusMessage.set(delegate.getContext().getString(R.string.motorcycle_logs_failed));
   }
 

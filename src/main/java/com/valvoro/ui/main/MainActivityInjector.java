@@ -7,14 +7,14 @@ public final class MainActivityInjector {
   /**
    * Stores the value in the activity's drawerViewModel field.
    */
-  public static void injectRouter(MainActivity activity, e.c.h.c.a_2 drawerViewModel) {
+  public static void injectRouter(MainActivity activity, app.delegate.DrawerViewModel drawerViewModel) {
     activity.drawerViewModel = drawerViewModel;
   }
 
   /**
-   * Stores the value in bottomNavigationService.
+   * Stores the value in mBottomNavigationService.
    */
-  public static void injectNavigator(MainActivity activity, e.c.g.a_2 bottomNavigationService) {
-    activity.bottomNavigationService = bottomNavigationService;
+  public static void injectNavigator(MainActivity activity, app.shell.BottomNavController bottomNavigationService) {
+    activity.mBottomNavigationService = bottomNavigationService;
   }
 }

@@ -110,7 +110,7 @@ public final class TempGaugeViewModel extends GaugeViewModel {
                 PowerPack packt = holder.getPowerPackPacket();
                 if (packt != null) {
                     short[] packTemps = packt.pack_temp_c;
-                    this.updateValue(kotlin.e.b_2.e(packTemps), bm.tempBattMin, bm.tempBattMax);
+                    this.updateValue(kotlin.collections.ArraysKt.maxOrNull(packTemps), bm.tempBattMin, bm.tempBattMax);
                 }
                 break;
             default:

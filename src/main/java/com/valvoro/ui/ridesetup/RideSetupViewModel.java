@@ -121,7 +121,7 @@ public final class RideSetupViewModel extends BaseViewModel {
      */
     private final void sendDriveParam(CommandChannel.DriveParamCommand command, int value) {
         if (ControllerHolder.getInstance().getController() instanceof DemoController) {
-            m.a.a_2.a("Not sending - demo mode!");
+            timber.log.Timber.d("Not sending - demo mode!");
             return;
         }
         ZeroDataHolder zeroDataHolder = ZeroDataHolder.getInstance();
@@ -208,7 +208,7 @@ public final class RideSetupViewModel extends BaseViewModel {
             AppPreferences.INSTANCE.setRideMaxRegenCoast(bikeBoardRead.max_eco_regen_torque_pct);
             AppPreferences.INSTANCE.setRideMaxRegenBrake(bikeBoardRead.max_eco_brake_regen_torque_pct);
         } else if (messageBaseBody instanceof CommandChannel) {
-            m.a.a_2.a("RECEIVED COMMAND CHANNEL RESPONSE");
+            timber.log.Timber.d("RECEIVED COMMAND CHANNEL RESPONSE");
             // Command channel responses are only handled for model years 2017-2022
             if (!(ZeroDataHolder.ModelYear.Y2017.equals(ZeroDataHolder.getInstance().getBikeModelYear()) || ZeroDataHolder.ModelYear.Y2018.equals(ZeroDataHolder.getInstance().getBikeModelYear()) || ZeroDataHolder.ModelYear.Y2019.equals(ZeroDataHolder.getInstance().getBikeModelYear()) || ZeroDataHolder.ModelYear.Y2020.equals(ZeroDataHolder.getInstance().getBikeModelYear()) || ZeroDataHolder.ModelYear.Y2021.equals(ZeroDataHolder.getInstance().getBikeModelYear()) || ZeroDataHolder.ModelYear.Y2022.equals(ZeroDataHolder.getInstance().getBikeModelYear()))) {
                 // This returns without refreshDisplays, unlike every other path here.
@@ -218,10 +218,10 @@ public final class RideSetupViewModel extends BaseViewModel {
             if (this.pendingDriveParam != null) {
                 CommandChannel commandChannel = (CommandChannel) messageBaseBody;
                 String format = String.format("Packet type: %s", Arrays.copyOf(new Object[]{commandChannel.getPacketType()}, 1));
-                m.a.a_2.a(format);
+                timber.log.Timber.d(format);
                 int driveParamValue = commandChannel.getDriveParamValue();
                 String format2 = String.format("Received value %d from the MBB", Arrays.copyOf(new Object[]{Integer.valueOf(driveParamValue)}, 1));
-                m.a.a_2.a(format2);
+                timber.log.Timber.d(format2);
                 Integer pendingValue = this.pendingDriveValue;
                 // Only a reply that differs from the value sent, or one with no value recorded, is
                 // written back.

@@ -12,7 +12,7 @@ import com.valvoro.ui.base.BaseBluetoothActivity
 import com.valvoro.ui.base.BaseBluetoothActivity.ConnectionState
 import com.valvoro.utility.EnergyTracker
 import app.ui.binding.WelcomeContentBinding
-import m.a.a_2
+import timber.log.Timber
 
 class WelcomeActivity : BaseBluetoothActivity(),
     WelcomeDemoView {
@@ -25,7 +25,7 @@ class WelcomeActivity : BaseBluetoothActivity(),
         if (status === ConnectionState.CONNECTED) {
             routerService.openMain(this)
         }
-        a_2.a(
+        Timber.d(
             "onConnectionChanged: %s",
             status.toString()
         )

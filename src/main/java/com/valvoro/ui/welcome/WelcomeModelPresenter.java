@@ -11,11 +11,11 @@ import kotlin.collections.ArraysKt;
 public final class WelcomeModelPresenter extends BaseViewModel {
     public WelcomeAgreementView delegate;
     private final ObservableList<WelcomeAgreementPresenter> items = new ObservableArrayList<>();
-    private final i.a.a.d_2<WelcomeAgreementPresenter> itemBinding = i.a.a.d_2.c(5, R.layout.row_model_selection);
+    private final me.tatarka.bindingcollectionadapter2.ItemBinding<WelcomeAgreementPresenter> itemBinding = me.tatarka.bindingcollectionadapter2.ItemBinding.of(5, R.layout.row_model_selection);
     private final String[] allModels = {"S", "SR", "DS", "DSR", "FX", "FXS", "FXE", "SR/F"};
     private final String[] filteredModels = {"S", "SR", "DS", "DSR", "FX", "FXS", "FXE"};
 
-    public final i.a.a.d_2<WelcomeAgreementPresenter> getItemBinding() {
+    public final me.tatarka.bindingcollectionadapter2.ItemBinding<WelcomeAgreementPresenter> getItemBinding() {
         return itemBinding;
     }
 

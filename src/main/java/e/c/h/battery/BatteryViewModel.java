@@ -57,7 +57,7 @@ public final class BatteryViewModel extends BaseViewModel {
         this.stateOfCharge.set(String.valueOf(powerPack.state_of_charge_pct));
         holder = ZeroDataHolder.getInstance();
         Intrinsics.checkNotNullExpressionValue(holder, "ZeroDataHolder.getInstance()");
-        Number n = (Number)holder.getTimeToCharge().getFirst();
+        Number n = (Number)holder.getTimeToCharge().first;
         if (n == null) {
             throw new NullPointerException();
         } else {
@@ -90,19 +90,19 @@ public final class BatteryViewModel extends BaseViewModel {
             Intrinsics.checkNotNullExpressionValue(cellVoltages, "it.cell_volatage_mv");
             Short value;
             // A null from either cell lookup falls back to 0 before the delta is taken.
-            if (kotlin.e.b_2.e(cellVoltages) == null) {
+            if (kotlin.collections.ArraysKt.maxOrNull(cellVoltages) == null) {
                 value = (short)0;
             } else {
                 Intrinsics.checkNotNullExpressionValue(cellVoltages, "it.cell_volatage_mv");
-                value = kotlin.e.b_2.e(cellVoltages);
+                value = kotlin.collections.ArraysKt.maxOrNull(cellVoltages);
             }
 
             Short low = value;
-            if (kotlin.e.b_2.f(cellVoltages) == null) {
+            if (kotlin.collections.ArraysKt.minOrNull(cellVoltages) == null) {
                 value = (short)0;
             } else {
                 Intrinsics.checkNotNullExpressionValue(cellVoltages, "it.cell_volatage_mv");
-                value = kotlin.e.b_2.f(cellVoltages);
+                value = kotlin.collections.ArraysKt.minOrNull(cellVoltages);
             }
 
             Short high = value;
