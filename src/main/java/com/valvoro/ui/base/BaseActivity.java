@@ -44,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     }
 
     public void bindLifecycle() {
-        Lifecycled.DefaultImpls.bindLifecycle(this);
+        Lifecycled.LifecycleHelper.readTitle(this);
     }
 
     /// Called when the activity is first created.

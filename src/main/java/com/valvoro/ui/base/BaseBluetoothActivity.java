@@ -105,7 +105,7 @@ public abstract class BaseBluetoothActivity extends BaseActivity {
         enableRequested = true;
     }
 
-    protected final boolean isResumed() { return resumed; }
+    protected final boolean isActive() { return resumed; }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -52,7 +52,7 @@ public abstract class BaseFragment extends Fragment implements Lifecycled {
     }
 
     public void bindLifecycle() {
-        Lifecycled.DefaultImpls.bindLifecycle(this);
+        Lifecycled.LifecycleHelper.readTitle(this);
     }
 
     @Override

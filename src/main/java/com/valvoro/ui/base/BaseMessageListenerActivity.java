@@ -35,7 +35,7 @@ public abstract class BaseMessageListenerActivity extends BaseBluetoothActivity 
                 return;
             }
 
-            checkConnection();
+            connectIfPossible();
         }
 
     };
@@ -91,7 +91,7 @@ public abstract class BaseMessageListenerActivity extends BaseBluetoothActivity 
     }
 
     @Override
-    public void onConnectionStatus(ConnectionState status) {
+    public void onStateChanged(ConnectionState status) {
         Intrinsics.checkParameterIsNotNull(status, "status");
         if(!isActive())
             return;

@@ -2,7 +2,7 @@ package com.valvoro.ui.base;
 
 public interface Lifecycled {
 
-    String getTitle();
+    CharSequence getTitle();
 
     final class LifecycleHelper {
 

@@ -27,7 +27,7 @@ import com.valvoro.utility.ZeroApplication;
 import com.valvoro.utility.ZipArchiver;
 
 import bindings.adapter.items.ItemList;
-import logging.core.AppLog;
+import app.logging.AppLog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

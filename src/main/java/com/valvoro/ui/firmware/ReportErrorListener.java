@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 
 import kotlin.text.Charsets;
 
-import logging.core.AppLog;
+import app.logging.AppLog;
 
 /**
  * Logs upload failures. With no response, only exact TimeoutError and NoConnectionError classes

@@ -5,7 +5,7 @@ import com.android.volley.Response;
 
 import kotlin.text.Charsets;
 
-import logging.core.AppLog;
+import app.logging.AppLog;
 
 /**
  * Shared instance. On success it only logs the response body, decoded as UTF-8.

@@ -21,7 +21,7 @@ import com.valvoro.data.bluetooth.bodytypes.PacketBodyType
 import com.valvoro.ui.base.BaseActivity
 import app.databinding.ViewIds
 import app.ui.binding.LogDownloadBinding
-import logging.core.AppLog
+import app.logging.AppLog
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream

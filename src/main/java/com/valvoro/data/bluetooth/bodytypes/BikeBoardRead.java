@@ -2,7 +2,7 @@ package com.valvoro.data.bluetooth.bodytypes;
 
 import com.valvoro.data.bluetooth.BTApiWrapper;
 
-import util.log.AppLog;
+import app.logging.AppLog;
 
 public class BikeBoardRead extends BaseBody {
 
