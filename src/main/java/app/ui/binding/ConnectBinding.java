@@ -303,9 +303,9 @@ public class ConnectBinding extends ActivityConnectBinding  {
         // rather than on every observable change.
         if ((dirtyFlags & 0x40L) != 0) {
             this.selectHeader.setTitle(getRoot().getResources().getString(R.string.connect_select_your_motorcycle));
-            this.selectHeader.setSubtitle(getRoot().getResources().getString(R.string.connect_motorcycles_within_range));
+            this.selectHeader.setDescription(getRoot().getResources().getString(R.string.connect_motorcycles_within_range));
             this.findingHeader.setTitle(getRoot().getResources().getString(R.string.connect_finding_your_motorcycle));
-            this.findingHeader.setSubtitle(getRoot().getResources().getString(R.string.connect_enable_pairing));
+            this.findingHeader.setDescription(getRoot().getResources().getString(R.string.connect_enable_pairing));
             me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setLayoutManager(this.motorcycleList, me.tatarka.bindingcollectionadapter2.LayoutManagers.linear());
         }
         if ((dirtyFlags & 0x61L) != 0) {

@@ -174,7 +174,7 @@ public class WelcomeBinding extends AbstractWelcomeBinding {
       this.includedHeader.setTitle(str);
 
       str = getRoot().getResources().getString(R.string.welcome_models);
-      this.includedHeader.setSubtitle(str);
+      this.includedHeader.setDescription(str);
     } 
     // Uses the same mask as the registration above, so the list receives the current item binding
     // and items together.
