@@ -56,6 +56,7 @@ import app.ui.binding.WarningsBinding;
 import app.ui.binding.WelcomeBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -446,6 +447,67 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // No layout is bound through this overload. A listed layout whose first view has a tag still
     // gets null; only a missing tag throws.
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // Inverse of the tag check in getDataBinder: the root tag names the layout it was inflated from.
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(44);
+
+    static {
+      sKeys.put("layout/activity_about_this_app_0", R.layout.activity_about_this_app);
+      sKeys.put("layout/activity_base_web_view_0", R.layout.activity_base_web_view);
+      sKeys.put("layout/activity_connect_0", R.layout.activity_connect);
+      sKeys.put("layout/activity_different_app_0", R.layout.activity_different_app);
+      sKeys.put("layout/activity_firmware_manager_0", R.layout.activity_firmware_manager);
+      sKeys.put("layout/activity_gauge_picker_0", R.layout.activity_gauge_picker);
+      sKeys.put("layout/activity_log_download_0", R.layout.activity_log_download);
+      sKeys.put("layout/activity_log_select_0", R.layout.activity_log_select);
+      sKeys.put("layout/activity_main_0", R.layout.activity_main);
+      sKeys.put("layout/activity_ride_screen_0", R.layout.activity_ride_screen);
+      sKeys.put("layout-land/activity_ride_screen_0", R.layout.activity_ride_screen);
+      sKeys.put("layout/activity_ride_screen_orientation_picker_0", R.layout.activity_ride_screen_orientation_picker);
+      sKeys.put("layout/activity_ride_screen_setup_0", R.layout.activity_ride_screen_setup);
+      sKeys.put("layout/activity_ride_setup_0", R.layout.activity_ride_setup);
+      sKeys.put("layout/activity_select_model_0", R.layout.activity_select_model);
+      sKeys.put("layout/activity_setup_0", R.layout.activity_setup);
+      sKeys.put("layout/activity_warnings_0", R.layout.activity_warnings);
+      sKeys.put("layout/activity_welcome_0", R.layout.activity_welcome);
+      sKeys.put("layout/fragment_battery_0", R.layout.fragment_battery);
+      sKeys.put("layout/fragment_dashboard_0", R.layout.fragment_dashboard);
+      sKeys.put("layout/fragment_firmware_devmode_0", R.layout.fragment_firmware_devmode);
+      sKeys.put("layout/fragment_firmware_introduction_0", R.layout.fragment_firmware_introduction);
+      sKeys.put("layout/fragment_firmware_prerequisites_0", R.layout.fragment_firmware_prerequisites);
+      sKeys.put("layout/fragment_firmware_update_0", R.layout.fragment_firmware_update);
+      sKeys.put("layout/fragment_performance_0", R.layout.fragment_performance);
+      sKeys.put("layout/fragment_settings_0", R.layout.fragment_settings);
+      sKeys.put("layout/include_banner_firmware_update_0", R.layout.include_banner_firmware_update);
+      sKeys.put("layout/include_drawer_0", R.layout.include_drawer);
+      sKeys.put("layout/include_gauge_numeric_0", R.layout.include_gauge_numeric);
+      sKeys.put("layout/include_gauge_state_of_charge_0", R.layout.include_gauge_state_of_charge);
+      sKeys.put("layout/include_gauge_temp_0", R.layout.include_gauge_temp);
+      sKeys.put("layout/include_gauge_torque_0", R.layout.include_gauge_torque);
+      sKeys.put("layout/include_ride_screen_setup_landscape_0", R.layout.include_ride_screen_setup_landscape);
+      sKeys.put("layout/include_ride_screen_setup_portrait_0", R.layout.include_ride_screen_setup_portrait);
+      sKeys.put("layout/include_standard_header_0", R.layout.include_standard_header);
+      sKeys.put("layout/row_connect_motorcycle_0", R.layout.row_connect_motorcycle);
+      sKeys.put("layout/row_dashboard_header_0", R.layout.row_dashboard_header);
+      sKeys.put("layout/row_dashboard_news_item_0", R.layout.row_dashboard_news_item);
+      sKeys.put("layout/row_gauge_picker_gauge_0", R.layout.row_gauge_picker_gauge);
+      sKeys.put("layout/row_gauge_picker_header_0", R.layout.row_gauge_picker_header);
+      sKeys.put("layout/row_model_selection_0", R.layout.row_model_selection);
+      sKeys.put("layout/row_ride_screen_gauge_0", R.layout.row_ride_screen_gauge);
+      sKeys.put("layout/row_ride_screen_setup_header_0", R.layout.row_ride_screen_setup_header);
+      sKeys.put("layout/row_update_ecu_item_0", R.layout.row_update_ecu_item);
+    }
   }
 
   private static class BindingKeys {

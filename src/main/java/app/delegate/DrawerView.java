@@ -3,16 +3,16 @@ package app.delegate;
 import com.valvoro.ui.base.BaseView;
 
 /**
- * Lifecycle hooks that DrawerViewModel forwards one to one.
+ * The drawer entries that DrawerViewModel forwards one to one.
  */
 public interface DrawerView extends BaseView {
-    void destroy();
+    void openAbout();
 
-    void pause();
+    void openConnect();
 
-    void resume();
+    void openDemoMode();
 
-    void start();
+    void openSettings();
 
-    void stop();
+    void showBluetoothHelp();
 }

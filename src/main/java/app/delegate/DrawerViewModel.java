@@ -7,7 +7,7 @@ import com.valvoro.ui.base.BaseViewModel;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Forwards lifecycle calls to a DrawerView. setDelegate must run before any delegate* method, or
+ * Forwards the drawer entries' clicks to a DrawerView. setDelegate must run before any delegate* method, or
  * that call throws on the unset delegate.
  */
 public final class DrawerViewModel extends BaseViewModel {
@@ -24,7 +24,7 @@ public final class DrawerViewModel extends BaseViewModel {
         if (drawerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("delegate");
         }
-        drawerView.start();
+        drawerView.openSettings();
     }
 
     public final void delegateStop() {
@@ -32,7 +32,7 @@ public final class DrawerViewModel extends BaseViewModel {
         if (drawerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("delegate");
         }
-        drawerView.stop();
+        drawerView.showBluetoothHelp();
     }
 
     public final ObservableBoolean getDelegateState() {
@@ -52,7 +52,7 @@ public final class DrawerViewModel extends BaseViewModel {
         if (drawerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("delegate");
         }
-        drawerView.pause();
+        drawerView.openConnect();
     }
 
     public final void delegateDestroy() {
@@ -60,7 +60,7 @@ public final class DrawerViewModel extends BaseViewModel {
         if (drawerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("delegate");
         }
-        drawerView.destroy();
+        drawerView.openAbout();
     }
 
     public final void delegateResume() {
@@ -68,7 +68,7 @@ public final class DrawerViewModel extends BaseViewModel {
         if (drawerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("delegate");
         }
-        drawerView.resume();
+        drawerView.openDemoMode();
     }
 
     public final void onCreateDelegate() {}

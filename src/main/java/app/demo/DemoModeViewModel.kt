@@ -7,6 +7,7 @@ import com.valvoro.data.bluetooth.BTController
 import com.valvoro.data.bluetooth.ControllerHolder
 import com.valvoro.data.bluetooth.DemoController
 import com.valvoro.data.bluetooth.ZeroDataHolder
+import com.valvoro.ui.base.BaseBluetoothActivity
 import com.valvoro.ui.base.BaseMessageListenerActivity
 import com.valvoro.ui.base.BaseViewModel
 import com.valvoro.utility.EnergyTracker
@@ -50,8 +51,8 @@ class DemoModeViewModel : BaseViewModel() {
                 val context = delegate.getViewContext() as BaseMessageListenerActivity
                 // When leaving demo mode with no live connection, the activity is told it is
                 // disconnected.
-                if (!context.isConnected) {
-                    context.onConnectionStateChange(false)
+                if (!ZeroDataHolder.getInstance().isConnected) {
+                    context.onStateChanged(BaseBluetoothActivity.ConnectionState.BOUND_NOT_CONNECTED)
                 }
             }
         }

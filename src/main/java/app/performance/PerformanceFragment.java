@@ -113,7 +113,7 @@ public final class PerformanceFragment extends BaseFragment implements Performan
     }
 
     @Override
-    public Context getCtx() {
+    public Context getViewContext() {
         // Returns the host activity, which exists only while the fragment is attached; the view
         // model reads it on every update.
         Activity activity = getActivity();

@@ -57,7 +57,7 @@ public final class PerformanceViewModel extends BaseViewModel {
      * is reached only when the trip distance is above zero, so the divisor is never zero.
      */
     private final double computeAverageEnergyPerMile() {
-        double convertDistance = UnitSettings.converter.convertDistance(getTripDistanceKm());
+        double convertDistance = UnitSettings.converter.kilometersToMiles(getTripDistanceKm());
         return getTripEnergyWh() / convertDistance;
     }
 
@@ -88,11 +88,11 @@ public final class PerformanceViewModel extends BaseViewModel {
         ZeroDataHolder instance = ZeroDataHolder.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "ZeroDataHolder.getInstance()");
         DashStatus1 dashStatus1Packet = instance.getDashStatus1Packet();
-        PreferenceManager.getDefaultSharedPreferences(this.delegate.getCtx());
+        PreferenceManager.getDefaultSharedPreferences(this.delegate.getViewContext());
         double costPerGallon = (double) AppPreferences.INSTANCE.getCostPerGallon();
         double mpgVehicle = (double) AppPreferences.INSTANCE.getMpgVehicle();
         double costPerKwh = (double) AppPreferences.INSTANCE.getCostPerKwattHour();
-        double convertCostPerGallon = UnitSettings.converter.convertCostPerGallon(costPerGallon);
+        double convertCostPerGallon = UnitSettings.converter.litersFromGallons(costPerGallon);
         // Vehicle mpg is rounded to whole units. A value that rounds to 0 makes the fuel-cost term
         // below infinite.
         double round = (double) Math.round(UnitSettings.converter.convertMpg(mpgVehicle));
@@ -106,12 +106,12 @@ public final class PerformanceViewModel extends BaseViewModel {
                 // usingTripOne is set before the ternaries below, so in this branch they always
                 // take the dash path.
                 this.usingTripOne = true;
-                this.tripLabel.set(this.delegate.getCtx().getString(R.string.milesRiddenThisTrip, new Object[]{UnitSettings.converter.getKphLabel()}));
+                this.tripLabel.set(this.delegate.getViewContext().getString(R.string.milesRiddenThisTrip, new Object[]{UnitSettings.converter.getDistanceUnitLabel()}));
                 this.tripOneVisible.set(false);
                 // 8 is View.GONE, so the Trip 1 block is hidden for these models.
                 this.tripOneVisibility.set(8);
                 StringCompanionObject companionObject = StringCompanionObject.INSTANCE;
-                double totalTraveled = this.usingTripOne ? (dashStatus1Packet != null ? UnitSettings.converter.convertDistance(((double) dashStatus1Packet.trip_1_km_x100) / ((double) 100)) : 0.0d) : this.statisticsManager.getTotalDistance();
+                double totalTraveled = this.usingTripOne ? (dashStatus1Packet != null ? UnitSettings.converter.kilometersToMiles(((double) dashStatus1Packet.trip_1_km_x100) / ((double) 100)) : 0.0d) : this.statisticsManager.getTripTraveled();
                 // Converts Wh to kWh, e.g. 1500 Wh gives 1.5.
                 double wattsUsed = this.usingTripOne ? getTripEnergyWh() / 1000 : this.statisticsManager.getWattsUsed();
                 ObservableField<String> observableField = this.odometer;
@@ -162,11 +162,11 @@ public final class PerformanceViewModel extends BaseViewModel {
         // With usingTripOne false, the same calculations below read statisticsManager. 0 is
         // View.VISIBLE, so the Trip 1 block is shown.
         this.usingTripOne = false;
-        this.tripLabel.set(this.delegate.getCtx().getString(R.string.milesRiddenTrip1, new Object[]{UnitSettings.converter.getKphLabel()}));
+        this.tripLabel.set(this.delegate.getViewContext().getString(R.string.milesRiddenTrip1, new Object[]{UnitSettings.converter.getDistanceUnitLabel()}));
         this.tripOneVisible.set(true);
         this.tripOneVisibility.set(0);
         StringCompanionObject companionObject2 = StringCompanionObject.INSTANCE;
-        double totalTraveled2 = this.usingTripOne ? (dashStatus1Packet != null ? UnitSettings.converter.convertDistance(((double) dashStatus1Packet.trip_1_km_x100) / ((double) 100)) : 0.0d) : this.statisticsManager.getTotalDistance();
+        double totalTraveled2 = this.usingTripOne ? (dashStatus1Packet != null ? UnitSettings.converter.kilometersToMiles(((double) dashStatus1Packet.trip_1_km_x100) / ((double) 100)) : 0.0d) : this.statisticsManager.getTripTraveled();
         double wattsUsed2 = this.usingTripOne ? getTripEnergyWh() / 1000 : this.statisticsManager.getWattsUsed();
         ObservableField<String> observableField4 = this.odometer;
         Object[] objArr4 = {Integer.valueOf(totalTraveled2 >= 0.0d ? (int) Math.floor(totalTraveled2) : 0)};
@@ -273,21 +273,21 @@ public final class PerformanceViewModel extends BaseViewModel {
         TripMeter tripMeter;
         String str;
         if (ZeroDataHolder.getInstance().isDemoMode) {
-            tripMeter = EnergyTracker.getInstance(this.delegate.getCtx());
+            tripMeter = EnergyTracker.getInstance(this.delegate.getViewContext());
             str = "DemoStatisticsManager.getInstance(delegate.ctx)";
         } else {
-            tripMeter = TripTracker.getInstance(this.delegate.getCtx());
+            tripMeter = TripTracker.getInstance(this.delegate.getViewContext());
             str = "StatisticsManager.getInstance(delegate.ctx)";
         }
         Intrinsics.checkExpressionValueIsNotNull(tripMeter, str);
         this.statisticsManager = tripMeter;
-        this.tripTitle.set(this.delegate.getCtx().getString(R.string.performance));
+        this.tripTitle.set(this.delegate.getViewContext().getString(R.string.performance));
         ObservableField<String> observableField = this.averageWattsPerMileLabel;
-        observableField.set(this.delegate.getCtx().getString(R.string.AverageWattsPerMileLabel, new Object[]{UnitSettings.converter.getKphLabel()}));
-        this.costPerMileLabel.set(this.delegate.getCtx().getString(R.string.CostPerMileLabel, new Object[]{UnitSettings.converter.getKphLabel()}));
+        observableField.set(this.delegate.getViewContext().getString(R.string.AverageWattsPerMileLabel, new Object[]{UnitSettings.converter.getDistanceUnitLabel()}));
+        this.costPerMileLabel.set(this.delegate.getViewContext().getString(R.string.CostPerMileLabel, new Object[]{UnitSettings.converter.getDistanceUnitLabel()}));
         // Must be set before any updateDisplay call, which writes it into figures that have no
         // value.
-        this.notAvailableText = this.delegate.getCtx().getString(R.string.notAvailable);
+        this.notAvailableText = this.delegate.getViewContext().getString(R.string.notAvailable);
         this.odometer.set("00000");
         this.tripDistance.set(this.notAvailableText);
         this.averageWattsPerMile.set(this.notAvailableText);
@@ -324,7 +324,7 @@ public final class PerformanceViewModel extends BaseViewModel {
         if (tripMeter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("statisticsManager");
         }
-        tripMeter.reset(this.delegate.getCtx());
+        tripMeter.reset(this.delegate.getViewContext());
     }
 
     public final void setDelegate(PerformanceView performanceView) {
@@ -353,7 +353,7 @@ public final class PerformanceViewModel extends BaseViewModel {
             }
         }
         // Every packet, of any type, redraws the whole display.
-        if (this.delegate.getCtx() != null) {
+        if (this.delegate.getViewContext() != null) {
             updateDisplay();
         }
     }

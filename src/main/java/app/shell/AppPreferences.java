@@ -113,6 +113,12 @@ public final class AppPreferences {
         return string;
     }
 
+    public final void setMeasurementUnits(String value) {
+        SharedPreferences.Editor editor = editor();
+        editor.putString("PREF_MEASUREMENT_UNITS", value);
+        editor.apply();
+    }
+
     public final double getMpgVehicle() {
         return sharedPreferences.getFloat("PREF_MPG_VEHICLE", 30.0f);
     }

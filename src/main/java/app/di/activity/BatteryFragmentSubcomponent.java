@@ -1,6 +1,6 @@
 package app.di.activity;
 
-import app.ui.battery.BatteryFragment;
+import e.c.h.battery.BatteryFragment;
 
 import dagger.android.AndroidInjector;
 

@@ -17,8 +17,8 @@ import com.valvoro.ui.base.BaseApplicationInjector;
 import com.valvoro.ui.base.BaseFragmentInjector;
 import com.valvoro.ui.base.BaseWebViewActivity;
 import com.valvoro.ui.connect.ConnectActivity;
-import com.valvoro.ui.firmware.FirmwareCheckFragment;
-import com.valvoro.ui.firmware.FirmwareCheckFragmentInjector;
+import com.valvoro.ui.firmware.FirmwareIntroductionFragment;
+import com.valvoro.ui.firmware.FirmwareIntroBinder;
 import com.valvoro.ui.firmware.FirmwareCheckViewModel;
 import com.valvoro.ui.firmware.FirmwareFragmentInjector;
 import com.valvoro.ui.firmware.FirmwareManagerActivity;
@@ -28,9 +28,9 @@ import com.valvoro.ui.firmware.FirmwareManagerModuleFactory;
 import com.valvoro.ui.firmware.FirmwareManagerViewModel;
 import com.valvoro.ui.firmware.FirmwarePrerequisitesFragment;
 import com.valvoro.ui.firmware.FirmwarePrerequisitesInjector;
-import com.valvoro.ui.firmware.FirmwareSignInFragment;
-import com.valvoro.ui.firmware.FirmwareSignInFragmentInjector;
-import com.valvoro.ui.firmware.FirmwareSignInViewModel;
+import com.valvoro.ui.firmware.FirmwareDevModeFragment;
+import com.valvoro.ui.firmware.FirmwareDevModeBinder;
+import com.valvoro.ui.firmware.FirmwareDevModeViewModel;
 import com.valvoro.ui.firmware.FirmwareUpdateFragment;
 import com.valvoro.ui.firmware.FirmwareUpdateViewModel;
 import com.valvoro.ui.firmware.FirmwareViewModel;
@@ -64,25 +64,38 @@ import com.valvoro.ui.welcome.SelectModelActivity;
 import com.valvoro.ui.welcome.WelcomeActivity;
 import com.valvoro.utility.LocaleHeaderInterceptor;
 
+import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.di.activity.AboutThisAppActivitySubcomponent;
 import app.di.activity.BaseWebViewActivitySubcomponent;
-import app.core.di.activity.BatteryFragmentSubcomponent;
+import app.di.activity.BatteryFragmentSubcomponent;
 import app.di.activity.ConnectActivitySubcomponent;
-import app.core.di.activity.DashboardFragmentSubcomponent;
-import app.core.di.activity.DemoModeFragmentSubcomponent;
+import app.di.activity.DashboardFragmentSubcomponent;
+import app.di.activity.DemoModeFragmentSubcomponent;
 import app.di.activity.DifferentAppActivitySubcomponent;
-import app.core.di.activity.FirmwareCheckFragmentSubcomponent;
+import app.di.activity.FirmwareCheckFragmentSubcomponent;
 import app.di.activity.FirmwareManagerActivitySubcomponent;
-import app.core.di.activity.FirmwarePrerequisitesFragmentSubcomponent;
-import app.core.di.activity.FirmwareSignInFragmentSubcomponent;
-import app.core.di.activity.FirmwareUpdateFragmentSubcomponent;
+import app.di.activity.FirmwarePrerequisitesFragmentSubcomponent;
+import app.di.activity.FirmwareSignInFragmentSubcomponent;
+import app.di.activity.FirmwareUpdateFragmentSubcomponent;
 import app.di.activity.GaugePickerActivitySubcomponent;
 import app.di.activity.LogDownloadActivitySubcomponent;
 import app.di.activity.LogSelectActivitySubcomponent;
 import app.di.activity.MainActivitySubcomponent;
-import app.core.di.activity.PerformanceFragmentSubcomponent;
+import app.di.activity.PerformanceFragmentSubcomponent;
 import app.di.activity.RideScreenActivitySubcomponent;
 import app.di.activity.RideScreenOrientationPickerActivitySubcomponent;
 import app.di.activity.RideScreenSetupActivitySubcomponent;
@@ -99,35 +112,35 @@ import app.di.module.AppModule_ProvideFirmwareUpdateBuilderFactory;
 import app.di.module.AppModule_ProvideGoogleSignInOptionsFactory;
 import app.di.module.AppModule_ProvideSharedPreferencesFactory;
 import app.di.module.NetworkModule;
-import app.core.di.module.NetworkModule_ProvideApiInterceptorFactory;
-import app.core.di.module.NetworkModule_ProvideApiServiceFactory;
+import app.di.module.NetworkModule_ProvideZeroApiInterceptorFactory;
+import app.di.module.NetworkModule_ProvideZeroApiServiceFactory;
 import app.di.module.NetworkModule_ProvideGsonConverterFactoryFactory;
 import app.di.module.NetworkModule_ProvideOkHttpCacheFactory;
 import app.di.module.NetworkModule_ProvideOkHttpClientFactory;
 import app.di.module.NetworkModule_ProvideRetrofitBuilderFactory;
 import app.di.module.NetworkModule_ProvideRxJavaCallAdapterFactoryFactory;
 
-import app.core.shell.ApiService;
+import app.shell.ZeroApiService;
 import app.shell.BottomNavController;
 import app.shell.BottomNavControllerProvider;
 import app.shell.Navigator;
 import app.shell.NavigatorProvider;
 
-import app.core.ui.battery.BatteryFragment;
-import app.core.ui.battery.BatteryFragmentInjector;
-import app.core.ui.battery.BatteryViewModel;
+import e.c.h.battery.BatteryFragment;
+import e.c.h.battery.BatteryFragmentHelper;
+import e.c.h.battery.BatteryViewModel;
 import ui.dashboard.header.DashboardFragment;
-import app.core.ui.dashboard.DashboardFragmentInjector;
-import app.core.ui.dashboard.DashboardHeaderPresenter;
-import app.core.ui.demo.DemoModeFragment;
-import app.core.ui.demo.DemoModeFragmentInjector;
+import ui.dashboard.header.DashboardFragmentHelper;
+import ui.dashboard.header.DashboardViewModel;
+import app.ui.screen.settings.SettingsFragment;
+import app.ui.screen.settings.DemoModeFragmentInjector;
 import app.demo.DemoModeViewModel;
-import app.core.ui.drawer.DrawerViewModel;
-import app.core.ui.performance.PerformanceFragment;
-import app.core.ui.performance.PerformanceFragmentInjector;
-import app.core.ui.performance.PerformanceViewModel;
+import app.delegate.DrawerViewModel;
+import app.performance.PerformanceFragment;
+import app.performance.PerformanceFragmentBinder;
+import app.performance.PerformanceViewModel;
 
-import j.c_2;
+import okhttp3.Cache;
 
 import java.util.Collections;
 import java.util.Map;
@@ -150,96 +163,96 @@ public final class AppComponent2 implements AppComponent {
      * Despite the name, this holds the BaseApplication given to the builder, not an activity.
      * contextProvider is built from it.
      */
-    private h.a.a_2<BaseApplication> baseActivityProvider;
+    private Provider<BaseApplication> baseActivityProvider;
 
-    private h.a.a_2<Context> contextProvider;
+    private Provider<Context> contextProvider;
 
-    private h.a.a_2<SharedPreferences> sharedPreferencesProvider;
+    private Provider<SharedPreferences> sharedPreferencesProvider;
 
     /**
      * Holds a FirmwareManagerViewModel, not a repository. The same field feeds
      * FirmwareManagerActivity and the manager view-model slot of every firmware fragment, in both
      * subcomponents that host those fragments.
      */
-    private h.a.a_2<FirmwareManagerViewModel> firmwareRepositoryProvider;
+    private Provider<FirmwareManagerViewModel> firmwareRepositoryProvider;
 
     /**
      * Holds the FirmwareUpdateSession read by the update, check and sign-in view models. It is
      * built from appModule alone.
      */
-    private h.a.a_2<FirmwareUpdateSession> firmwareStoreProvider;
+    private Provider<FirmwareUpdateSession> firmwareStoreProvider;
 
-    private h.a.a_2<MainActivitySubcomponent.Builder> mainFactory;
+    private Provider<MainActivitySubcomponent.Builder> mainFactory;
 
     /**
      * Built from the RxJava call adapter and Gson converter providers. Its only reader in this
      * class is repositoryProvider.
      */
-    private h.a.a_2<retrofit2.m_2.b_2> retrofitProvider;
+    private Provider<Retrofit.Builder> retrofitProvider;
 
     /**
-     * Holds ApiService. The only reader shown is DashboardHeaderPresenter, which is built fresh
+     * Holds ZeroApiService. The only reader shown is DashboardViewModel, which is built fresh
      * for each DashboardFragment injection.
      */
-    private h.a.a_2<ApiService> repositoryProvider;
+    private Provider<ZeroApiService> repositoryProvider;
 
-    private h.a.a_2<FirmwareManagerActivitySubcomponent.Builder> firmwareManagerFactory;
+    private Provider<FirmwareManagerActivitySubcomponent.Builder> firmwareManagerFactory;
 
-    private h.a.a_2<ConnectActivitySubcomponent.Builder> connectFactory;
+    private Provider<ConnectActivitySubcomponent.Builder> connectFactory;
 
-    private h.a.a_2<GaugePickerActivitySubcomponent.Builder> gaugePickerFactory;
+    private Provider<GaugePickerActivitySubcomponent.Builder> gaugePickerFactory;
 
-    private h.a.a_2<RideScreenActivitySubcomponent.Builder> rideScreenFactory;
+    private Provider<RideScreenActivitySubcomponent.Builder> rideScreenFactory;
 
-    private h.a.a_2<RideScreenOrientationPickerActivitySubcomponent.Builder> rideScreenOrientationPickerFactory;
+    private Provider<RideScreenOrientationPickerActivitySubcomponent.Builder> rideScreenOrientationPickerFactory;
 
     /**
-     * Read by FirmwareSignInViewModel and by AboutThisAppPresenter.
+     * Read by FirmwareDevModeViewModel and by AboutThisAppPresenter.
      */
-    private h.a.a_2<GoogleSignInOptions> signInOptionsProvider;
+    private Provider<GoogleSignInOptions> signInOptionsProvider;
 
     /**
      * Holds the Navigator, whatever the field name says. Every activity and fragment in this graph
      * receives it through injectRouterService, so changing its type affects all of them.
      */
-    private h.a.a_2<Navigator> preferencesProvider;
+    private Provider<Navigator> preferencesProvider;
 
     /**
      * Holds the BottomNavController. Only MainActivity receives it, through injectNavigator.
      */
-    private h.a.a_2<BottomNavController> settingsProvider;
+    private Provider<BottomNavController> settingsProvider;
 
-    private h.a.a_2<AboutThisAppActivitySubcomponent.Builder> aboutThisAppFactory;
+    private Provider<AboutThisAppActivitySubcomponent.Builder> aboutThisAppFactory;
 
-    private h.a.a_2<DifferentAppActivitySubcomponent.Builder> differentAppFactory;
+    private Provider<DifferentAppActivitySubcomponent.Builder> differentAppFactory;
 
-    private h.a.a_2<WelcomeActivitySubcomponent.Builder> welcomeFactory;
+    private Provider<WelcomeActivitySubcomponent.Builder> welcomeFactory;
 
-    private h.a.a_2<SetupActivitySubcomponent.Builder> setupFactory;
+    private Provider<SetupActivitySubcomponent.Builder> setupFactory;
 
-    private h.a.a_2<SelectModelActivitySubcomponent.Builder> selectModelFactory;
+    private Provider<SelectModelActivitySubcomponent.Builder> selectModelFactory;
 
-    private h.a.a_2<LogSelectActivitySubcomponent.Builder> logSelectFactory;
+    private Provider<LogSelectActivitySubcomponent.Builder> logSelectFactory;
 
-    private h.a.a_2<LogDownloadActivitySubcomponent.Builder> logDownloadFactory;
+    private Provider<LogDownloadActivitySubcomponent.Builder> logDownloadFactory;
 
-    private h.a.a_2<WarningsActivitySubcomponent.Builder> warningsFactory;
+    private Provider<WarningsActivitySubcomponent.Builder> warningsFactory;
     /**
      * Holds the LocaleHeaderInterceptor. It is passed together with cacheProvider into the OkHttp
      * client factory, and nothing else reads it.
      */
-    private h.a.a_2<LocaleHeaderInterceptor> utilsProvider;
-    private h.a.a_2<c_2> cacheProvider;
+    private Provider<LocaleHeaderInterceptor> utilsProvider;
+    private Provider<Cache> cacheProvider;
     /**
-     * The OkHttp client built from the interceptor and cache providers. ApiService is created from
+     * The OkHttp client built from the interceptor and cache providers. ZeroApiService is created from
      * it together with retrofitProvider.
      */
-    private h.a.a_2<j.x> okHttpClientProvider;
-    private h.a.a_2<RideSetupActivitySubcomponent.Builder> rideSetupFactory;
-    private h.a.a_2<BaseWebViewActivitySubcomponent.Builder> baseWebViewFactory;
-    private h.a.a_2<retrofit2.adapter.rxjava2.g_2> rxJavaCallAdapterFactoryProvider;
-    private h.a.a_2<retrofit2.p.a.a_2> gsonConverterFactoryProvider;
-    private h.a.a_2<RideScreenSetupActivitySubcomponent.Builder> rideScreenSetupFactory;
+    private Provider<OkHttpClient> okHttpClientProvider;
+    private Provider<RideSetupActivitySubcomponent.Builder> rideSetupFactory;
+    private Provider<BaseWebViewActivitySubcomponent.Builder> baseWebViewFactory;
+    private Provider<RxJava2CallAdapterFactory> rxJavaCallAdapterFactoryProvider;
+    private Provider<GsonConverterFactory> gsonConverterFactoryProvider;
+    private Provider<RideScreenSetupActivitySubcomponent.Builder> rideScreenSetupFactory;
 
 
     /**
@@ -255,19 +268,15 @@ public final class AppComponent2 implements AppComponent {
      * fragments are dispatched through the per-activity injectors further down.
      */
     private DispatchingAndroidInjector<Activity> activityInjector() {
-        return dagger.android.c_2.a(
+        return DispatchingAndroidInjector_Factory.newInstance(
                 injectorMap(),
-                Collections.emptyMap(),
-                Collections.emptyMap(),
                 Collections.emptyMap());
     }
 
 
     private DispatchingAndroidInjector<Service> serviceInjector() {
-        return dagger.android.c_2.a(
+        return DispatchingAndroidInjector_Factory.newInstance(
                 injectorMap(),
-                Collections.emptyMap(),
-                Collections.emptyMap(),
                 Collections.emptyMap());
     }
 
@@ -277,28 +286,28 @@ public final class AppComponent2 implements AppComponent {
      * activity you need a field, a factory in initialize(), an entry here, and the same entry in
      * the two per-activity maps that repeat this list.
      */
-    private Map<Class<?>, h.a.a_2<dagger.android.b_2.b_3<?>>> injectorMap() {
+    private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> injectorMap() {
         // 17 is the number of entries added below. Keep it equal to that count whenever an
         // activity is added or removed.
-        f.a.e_2 mapBuilder = f.a.e_2.b(17);
-        mapBuilder.c(AboutThisAppActivity.class, aboutThisAppFactory);
-        mapBuilder.c(BaseWebViewActivity.class, baseWebViewFactory);
-        mapBuilder.c(ConnectActivity.class, connectFactory);
-        mapBuilder.c(DifferentAppActivity.class, differentAppFactory);
-        mapBuilder.c(FirmwareManagerActivity.class, firmwareManagerFactory);
-        mapBuilder.c(GaugePickerActivity.class, gaugePickerFactory);
-        mapBuilder.c(LogSelectActivity.class, logSelectFactory);
-        mapBuilder.c(LogDownloadActivity.class, logDownloadFactory);
-        mapBuilder.c(MainActivity.class, mainFactory);
-        mapBuilder.c(RideScreenActivity.class, rideScreenFactory);
-        mapBuilder.c(RideScreenSetupActivity.class, rideScreenSetupFactory);
-        mapBuilder.c(RideScreenOrientationPickerActivity.class, rideScreenOrientationPickerFactory);
-        mapBuilder.c(RideSetupActivity.class, rideSetupFactory);
-        mapBuilder.c(SelectModelActivity.class, selectModelFactory);
-        mapBuilder.c(SetupActivity.class, setupFactory);
-        mapBuilder.c(WarningsActivity.class, warningsFactory);
-        mapBuilder.c(WelcomeActivity.class, welcomeFactory);
-        return mapBuilder.a();
+        MapBuilder mapBuilder = MapBuilder.newMapBuilder(17);
+        mapBuilder.put(AboutThisAppActivity.class, aboutThisAppFactory);
+        mapBuilder.put(BaseWebViewActivity.class, baseWebViewFactory);
+        mapBuilder.put(ConnectActivity.class, connectFactory);
+        mapBuilder.put(DifferentAppActivity.class, differentAppFactory);
+        mapBuilder.put(FirmwareManagerActivity.class, firmwareManagerFactory);
+        mapBuilder.put(GaugePickerActivity.class, gaugePickerFactory);
+        mapBuilder.put(LogSelectActivity.class, logSelectFactory);
+        mapBuilder.put(LogDownloadActivity.class, logDownloadFactory);
+        mapBuilder.put(MainActivity.class, mainFactory);
+        mapBuilder.put(RideScreenActivity.class, rideScreenFactory);
+        mapBuilder.put(RideScreenSetupActivity.class, rideScreenSetupFactory);
+        mapBuilder.put(RideScreenOrientationPickerActivity.class, rideScreenOrientationPickerFactory);
+        mapBuilder.put(RideSetupActivity.class, rideSetupFactory);
+        mapBuilder.put(SelectModelActivity.class, selectModelFactory);
+        mapBuilder.put(SetupActivity.class, setupFactory);
+        mapBuilder.put(WarningsActivity.class, warningsFactory);
+        mapBuilder.put(WelcomeActivity.class, welcomeFactory);
+        return mapBuilder.build();
     }
 
     /**
@@ -310,53 +319,53 @@ public final class AppComponent2 implements AppComponent {
     private void initialize(final AppComponentBuilder builder) {
         // Each factory returns a fresh builder on every get(), so one builder is never reused for
         // a second activity instance.
-        this.aboutThisAppFactory = new h.a.a_2<AboutThisAppActivitySubcomponent.Builder>() {
+        this.aboutThisAppFactory = new Provider<AboutThisAppActivitySubcomponent.Builder>() {
             @Override
             public AboutThisAppActivitySubcomponent.Builder get() {
                 return new AboutThisAppActivitySubcomponentBuilder();
             }
         };
-        this.baseWebViewFactory = new h.a.a_2<BaseWebViewActivitySubcomponent.Builder>() {
+        this.baseWebViewFactory = new Provider<BaseWebViewActivitySubcomponent.Builder>() {
             @Override
             public BaseWebViewActivitySubcomponent.Builder get() {
                 return new BaseWebViewActivitySubcomponentBuilder();
             }
         };
-        this.connectFactory = new h.a.a_2<ConnectActivitySubcomponent.Builder>() {
+        this.connectFactory = new Provider<ConnectActivitySubcomponent.Builder>() {
             @Override
             public ConnectActivitySubcomponent.Builder get() {
                 return new ConnectActivitySubcomponentBuilder();
             }
         };
-        this.differentAppFactory = new h.a.a_2<DifferentAppActivitySubcomponent.Builder>() {
+        this.differentAppFactory = new Provider<DifferentAppActivitySubcomponent.Builder>() {
             @Override
             public DifferentAppActivitySubcomponent.Builder get() {
                 return new DifferentAppActivitySubcomponentBuilder();
             }
         };
         this.firmwareManagerFactory =
-                new h.a.a_2<FirmwareManagerActivitySubcomponent.Builder>() {
+                new Provider<FirmwareManagerActivitySubcomponent.Builder>() {
                     @Override
                     public FirmwareManagerActivitySubcomponent.Builder get() {
                         return new FirmwareManagerActivitySubcomponentBuilder();
                     }
                 };
         this.gaugePickerFactory =
-                new h.a.a_2<GaugePickerActivitySubcomponent.Builder>() {
+                new Provider<GaugePickerActivitySubcomponent.Builder>() {
                     @Override
                     public GaugePickerActivitySubcomponent.Builder get() {
                         return new GaugePickerActivitySubcomponentBuilder();
                     }
                 };
         this.logSelectFactory =
-                new h.a.a_2<LogSelectActivitySubcomponent.Builder>() {
+                new Provider<LogSelectActivitySubcomponent.Builder>() {
                     @Override
                     public LogSelectActivitySubcomponent.Builder get() {
                         return new LogSelectActivitySubcomponentBuilder();
                     }
                 };
         this.logDownloadFactory =
-                new h.a.a_2<LogDownloadActivitySubcomponent.Builder>() {
+                new Provider<LogDownloadActivitySubcomponent.Builder>() {
                     @Override
                     public LogDownloadActivitySubcomponent.Builder get() {
                         return new LogDownloadActivitySubcomponentBuilder();
@@ -365,63 +374,63 @@ public final class AppComponent2 implements AppComponent {
         // The MainActivity builder also carries that activity's fragment factories, which
         // MainSubcomponentImpl sets up when it is constructed.
         this.mainFactory =
-                new h.a.a_2<MainActivitySubcomponent.Builder>() {
+                new Provider<MainActivitySubcomponent.Builder>() {
                     public MainActivitySubcomponent.Builder get() {
                         return new MainSubcomponentBuilder();
                     }
                 };
 
         this.rideScreenFactory =
-                new h.a.a_2<RideScreenActivitySubcomponent.Builder>() {
+                new Provider<RideScreenActivitySubcomponent.Builder>() {
                     public RideScreenActivitySubcomponent.Builder get() {
                         return new RideScreenSubcomponentBuilder();
                     }
                 };
 
         this.rideScreenSetupFactory =
-                new h.a.a_2<RideScreenSetupActivitySubcomponent.Builder>() {
+                new Provider<RideScreenSetupActivitySubcomponent.Builder>() {
                     public RideScreenSetupActivitySubcomponent.Builder get() {
                         return new RideScreenSetupActivitySubcomponentBuilder();
                     }
                 };
 
         this.rideScreenOrientationPickerFactory =
-                new h.a.a_2<RideScreenOrientationPickerActivitySubcomponent.Builder>() {
+                new Provider<RideScreenOrientationPickerActivitySubcomponent.Builder>() {
                     public RideScreenOrientationPickerActivitySubcomponent.Builder get() {
                         return new RideScreenOrientationPickerSubcomponentBuilder();
                     }
                 };
 
         this.rideSetupFactory =
-                new h.a.a_2<RideSetupActivitySubcomponent.Builder>() {
+                new Provider<RideSetupActivitySubcomponent.Builder>() {
                     public RideSetupActivitySubcomponent.Builder get() {
                         return new RideSetupActivitySubcomponentBuilder();
                     }
                 };
 
         this.selectModelFactory =
-                new h.a.a_2<SelectModelActivitySubcomponent.Builder>() {
+                new Provider<SelectModelActivitySubcomponent.Builder>() {
                     @Override
                     public SelectModelActivitySubcomponent.Builder get() {
                         return new SelectModelActivitySubcomponentBuilder();
                     }
                 };
         this.setupFactory =
-                new h.a.a_2<SetupActivitySubcomponent.Builder>() {
+                new Provider<SetupActivitySubcomponent.Builder>() {
                     @Override
                     public SetupActivitySubcomponent.Builder get() {
                         return new SetupActivitySubcomponentBuilder();
                     }
                 };
         this.warningsFactory =
-                new h.a.a_2<WarningsActivitySubcomponent.Builder>() {
+                new Provider<WarningsActivitySubcomponent.Builder>() {
                     @Override
                     public WarningsActivitySubcomponent.Builder get() {
                         return new WarningsActivitySubcomponentBuilder();
                     }
                 };
         this.welcomeFactory =
-                new h.a.a_2<WelcomeActivitySubcomponent.Builder>() {
+                new Provider<WelcomeActivitySubcomponent.Builder>() {
                     @Override
                     public WelcomeActivitySubcomponent.Builder get() {
                         return new WelcomeActivitySubcomponentBuilder();
@@ -432,55 +441,55 @@ public final class AppComponent2 implements AppComponent {
         // initialization.
         this.appModule = builder.appModule;
         // Navigator provider. It has no inputs, so its position among these steps does not matter.
-        this.preferencesProvider = f.a.b_2.a(NavigatorProvider.getInstance());
+        this.preferencesProvider = DoubleCheck.provider(NavigatorProvider.getInstance());
 
 
         // Built from appModule only, with no dependency on the fields that follow.
         this.signInOptionsProvider =
-                f.a.b_2.a(AppModule_ProvideGoogleSignInOptionsFactory.create(builder.appModule));
+                DoubleCheck.provider(AppModule_ProvideGoogleSignInOptionsFactory.create(builder.appModule));
 
         // Wraps the application held by the builder; build() has already refused to proceed
         // without one. This must stay ahead of contextProvider, which takes this field as an
         // argument.
-        this.baseActivityProvider = f.a.d_2.a(builder.application);
+        this.baseActivityProvider = InstanceFactory.create(builder.application);
 
         // Depends on baseActivityProvider above. The SharedPreferences provider below depends on
         // this one.
-        this.contextProvider = f.a.b_2.a(AppModule_ProvideContextFactory.create(builder.appModule, baseActivityProvider));
+        this.contextProvider = DoubleCheck.provider(AppModule_ProvideContextFactory.create(builder.appModule, baseActivityProvider));
 
         // Must follow contextProvider. firmwareRepositoryProvider and all the firmware view models
         // read it.
         this.sharedPreferencesProvider =
-                f.a.b_2.a(AppModule_ProvideSharedPreferencesFactory.create(builder.appModule, contextProvider));
+                DoubleCheck.provider(AppModule_ProvideSharedPreferencesFactory.create(builder.appModule, contextProvider));
 
         // Uses the builder's FirmwareManagerModule, which build() always creates. It depends on
         // sharedPreferencesProvider, so it has to stay after that assignment.
-        this.firmwareRepositoryProvider = f.a.b_2.a(FirmwareManagerModuleFactory.create(builder.firmwareManagerModule, sharedPreferencesProvider));
+        this.firmwareRepositoryProvider = DoubleCheck.provider(FirmwareManagerModuleFactory.create(builder.firmwareManagerModule, sharedPreferencesProvider));
 
         // The call adapter and the converter below must both be assigned before retrofitProvider,
         // which receives them.
-        this.rxJavaCallAdapterFactoryProvider = f.a.b_2.a(NetworkModule_ProvideRxJavaCallAdapterFactoryFactory.create(builder.networkModule));
-        this.gsonConverterFactoryProvider = f.a.b_2.a(NetworkModule_ProvideGsonConverterFactoryFactory.create(builder.networkModule));
-        this.retrofitProvider = f.a.b_2.a(NetworkModule_ProvideRetrofitBuilderFactory.create(builder.networkModule, rxJavaCallAdapterFactoryProvider, gsonConverterFactoryProvider));
+        this.rxJavaCallAdapterFactoryProvider = DoubleCheck.provider(NetworkModule_ProvideRxJavaCallAdapterFactoryFactory.create(builder.networkModule));
+        this.gsonConverterFactoryProvider = DoubleCheck.provider(NetworkModule_ProvideGsonConverterFactoryFactory.create(builder.networkModule));
+        this.retrofitProvider = DoubleCheck.provider(NetworkModule_ProvideRetrofitBuilderFactory.create(builder.networkModule, rxJavaCallAdapterFactoryProvider, gsonConverterFactoryProvider));
 
         // The interceptor and the cache must both exist before the OkHttp client provider that
         // takes them.
-        this.utilsProvider = f.a.b_2.a(NetworkModule_ProvideApiInterceptorFactory.create(builder.networkModule));
+        this.utilsProvider = DoubleCheck.provider(NetworkModule_ProvideZeroApiInterceptorFactory.create(builder.networkModule));
 
-        this.cacheProvider = f.a.b_2.a(NetworkModule_ProvideOkHttpCacheFactory.create(builder.networkModule));
-        this.okHttpClientProvider = f.a.b_2.a(NetworkModule_ProvideOkHttpClientFactory.create(builder.networkModule, utilsProvider, cacheProvider));
+        this.cacheProvider = DoubleCheck.provider(NetworkModule_ProvideOkHttpCacheFactory.create(builder.networkModule));
+        this.okHttpClientProvider = DoubleCheck.provider(NetworkModule_ProvideOkHttpClientFactory.create(builder.networkModule, utilsProvider, cacheProvider));
 
         // The last network step. It reads both retrofitProvider and okHttpClientProvider, so it
         // must stay after both.
         this.repositoryProvider =
-                f.a.b_2.a(
-                        NetworkModule_ProvideApiServiceFactory.create(
+                DoubleCheck.provider(
+                        NetworkModule_ProvideZeroApiServiceFactory.create(
                                 builder.networkModule, retrofitProvider, okHttpClientProvider));
 
         // Needs only appModule, but it must be assigned before any firmware fragment is injected.
-        this.firmwareStoreProvider = f.a.b_2.a(AppModule_ProvideFirmwareRepositoryFactory.create(builder.appModule));
+        this.firmwareStoreProvider = DoubleCheck.provider(AppModule_ProvideFirmwareRepositoryFactory.create(builder.appModule));
         // Has no inputs; MainActivity is its only reader.
-        this.settingsProvider = f.a.b_2.a(BottomNavControllerProvider.getInstance());
+        this.settingsProvider = DoubleCheck.provider(BottomNavControllerProvider.getInstance());
 
     }
 
@@ -494,7 +503,7 @@ public final class AppComponent2 implements AppComponent {
         // Built by a separate call, so this injector has a map instance of its own, apart from the
         // activity injector's.
         BaseApplicationInjector.injectServiceInjector(instance, serviceInjector());
-        BaseApplicationInjector.injectDebugTree(instance, AppModule_ProvideFirmwareUpdateBuilderFactory.proxyProvide(appModule));
+        BaseApplicationInjector.injectDebugTree(instance, AppModule_ProvideFirmwareUpdateBuilderFactory.proxyProvideFirmwareUpdateBuilder(appModule));
         return instance;
     }
 
@@ -550,7 +559,7 @@ public final class AppComponent2 implements AppComponent {
          * Stores the application for build(). Calling it again replaces the earlier value.
          */
         public AppComponentBuilder setActivity(BaseApplication application) {
-            f.a.f_2.b(application);
+            Preconditions.checkNotNull(application);
             this.application = application;
             return this;
         }
@@ -576,7 +585,7 @@ public final class AppComponent2 implements AppComponent {
 
         @Override
         public void seedInstance(MainActivity activity) {
-            f.a.f_2.b(activity);
+            Preconditions.checkNotNull(activity);
             this.activity = activity;
         }
     }
@@ -588,59 +597,59 @@ public final class AppComponent2 implements AppComponent {
         /**
          * Creates one builder factory per hostable fragment, and each get() returns a new builder.
          * The field names do not match their types: analyticsProvider is for BatteryFragment,
-         * historyProvider for DashboardFragment, themeProvider for FirmwareSignInFragment,
-         * connectionProvider for PerformanceFragment and diagnosticsProvider for DemoModeFragment.
+         * historyProvider for DashboardFragment, themeProvider for FirmwareDevModeFragment,
+         * connectionProvider for PerformanceFragment and diagnosticsProvider for SettingsFragment.
          */
         private void initialize(final MainSubcomponentBuilder builder) {
             this.analyticsProvider =
-                    new h.a.a_2<BatteryFragmentSubcomponent.Builder>() {
+                    new Provider<BatteryFragmentSubcomponent.Builder>() {
                         @Override
                         public BatteryFragmentSubcomponent.Builder get() {
                             return new BatteryFragmentBuilder();
                         }
                     };
             this.historyProvider =
-                    new h.a.a_2<DashboardFragmentSubcomponent.Builder>() {
+                    new Provider<DashboardFragmentSubcomponent.Builder>() {
                         @Override
                         public DashboardFragmentSubcomponent.Builder get() {
                             return new DashboardFragmentBuilder();
                         }
                     };
             this.themeProvider =
-                    new h.a.a_2<FirmwareSignInFragmentSubcomponent.Builder>() {
+                    new Provider<FirmwareSignInFragmentSubcomponent.Builder>() {
                         @Override
                         public FirmwareSignInFragmentSubcomponent.Builder get() {
                             return new FirmwareSignInBuilder();
                         }
                     };
             this.firmwareFragmentProvider =
-                    new h.a.a_2<FirmwareCheckFragmentSubcomponent.Builder>() {
+                    new Provider<FirmwareCheckFragmentSubcomponent.Builder>() {
                         public FirmwareCheckFragmentSubcomponent.Builder get() {
                             return new FirmwareCheckBuilder();
                         }
                     };
             this.firmwareProvider =
-                    new h.a.a_2<FirmwarePrerequisitesFragmentSubcomponent.Builder>() {
+                    new Provider<FirmwarePrerequisitesFragmentSubcomponent.Builder>() {
                         @Override
                         public FirmwarePrerequisitesFragmentSubcomponent.Builder get() {
                             return new FirmwarePrerequisitesBuilder();
                         }
                     };
             this.firmwareUpdateProvider =
-                    new h.a.a_2<FirmwareUpdateFragmentSubcomponent.Builder>() {
+                    new Provider<FirmwareUpdateFragmentSubcomponent.Builder>() {
                         @Override
                         public FirmwareUpdateFragmentSubcomponent.Builder get() {
                             return new FirmwareUpdateBuilder();
                         }
                     };
             this.connectionProvider =
-                    new h.a.a_2<PerformanceFragmentSubcomponent.Builder>() {
+                    new Provider<PerformanceFragmentSubcomponent.Builder>() {
                         public PerformanceFragmentSubcomponent.Builder get() {
                             return new PerformanceFragmentBuilder();
                         }
                     };
             this.diagnosticsProvider =
-                    new h.a.a_2<DemoModeFragmentSubcomponent.Builder>() {
+                    new Provider<DemoModeFragmentSubcomponent.Builder>() {
                         @Override
                         public DemoModeFragmentSubcomponent.Builder get() {
                             return new DemoModeFragmentBuilder();
@@ -649,14 +658,14 @@ public final class AppComponent2 implements AppComponent {
         }
 
 
-        private h.a.a_2<BatteryFragmentSubcomponent.Builder> analyticsProvider;
-        private h.a.a_2<DashboardFragmentSubcomponent.Builder> historyProvider;
-        private h.a.a_2<FirmwareSignInFragmentSubcomponent.Builder> themeProvider;
-        private h.a.a_2<FirmwareCheckFragmentSubcomponent.Builder> firmwareFragmentProvider;
-        private h.a.a_2<FirmwarePrerequisitesFragmentSubcomponent.Builder> firmwareProvider;
-        private h.a.a_2<FirmwareUpdateFragmentSubcomponent.Builder> firmwareUpdateProvider;
-        private h.a.a_2<PerformanceFragmentSubcomponent.Builder> connectionProvider;
-        private h.a.a_2<DemoModeFragmentSubcomponent.Builder> diagnosticsProvider;
+        private Provider<BatteryFragmentSubcomponent.Builder> analyticsProvider;
+        private Provider<DashboardFragmentSubcomponent.Builder> historyProvider;
+        private Provider<FirmwareSignInFragmentSubcomponent.Builder> themeProvider;
+        private Provider<FirmwareCheckFragmentSubcomponent.Builder> firmwareFragmentProvider;
+        private Provider<FirmwarePrerequisitesFragmentSubcomponent.Builder> firmwareProvider;
+        private Provider<FirmwareUpdateFragmentSubcomponent.Builder> firmwareUpdateProvider;
+        private Provider<PerformanceFragmentSubcomponent.Builder> connectionProvider;
+        private Provider<DemoModeFragmentSubcomponent.Builder> diagnosticsProvider;
 
         /**
          * Uses this class's own 25-entry injectorMap, which shadows the outer one. Fragments
@@ -664,44 +673,42 @@ public final class AppComponent2 implements AppComponent {
          * new map is built on every call.
          */
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(
+            return DispatchingAndroidInjector_Factory.newInstance(
                     injectorMap(),
-                    Collections.emptyMap(),
-                    Collections.emptyMap(),
                     Collections.emptyMap());
         }
 
         // All activity factories plus the fragment factories of this activity.
-        private Map<Class<?>, h.a.a_2<dagger.android.b_2.b_3<?>>> injectorMap() {
+        private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> injectorMap() {
             // 25 = the 17 activity entries copied from the outer map + 8 fragment entries. Keep it
             // equal to the number of entries added below.
-            f.a.e_2 mapBuilder = f.a.e_2.b(25);
-            mapBuilder.c(AboutThisAppActivity.class, aboutThisAppFactory);
-            mapBuilder.c(BaseWebViewActivity.class, baseWebViewFactory);
-            mapBuilder.c(ConnectActivity.class, connectFactory);
-            mapBuilder.c(DifferentAppActivity.class, differentAppFactory);
-            mapBuilder.c(FirmwareManagerActivity.class, firmwareManagerFactory);
-            mapBuilder.c(GaugePickerActivity.class, gaugePickerFactory);
-            mapBuilder.c(LogSelectActivity.class, logSelectFactory);
-            mapBuilder.c(LogDownloadActivity.class, logDownloadFactory);
-            mapBuilder.c(MainActivity.class, mainFactory);
-            mapBuilder.c(RideScreenActivity.class, rideScreenFactory);
-            mapBuilder.c(RideScreenSetupActivity.class, rideScreenSetupFactory);
-            mapBuilder.c(RideScreenOrientationPickerActivity.class, rideScreenOrientationPickerFactory);
-            mapBuilder.c(RideSetupActivity.class, rideSetupFactory);
-            mapBuilder.c(SelectModelActivity.class, selectModelFactory);
-            mapBuilder.c(SetupActivity.class, setupFactory);
-            mapBuilder.c(WarningsActivity.class, warningsFactory);
-            mapBuilder.c(WelcomeActivity.class, welcomeFactory);
-            mapBuilder.c(BatteryFragment.class, analyticsProvider);
-            mapBuilder.c(DashboardFragment.class, historyProvider);
-            mapBuilder.c(FirmwareSignInFragment.class, themeProvider);
-            mapBuilder.c(FirmwareCheckFragment.class, firmwareFragmentProvider);
-            mapBuilder.c(FirmwarePrerequisitesFragment.class, firmwareProvider);
-            mapBuilder.c(FirmwareUpdateFragment.class, firmwareUpdateProvider);
-            mapBuilder.c(PerformanceFragment.class, connectionProvider);
-            mapBuilder.c(DemoModeFragment.class, diagnosticsProvider);
-            return mapBuilder.a();
+            MapBuilder mapBuilder = MapBuilder.newMapBuilder(25);
+            mapBuilder.put(AboutThisAppActivity.class, aboutThisAppFactory);
+            mapBuilder.put(BaseWebViewActivity.class, baseWebViewFactory);
+            mapBuilder.put(ConnectActivity.class, connectFactory);
+            mapBuilder.put(DifferentAppActivity.class, differentAppFactory);
+            mapBuilder.put(FirmwareManagerActivity.class, firmwareManagerFactory);
+            mapBuilder.put(GaugePickerActivity.class, gaugePickerFactory);
+            mapBuilder.put(LogSelectActivity.class, logSelectFactory);
+            mapBuilder.put(LogDownloadActivity.class, logDownloadFactory);
+            mapBuilder.put(MainActivity.class, mainFactory);
+            mapBuilder.put(RideScreenActivity.class, rideScreenFactory);
+            mapBuilder.put(RideScreenSetupActivity.class, rideScreenSetupFactory);
+            mapBuilder.put(RideScreenOrientationPickerActivity.class, rideScreenOrientationPickerFactory);
+            mapBuilder.put(RideSetupActivity.class, rideSetupFactory);
+            mapBuilder.put(SelectModelActivity.class, selectModelFactory);
+            mapBuilder.put(SetupActivity.class, setupFactory);
+            mapBuilder.put(WarningsActivity.class, warningsFactory);
+            mapBuilder.put(WelcomeActivity.class, welcomeFactory);
+            mapBuilder.put(BatteryFragment.class, analyticsProvider);
+            mapBuilder.put(DashboardFragment.class, historyProvider);
+            mapBuilder.put(FirmwareDevModeFragment.class, themeProvider);
+            mapBuilder.put(FirmwareIntroductionFragment.class, firmwareFragmentProvider);
+            mapBuilder.put(FirmwarePrerequisitesFragment.class, firmwareProvider);
+            mapBuilder.put(FirmwareUpdateFragment.class, firmwareUpdateProvider);
+            mapBuilder.put(PerformanceFragment.class, connectionProvider);
+            mapBuilder.put(SettingsFragment.class, diagnosticsProvider);
+            return mapBuilder.build();
         }
 
         /**
@@ -734,19 +741,19 @@ public final class AppComponent2 implements AppComponent {
         }
 
         /**
-         * Gives a DemoModeFragment the shared Navigator and a new DemoModeViewModel on each
+         * Gives a SettingsFragment the shared Navigator and a new DemoModeViewModel on each
          * injection. The builder argument is not used; the fragment itself arrives through
          * inject().
          */
         private final class DemoModeFragmentImpl implements DemoModeFragmentSubcomponent {
-            private DemoModeFragment injectDemoModeFragment(DemoModeFragment instance) {
+            private SettingsFragment injectDemoModeFragment(SettingsFragment instance) {
                 BaseFragmentInjector.injectRouterService(instance, preferencesProvider.get());
                 DemoModeFragmentInjector.injectViewModel(instance, new DemoModeViewModel());
                 return instance;
             }
 
             @Override
-            public void inject(DemoModeFragment fragment) {
+            public void inject(SettingsFragment fragment) {
                 injectDemoModeFragment(fragment);
             }
             private DemoModeFragmentImpl(DemoModeFragmentBuilder builder) {
@@ -755,22 +762,22 @@ public final class AppComponent2 implements AppComponent {
 
         /**
          * seedInstance must run before build(); otherwise build() throws IllegalStateException
-         * naming DemoModeFragment.
+         * naming SettingsFragment.
          */
         private final class DemoModeFragmentBuilder extends DemoModeFragmentSubcomponent.Builder {
-            private DemoModeFragment injectable;
+            private SettingsFragment injectable;
 
             @Override
             public DemoModeFragmentSubcomponent build() {
                 if (injectable == null) {
-                    throw new IllegalStateException(DemoModeFragment.class.getCanonicalName() + " must be set");
+                    throw new IllegalStateException(SettingsFragment.class.getCanonicalName() + " must be set");
                 }
                 return new DemoModeFragmentImpl(this);
             }
 
             @Override
-            public void seedInstance(DemoModeFragment instance) {
-                f.a.f_2.b(instance);
+            public void seedInstance(SettingsFragment instance) {
+                Preconditions.checkNotNull(instance);
                 this.injectable = instance;
             }
         }
@@ -782,7 +789,7 @@ public final class AppComponent2 implements AppComponent {
         private final class PerformanceFragmentImpl implements PerformanceFragmentSubcomponent {
             private PerformanceFragment injectPerformanceFragment(PerformanceFragment instance) {
                 BaseFragmentInjector.injectRouterService(instance, preferencesProvider.get());
-                PerformanceFragmentInjector.injectViewModel(instance, new PerformanceViewModel());
+                PerformanceFragmentBinder.injectViewModel(instance, new PerformanceViewModel());
                 return instance;
             }
 
@@ -810,7 +817,7 @@ public final class AppComponent2 implements AppComponent {
 
             @Override
             public void seedInstance(PerformanceFragment instance) {
-                f.a.f_2.b(instance);
+                Preconditions.checkNotNull(instance);
                 this.injectable = instance;
             }
         }
@@ -861,7 +868,7 @@ public final class AppComponent2 implements AppComponent {
 
             @Override
             public void seedInstance(FirmwareUpdateFragment instance) {
-                f.a.f_2.b(instance);
+                Preconditions.checkNotNull(instance);
                 this.injectable = instance;
             }
         }
@@ -912,7 +919,7 @@ public final class AppComponent2 implements AppComponent {
 
             @Override
             public void seedInstance(FirmwarePrerequisitesFragment instance) {
-                f.a.f_2.b(instance);
+                Preconditions.checkNotNull(instance);
                 this.injectable = instance;
             }
         }
@@ -927,16 +934,16 @@ public final class AppComponent2 implements AppComponent {
                         sharedPreferencesProvider.get(), firmwareStoreProvider.get());
             }
 
-            private FirmwareCheckFragment injectFirmwareCheckFragment(FirmwareCheckFragment instance) {
+            private FirmwareIntroductionFragment injectFirmwareCheckFragment(FirmwareIntroductionFragment instance) {
                 BaseFragmentInjector.injectRouterService(instance, preferencesProvider.get());
-                FirmwareCheckFragmentInjector.injectFirmwareManagerViewModel(
+                FirmwareIntroBinder.setFirmwareManager(
                         instance, firmwareRepositoryProvider.get());
-                FirmwareCheckFragmentInjector.injectCheckViewModel(instance, firmwareCheckViewModel());
+                FirmwareIntroBinder.setViewModel(instance, firmwareCheckViewModel());
                 return instance;
             }
 
             @Override
-            public void inject(FirmwareCheckFragment fragment) {
+            public void inject(FirmwareIntroductionFragment fragment) {
                 injectFirmwareCheckFragment(fragment);
             }
             private FirmwareCheckImpl(FirmwareCheckBuilder builder) {
@@ -944,52 +951,52 @@ public final class AppComponent2 implements AppComponent {
         }
 
         /**
-         * build() throws IllegalStateException until a FirmwareCheckFragment has been seeded.
+         * build() throws IllegalStateException until a FirmwareIntroductionFragment has been seeded.
          */
         private final class FirmwareCheckBuilder extends FirmwareCheckFragmentSubcomponent.Builder {
-            private FirmwareCheckFragment injectable;
+            private FirmwareIntroductionFragment injectable;
 
             @Override
             public FirmwareCheckFragmentSubcomponent build() {
                 if (injectable == null) {
-                    throw new IllegalStateException(FirmwareCheckFragment.class.getCanonicalName() + " must be set");
+                    throw new IllegalStateException(FirmwareIntroductionFragment.class.getCanonicalName() + " must be set");
                 }
                 return new FirmwareCheckImpl(this);
             }
 
             @Override
-            public void seedInstance(FirmwareCheckFragment instance) {
-                f.a.f_2.b(instance);
+            public void seedInstance(FirmwareIntroductionFragment instance) {
+                Preconditions.checkNotNull(instance);
                 this.injectable = instance;
             }
         }
 
         /**
          * Gives the sign-in fragment the component-level manager view model plus a new
-         * FirmwareSignInViewModel on each injection.
+         * FirmwareDevModeViewModel on each injection.
          */
         private final class FirmwareSignInImpl implements FirmwareSignInFragmentSubcomponent {
             /**
              * Three inputs in constructor order: sign-in options, SharedPreferences, then the
              * FirmwareUpdateSession.
              */
-            private FirmwareSignInViewModel firmwareSignInViewModel() {
-                return new FirmwareSignInViewModel(
+            private FirmwareDevModeViewModel firmwareSignInViewModel() {
+                return new FirmwareDevModeViewModel(
                         signInOptionsProvider.get(),
                         sharedPreferencesProvider.get(),
                         firmwareStoreProvider.get());
             }
 
-            private FirmwareSignInFragment injectFirmwareSignInFragment(FirmwareSignInFragment instance) {
+            private FirmwareDevModeFragment injectFirmwareSignInFragment(FirmwareDevModeFragment instance) {
                 BaseFragmentInjector.injectRouterService(instance, preferencesProvider.get());
-                FirmwareSignInFragmentInjector.injectFirmwareManagerViewModel(
+                FirmwareDevModeBinder.setFirmwareManager(
                         instance, firmwareRepositoryProvider.get());
-                FirmwareSignInFragmentInjector.injectViewModel(instance, firmwareSignInViewModel());
+                FirmwareDevModeBinder.setViewModel(instance, firmwareSignInViewModel());
                 return instance;
             }
 
             @Override
-            public void inject(FirmwareSignInFragment fragment) {
+            public void inject(FirmwareDevModeFragment fragment) {
                 injectFirmwareSignInFragment(fragment);
             }
             private FirmwareSignInImpl(FirmwareSignInBuilder builder) {
@@ -997,42 +1004,42 @@ public final class AppComponent2 implements AppComponent {
         }
 
         /**
-         * build() throws IllegalStateException until a FirmwareSignInFragment has been seeded.
+         * build() throws IllegalStateException until a FirmwareDevModeFragment has been seeded.
          */
         private final class FirmwareSignInBuilder extends FirmwareSignInFragmentSubcomponent.Builder {
-            private FirmwareSignInFragment injectable;
+            private FirmwareDevModeFragment injectable;
 
             @Override
             public FirmwareSignInFragmentSubcomponent build() {
                 if (injectable == null) {
-                    throw new IllegalStateException(FirmwareSignInFragment.class.getCanonicalName() + " must be set");
+                    throw new IllegalStateException(FirmwareDevModeFragment.class.getCanonicalName() + " must be set");
                 }
                 return new FirmwareSignInImpl(this);
             }
 
             @Override
-            public void seedInstance(FirmwareSignInFragment instance) {
-                f.a.f_2.b(instance);
+            public void seedInstance(FirmwareDevModeFragment instance) {
+                Preconditions.checkNotNull(instance);
                 this.injectable = instance;
             }
         }
 
         /**
          * The only fragment here that reaches the network stack, because its presenter takes
-         * ApiService.
+         * ZeroApiService.
          */
         private final class DashboardFragmentImpl implements DashboardFragmentSubcomponent {
             /**
              * A new presenter per injection. Reading repositoryProvider here is what first pulls
              * in Retrofit and OkHttp for this fragment.
              */
-            private DashboardHeaderPresenter dashboardHeaderPresenter() {
-                return new DashboardHeaderPresenter(repositoryProvider.get());
+            private DashboardViewModel dashboardHeaderPresenter() {
+                return new DashboardViewModel(repositoryProvider.get());
             }
 
             private DashboardFragment injectDashboardFragment(DashboardFragment instance) {
                 BaseFragmentInjector.injectRouterService(instance, preferencesProvider.get());
-                DashboardFragmentInjector.injectPresenter(instance, dashboardHeaderPresenter());
+                DashboardFragmentHelper.setViewModel(instance, dashboardHeaderPresenter());
                 return instance;
             }
 
@@ -1060,7 +1067,7 @@ public final class AppComponent2 implements AppComponent {
 
             @Override
             public void seedInstance(DashboardFragment instance) {
-                f.a.f_2.b(instance);
+                Preconditions.checkNotNull(instance);
                 this.injectable = instance;
             }
         }
@@ -1072,7 +1079,7 @@ public final class AppComponent2 implements AppComponent {
         private final class BatteryFragmentImpl implements BatteryFragmentSubcomponent {
             private BatteryFragment injectBatteryFragment(BatteryFragment instance) {
                 BaseFragmentInjector.injectRouterService(instance, preferencesProvider.get());
-                BatteryFragmentInjector.injectViewModel(instance, new BatteryViewModel());
+                BatteryFragmentHelper.setViewModel(instance, new BatteryViewModel());
                 return instance;
             }
 
@@ -1100,7 +1107,7 @@ public final class AppComponent2 implements AppComponent {
 
             @Override
             public void seedInstance(BatteryFragment instance) {
-                f.a.f_2.b(instance);
+                Preconditions.checkNotNull(instance);
                 this.injectable = instance;
             }
         }
@@ -1125,7 +1132,7 @@ public final class AppComponent2 implements AppComponent {
 
         @Override
         public void seedInstance(FirmwareManagerActivity activity) {
-            f.a.f_2.b(activity);
+            Preconditions.checkNotNull(activity);
             this.activity = activity;
         }
     }
@@ -1139,15 +1146,15 @@ public final class AppComponent2 implements AppComponent {
      */
     private final class FirmwareManagerActivitySubcomponentImpl
             implements FirmwareManagerActivitySubcomponent {
-        private h.a.a_2<BatteryFragmentSubcomponent.Builder> batteryProvider;
-        private h.a.a_2<DashboardFragmentSubcomponent.Builder> dashboardProvider;
-        private h.a.a_2<FirmwareSignInFragmentSubcomponent.Builder> firmwareSignInProvider;
-        private h.a.a_2<FirmwareCheckFragmentSubcomponent.Builder> firmwareCheckProvider;
-        private h.a.a_2<FirmwarePrerequisitesFragmentSubcomponent.Builder> firmwarePrerequisitesProvider;
-        private h.a.a_2<FirmwareUpdateFragmentSubcomponent.Builder> firmwareUpdateFragmentProvider;
+        private Provider<BatteryFragmentSubcomponent.Builder> batteryProvider;
+        private Provider<DashboardFragmentSubcomponent.Builder> dashboardProvider;
+        private Provider<FirmwareSignInFragmentSubcomponent.Builder> firmwareSignInProvider;
+        private Provider<FirmwareCheckFragmentSubcomponent.Builder> firmwareCheckProvider;
+        private Provider<FirmwarePrerequisitesFragmentSubcomponent.Builder> firmwarePrerequisitesProvider;
+        private Provider<FirmwareUpdateFragmentSubcomponent.Builder> firmwareUpdateFragmentProvider;
 
-        private h.a.a_2<PerformanceFragmentSubcomponent.Builder> performanceProvider;
-        private h.a.a_2<DemoModeFragmentSubcomponent.Builder> demoModeProvider;
+        private Provider<PerformanceFragmentSubcomponent.Builder> performanceProvider;
+        private Provider<DemoModeFragmentSubcomponent.Builder> demoModeProvider;
 
         /**
          * One factory per hostable fragment, each returning a new builder on get(). The field
@@ -1155,54 +1162,54 @@ public final class AppComponent2 implements AppComponent {
          */
         private void initialize(final FirmwareManagerActivitySubcomponentBuilder builder) {
             this.batteryProvider =
-                    new h.a.a_2<BatteryFragmentSubcomponent.Builder>() {
+                    new Provider<BatteryFragmentSubcomponent.Builder>() {
                         @Override
                         public BatteryFragmentSubcomponent.Builder get() {
                             return new BatteryFragmentBuilder();
                         }
                     };
             this.dashboardProvider =
-                    new h.a.a_2<DashboardFragmentSubcomponent.Builder>() {
+                    new Provider<DashboardFragmentSubcomponent.Builder>() {
                         @Override
                         public DashboardFragmentSubcomponent.Builder get() {
                             return new DashboardFragmentBuilder();
                         }
                     };
             this.firmwareSignInProvider =
-                    new h.a.a_2<FirmwareSignInFragmentSubcomponent.Builder>() {
+                    new Provider<FirmwareSignInFragmentSubcomponent.Builder>() {
                         @Override
                         public FirmwareSignInFragmentSubcomponent.Builder get() {
                             return new FirmwareSignInBuilder();
                         }
                     };
             this.firmwareCheckProvider =
-                    new h.a.a_2<FirmwareCheckFragmentSubcomponent.Builder>() {
+                    new Provider<FirmwareCheckFragmentSubcomponent.Builder>() {
                         public FirmwareCheckFragmentSubcomponent.Builder get() {
                             return new FirmwareCheckBuilder();
                         }
                     };
             this.firmwarePrerequisitesProvider =
-                    new h.a.a_2<FirmwarePrerequisitesFragmentSubcomponent.Builder>() {
+                    new Provider<FirmwarePrerequisitesFragmentSubcomponent.Builder>() {
                         @Override
                         public FirmwarePrerequisitesFragmentSubcomponent.Builder get() {
                             return new FirmwarePrerequisitesBuilder();
                         }
                     };
             this.firmwareUpdateFragmentProvider =
-                    new h.a.a_2<FirmwareUpdateFragmentSubcomponent.Builder>() {
+                    new Provider<FirmwareUpdateFragmentSubcomponent.Builder>() {
                         @Override
                         public FirmwareUpdateFragmentSubcomponent.Builder get() {
                             return new FirmwareUpdateBuilder();
                         }
                     };
             this.performanceProvider =
-                    new h.a.a_2<PerformanceFragmentSubcomponent.Builder>() {
+                    new Provider<PerformanceFragmentSubcomponent.Builder>() {
                         public PerformanceFragmentSubcomponent.Builder get() {
                             return new PerformanceFragmentBuilder();
                         }
                     };
             this.demoModeProvider =
-                    new h.a.a_2<DemoModeFragmentSubcomponent.Builder>() {
+                    new Provider<DemoModeFragmentSubcomponent.Builder>() {
                         @Override
                         public DemoModeFragmentSubcomponent.Builder get() {
                             return new DemoModeFragmentBuilder();
@@ -1221,44 +1228,42 @@ public final class AppComponent2 implements AppComponent {
          * Uses the 25-entry map declared in this class, which shadows the outer activity-only map.
          */
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(
+            return DispatchingAndroidInjector_Factory.newInstance(
                     injectorMap(),
-                    Collections.emptyMap(),
-                    Collections.emptyMap(),
                     Collections.emptyMap());
         }
 
         // All activity factories plus the fragment factories of this activity.
-        private Map<Class<?>, h.a.a_2<dagger.android.b_2.b_3<?>>> injectorMap() {
+        private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> injectorMap() {
             // 25 = the 17 activity entries + 8 fragment entries, the same count as in
             // MainSubcomponentImpl.
-            f.a.e_2 mapBuilder = f.a.e_2.b(25);
-            mapBuilder.c(AboutThisAppActivity.class, aboutThisAppFactory);
-            mapBuilder.c(BaseWebViewActivity.class, baseWebViewFactory);
-            mapBuilder.c(ConnectActivity.class, connectFactory);
-            mapBuilder.c(DifferentAppActivity.class, differentAppFactory);
-            mapBuilder.c(FirmwareManagerActivity.class, firmwareManagerFactory);
-            mapBuilder.c(GaugePickerActivity.class, gaugePickerFactory);
-            mapBuilder.c(LogSelectActivity.class, logSelectFactory);
-            mapBuilder.c(LogDownloadActivity.class, logDownloadFactory);
-            mapBuilder.c(MainActivity.class, mainFactory);
-            mapBuilder.c(RideScreenActivity.class, rideScreenFactory);
-            mapBuilder.c(RideScreenSetupActivity.class, rideScreenSetupFactory);
-            mapBuilder.c(RideScreenOrientationPickerActivity.class, rideScreenOrientationPickerFactory);
-            mapBuilder.c(RideSetupActivity.class, rideSetupFactory);
-            mapBuilder.c(SelectModelActivity.class, selectModelFactory);
-            mapBuilder.c(SetupActivity.class, setupFactory);
-            mapBuilder.c(WarningsActivity.class, warningsFactory);
-            mapBuilder.c(WelcomeActivity.class, welcomeFactory);
-            mapBuilder.c(BatteryFragment.class, batteryProvider);
-            mapBuilder.c(DashboardFragment.class, dashboardProvider);
-            mapBuilder.c(FirmwareSignInFragment.class, firmwareSignInProvider);
-            mapBuilder.c(FirmwareCheckFragment.class, firmwareCheckProvider);
-            mapBuilder.c(FirmwarePrerequisitesFragment.class, firmwarePrerequisitesProvider);
-            mapBuilder.c(FirmwareUpdateFragment.class, firmwareUpdateFragmentProvider);
-            mapBuilder.c(PerformanceFragment.class, performanceProvider);
-            mapBuilder.c(DemoModeFragment.class, demoModeProvider);
-            return mapBuilder.a();
+            MapBuilder mapBuilder = MapBuilder.newMapBuilder(25);
+            mapBuilder.put(AboutThisAppActivity.class, aboutThisAppFactory);
+            mapBuilder.put(BaseWebViewActivity.class, baseWebViewFactory);
+            mapBuilder.put(ConnectActivity.class, connectFactory);
+            mapBuilder.put(DifferentAppActivity.class, differentAppFactory);
+            mapBuilder.put(FirmwareManagerActivity.class, firmwareManagerFactory);
+            mapBuilder.put(GaugePickerActivity.class, gaugePickerFactory);
+            mapBuilder.put(LogSelectActivity.class, logSelectFactory);
+            mapBuilder.put(LogDownloadActivity.class, logDownloadFactory);
+            mapBuilder.put(MainActivity.class, mainFactory);
+            mapBuilder.put(RideScreenActivity.class, rideScreenFactory);
+            mapBuilder.put(RideScreenSetupActivity.class, rideScreenSetupFactory);
+            mapBuilder.put(RideScreenOrientationPickerActivity.class, rideScreenOrientationPickerFactory);
+            mapBuilder.put(RideSetupActivity.class, rideSetupFactory);
+            mapBuilder.put(SelectModelActivity.class, selectModelFactory);
+            mapBuilder.put(SetupActivity.class, setupFactory);
+            mapBuilder.put(WarningsActivity.class, warningsFactory);
+            mapBuilder.put(WelcomeActivity.class, welcomeFactory);
+            mapBuilder.put(BatteryFragment.class, batteryProvider);
+            mapBuilder.put(DashboardFragment.class, dashboardProvider);
+            mapBuilder.put(FirmwareDevModeFragment.class, firmwareSignInProvider);
+            mapBuilder.put(FirmwareIntroductionFragment.class, firmwareCheckProvider);
+            mapBuilder.put(FirmwarePrerequisitesFragment.class, firmwarePrerequisitesProvider);
+            mapBuilder.put(FirmwareUpdateFragment.class, firmwareUpdateFragmentProvider);
+            mapBuilder.put(PerformanceFragment.class, performanceProvider);
+            mapBuilder.put(SettingsFragment.class, demoModeProvider);
+            return mapBuilder.build();
         }
 
         /**
@@ -1279,18 +1284,18 @@ public final class AppComponent2 implements AppComponent {
 
 
         /**
-         * Same wiring as the DemoModeFragment copy in MainSubcomponentImpl, reached through this
+         * Same wiring as the SettingsFragment copy in MainSubcomponentImpl, reached through this
          * activity's map.
          */
         private final class DemoModeFragmentImpl implements DemoModeFragmentSubcomponent {
-            private DemoModeFragment injectDemoModeFragment(DemoModeFragment instance) {
+            private SettingsFragment injectDemoModeFragment(SettingsFragment instance) {
                 BaseFragmentInjector.injectRouterService(instance, preferencesProvider.get());
                 DemoModeFragmentInjector.injectViewModel(instance, new DemoModeViewModel());
                 return instance;
             }
 
             @Override
-            public void inject(DemoModeFragment fragment) {
+            public void inject(SettingsFragment fragment) {
                 injectDemoModeFragment(fragment);
             }
             private DemoModeFragmentImpl(DemoModeFragmentBuilder builder) {
@@ -1298,19 +1303,19 @@ public final class AppComponent2 implements AppComponent {
         }
 
         private final class DemoModeFragmentBuilder extends DemoModeFragmentSubcomponent.Builder {
-            private DemoModeFragment injectable;
+            private SettingsFragment injectable;
 
             @Override
             public DemoModeFragmentSubcomponent build() {
                 if (injectable == null) {
-                    throw new IllegalStateException(DemoModeFragment.class.getCanonicalName() + " must be set");
+                    throw new IllegalStateException(SettingsFragment.class.getCanonicalName() + " must be set");
                 }
                 return new DemoModeFragmentImpl(this);
             }
 
             @Override
-            public void seedInstance(DemoModeFragment instance) {
-                f.a.f_2.b(instance);
+            public void seedInstance(SettingsFragment instance) {
+                Preconditions.checkNotNull(instance);
                 this.injectable = instance;
             }
         }
@@ -1321,7 +1326,7 @@ public final class AppComponent2 implements AppComponent {
         private final class PerformanceFragmentImpl implements PerformanceFragmentSubcomponent {
             private PerformanceFragment injectPerformanceFragment(PerformanceFragment instance) {
                 BaseFragmentInjector.injectRouterService(instance, preferencesProvider.get());
-                PerformanceFragmentInjector.injectViewModel(instance, new PerformanceViewModel());
+                PerformanceFragmentBinder.injectViewModel(instance, new PerformanceViewModel());
                 return instance;
             }
 
@@ -1346,7 +1351,7 @@ public final class AppComponent2 implements AppComponent {
 
             @Override
             public void seedInstance(PerformanceFragment instance) {
-                f.a.f_2.b(instance);
+                Preconditions.checkNotNull(instance);
                 this.injectable = instance;
             }
         }
@@ -1390,7 +1395,7 @@ public final class AppComponent2 implements AppComponent {
 
             @Override
             public void seedInstance(FirmwareUpdateFragment instance) {
-                f.a.f_2.b(instance);
+                Preconditions.checkNotNull(instance);
                 this.injectable = instance;
             }
         }
@@ -1432,7 +1437,7 @@ public final class AppComponent2 implements AppComponent {
 
             @Override
             public void seedInstance(FirmwarePrerequisitesFragment instance) {
-                f.a.f_2.b(instance);
+                Preconditions.checkNotNull(instance);
                 this.injectable = instance;
             }
         }
@@ -1446,16 +1451,16 @@ public final class AppComponent2 implements AppComponent {
                         sharedPreferencesProvider.get(), firmwareStoreProvider.get());
             }
 
-            private FirmwareCheckFragment injectFirmwareCheckFragment(FirmwareCheckFragment instance) {
+            private FirmwareIntroductionFragment injectFirmwareCheckFragment(FirmwareIntroductionFragment instance) {
                 BaseFragmentInjector.injectRouterService(instance, preferencesProvider.get());
-                FirmwareCheckFragmentInjector.injectFirmwareManagerViewModel(
+                FirmwareIntroBinder.setFirmwareManager(
                         instance, firmwareRepositoryProvider.get());
-                FirmwareCheckFragmentInjector.injectCheckViewModel(instance, firmwareCheckViewModel());
+                FirmwareIntroBinder.setViewModel(instance, firmwareCheckViewModel());
                 return instance;
             }
 
             @Override
-            public void inject(FirmwareCheckFragment fragment) {
+            public void inject(FirmwareIntroductionFragment fragment) {
                 injectFirmwareCheckFragment(fragment);
             }
             private FirmwareCheckImpl(FirmwareCheckBuilder builder) {
@@ -1463,19 +1468,19 @@ public final class AppComponent2 implements AppComponent {
         }
 
         private final class FirmwareCheckBuilder extends FirmwareCheckFragmentSubcomponent.Builder {
-            private FirmwareCheckFragment injectable;
+            private FirmwareIntroductionFragment injectable;
 
             @Override
             public FirmwareCheckFragmentSubcomponent build() {
                 if (injectable == null) {
-                    throw new IllegalStateException(FirmwareCheckFragment.class.getCanonicalName() + " must be set");
+                    throw new IllegalStateException(FirmwareIntroductionFragment.class.getCanonicalName() + " must be set");
                 }
                 return new FirmwareCheckImpl(this);
             }
 
             @Override
-            public void seedInstance(FirmwareCheckFragment instance) {
-                f.a.f_2.b(instance);
+            public void seedInstance(FirmwareIntroductionFragment instance) {
+                Preconditions.checkNotNull(instance);
                 this.injectable = instance;
             }
         }
@@ -1485,23 +1490,23 @@ public final class AppComponent2 implements AppComponent {
          * match it.
          */
         private final class FirmwareSignInImpl implements FirmwareSignInFragmentSubcomponent {
-            private FirmwareSignInViewModel firmwareSignInViewModel() {
-                return new FirmwareSignInViewModel(
+            private FirmwareDevModeViewModel firmwareSignInViewModel() {
+                return new FirmwareDevModeViewModel(
                         signInOptionsProvider.get(),
                         sharedPreferencesProvider.get(),
                         firmwareStoreProvider.get());
             }
 
-            private FirmwareSignInFragment injectFirmwareSignInFragment(FirmwareSignInFragment instance) {
+            private FirmwareDevModeFragment injectFirmwareSignInFragment(FirmwareDevModeFragment instance) {
                 BaseFragmentInjector.injectRouterService(instance, preferencesProvider.get());
-                FirmwareSignInFragmentInjector.injectFirmwareManagerViewModel(
+                FirmwareDevModeBinder.setFirmwareManager(
                         instance, firmwareRepositoryProvider.get());
-                FirmwareSignInFragmentInjector.injectViewModel(instance, firmwareSignInViewModel());
+                FirmwareDevModeBinder.setViewModel(instance, firmwareSignInViewModel());
                 return instance;
             }
 
             @Override
-            public void inject(FirmwareSignInFragment fragment) {
+            public void inject(FirmwareDevModeFragment fragment) {
                 injectFirmwareSignInFragment(fragment);
             }
             private FirmwareSignInImpl(FirmwareSignInBuilder builder) {
@@ -1509,19 +1514,19 @@ public final class AppComponent2 implements AppComponent {
         }
 
         private final class FirmwareSignInBuilder extends FirmwareSignInFragmentSubcomponent.Builder {
-            private FirmwareSignInFragment injectable;
+            private FirmwareDevModeFragment injectable;
 
             @Override
             public FirmwareSignInFragmentSubcomponent build() {
                 if (injectable == null) {
-                    throw new IllegalStateException(FirmwareSignInFragment.class.getCanonicalName() + " must be set");
+                    throw new IllegalStateException(FirmwareDevModeFragment.class.getCanonicalName() + " must be set");
                 }
                 return new FirmwareSignInImpl(this);
             }
 
             @Override
-            public void seedInstance(FirmwareSignInFragment instance) {
-                f.a.f_2.b(instance);
+            public void seedInstance(FirmwareDevModeFragment instance) {
+                Preconditions.checkNotNull(instance);
                 this.injectable = instance;
             }
         }
@@ -1531,13 +1536,13 @@ public final class AppComponent2 implements AppComponent {
          * on each injection.
          */
         private final class DashboardFragmentImpl implements DashboardFragmentSubcomponent {
-            private DashboardHeaderPresenter dashboardHeaderPresenter() {
-                return new DashboardHeaderPresenter(repositoryProvider.get());
+            private DashboardViewModel dashboardHeaderPresenter() {
+                return new DashboardViewModel(repositoryProvider.get());
             }
 
             private DashboardFragment injectDashboardFragment(DashboardFragment instance) {
                 BaseFragmentInjector.injectRouterService(instance, preferencesProvider.get());
-                DashboardFragmentInjector.injectPresenter(instance, dashboardHeaderPresenter());
+                DashboardFragmentHelper.setViewModel(instance, dashboardHeaderPresenter());
                 return instance;
             }
 
@@ -1562,7 +1567,7 @@ public final class AppComponent2 implements AppComponent {
 
             @Override
             public void seedInstance(DashboardFragment instance) {
-                f.a.f_2.b(instance);
+                Preconditions.checkNotNull(instance);
                 this.injectable = instance;
             }
         }
@@ -1573,7 +1578,7 @@ public final class AppComponent2 implements AppComponent {
         private final class BatteryFragmentImpl implements BatteryFragmentSubcomponent {
             private BatteryFragment injectBatteryFragment(BatteryFragment instance) {
                 BaseFragmentInjector.injectRouterService(instance, preferencesProvider.get());
-                BatteryFragmentInjector.injectViewModel(instance, new BatteryViewModel());
+                BatteryFragmentHelper.setViewModel(instance, new BatteryViewModel());
                 return instance;
             }
 
@@ -1598,7 +1603,7 @@ public final class AppComponent2 implements AppComponent {
 
             @Override
             public void seedInstance(BatteryFragment instance) {
-                f.a.f_2.b(instance);
+                Preconditions.checkNotNull(instance);
                 this.injectable = instance;
             }
         }
@@ -1623,7 +1628,7 @@ public final class AppComponent2 implements AppComponent {
 
         @Override
         public void seedInstance(ConnectActivity activity) {
-            f.a.f_2.b(activity);
+            Preconditions.checkNotNull(activity);
             this.activity = activity;
         }
     }
@@ -1637,10 +1642,8 @@ public final class AppComponent2 implements AppComponent {
             implements ConnectActivitySubcomponent {
 
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(
+            return DispatchingAndroidInjector_Factory.newInstance(
                     injectorMap(),
-                    Collections.emptyMap(),
-                    Collections.emptyMap(),
                     Collections.emptyMap());
         }
 
@@ -1682,7 +1685,7 @@ public final class AppComponent2 implements AppComponent {
 
         @Override
         public void seedInstance(BaseWebViewActivity activity) {
-            f.a.f_2.b(activity);
+            Preconditions.checkNotNull(activity);
             this.activity = activity;
         }
     }
@@ -1695,10 +1698,8 @@ public final class AppComponent2 implements AppComponent {
             implements BaseWebViewActivitySubcomponent {
 
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(
+            return DispatchingAndroidInjector_Factory.newInstance(
                     injectorMap(),
-                    Collections.emptyMap(),
-                    Collections.emptyMap(),
                     Collections.emptyMap());
         }
 
@@ -1736,7 +1737,7 @@ public final class AppComponent2 implements AppComponent {
 
         @Override
         public void seedInstance(AboutThisAppActivity activity) {
-            f.a.f_2.b(activity);
+            Preconditions.checkNotNull(activity);
             this.activity = activity;
         }
     }
@@ -1756,10 +1757,8 @@ public final class AppComponent2 implements AppComponent {
         }
 
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(
+            return DispatchingAndroidInjector_Factory.newInstance(
                     injectorMap(),
-                    Collections.emptyMap(),
-                    Collections.emptyMap(),
                     Collections.emptyMap());
         }
 
@@ -1802,7 +1801,7 @@ public final class AppComponent2 implements AppComponent {
 
         @Override
         public void seedInstance(SelectModelActivity activity) {
-            f.a.f_2.b(activity);
+            Preconditions.checkNotNull(activity);
             this.activity = activity;
         }
     }
@@ -1814,10 +1813,8 @@ public final class AppComponent2 implements AppComponent {
             implements SelectModelActivitySubcomponent {
 
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(
+            return DispatchingAndroidInjector_Factory.newInstance(
                     injectorMap(),
-                    Collections.emptyMap(),
-                    Collections.emptyMap(),
                     Collections.emptyMap());
         }
 
@@ -1855,7 +1852,7 @@ public final class AppComponent2 implements AppComponent {
 
         @Override
         public void seedInstance(DifferentAppActivity activity) {
-            f.a.f_2.b(activity);
+            Preconditions.checkNotNull(activity);
             this.activity = activity;
         }
     }
@@ -1866,10 +1863,8 @@ public final class AppComponent2 implements AppComponent {
     private final class DifferentAppActivitySubcomponentImpl
             implements DifferentAppActivitySubcomponent {
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(
+            return DispatchingAndroidInjector_Factory.newInstance(
                     injectorMap(),
-                    Collections.emptyMap(),
-                    Collections.emptyMap(),
                     Collections.emptyMap());
         }
 
@@ -1906,7 +1901,7 @@ public final class AppComponent2 implements AppComponent {
 
         @Override
         public void seedInstance(WelcomeActivity activity) {
-            f.a.f_2.b(activity);
+            Preconditions.checkNotNull(activity);
             this.activity = activity;
         }
     }
@@ -1916,10 +1911,8 @@ public final class AppComponent2 implements AppComponent {
      */
     private final class WelcomeActivitySubcomponentImpl implements WelcomeActivitySubcomponent {
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(
+            return DispatchingAndroidInjector_Factory.newInstance(
                     injectorMap(),
-                    Collections.emptyMap(),
-                    Collections.emptyMap(),
                     Collections.emptyMap());
         }
 
@@ -1955,7 +1948,7 @@ public final class AppComponent2 implements AppComponent {
 
         @Override
         public void seedInstance(SetupActivity activity) {
-            f.a.f_2.b(activity);
+            Preconditions.checkNotNull(activity);
             this.activity = activity;
         }
     }
@@ -1966,10 +1959,8 @@ public final class AppComponent2 implements AppComponent {
      */
     private final class SetupActivitySubcomponentImpl implements SetupActivitySubcomponent {
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(
+            return DispatchingAndroidInjector_Factory.newInstance(
                     injectorMap(),
-                    Collections.emptyMap(),
-                    Collections.emptyMap(),
                     Collections.emptyMap());
         }
 
@@ -2006,7 +1997,7 @@ public final class AppComponent2 implements AppComponent {
 
         @Override
         public void seedInstance(WarningsActivity activity) {
-            f.a.f_2.b(activity);
+            Preconditions.checkNotNull(activity);
             this.activity = activity;
         }
     }
@@ -2017,10 +2008,8 @@ public final class AppComponent2 implements AppComponent {
     private final class WarningsActivitySubcomponentImpl
             implements WarningsActivitySubcomponent {
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(
+            return DispatchingAndroidInjector_Factory.newInstance(
                     injectorMap(),
-                    Collections.emptyMap(),
-                    Collections.emptyMap(),
                     Collections.emptyMap());
         }
 
@@ -2057,7 +2046,7 @@ public final class AppComponent2 implements AppComponent {
 
         @Override
         public void seedInstance(LogSelectActivity activity) {
-            f.a.f_2.b(activity);
+            Preconditions.checkNotNull(activity);
             this.activity = activity;
         }
     }
@@ -2069,10 +2058,8 @@ public final class AppComponent2 implements AppComponent {
     private final class LogSelectActivitySubcomponentImpl
             implements LogSelectActivitySubcomponent {
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(
+            return DispatchingAndroidInjector_Factory.newInstance(
                     injectorMap(),
-                    Collections.emptyMap(),
-                    Collections.emptyMap(),
                     Collections.emptyMap());
         }
 
@@ -2112,7 +2099,7 @@ public final class AppComponent2 implements AppComponent {
 
         @Override
         public void seedInstance(LogDownloadActivity activity) {
-            f.a.f_2.b(activity);
+            Preconditions.checkNotNull(activity);
             this.activity = activity;
         }
     }
@@ -2124,10 +2111,8 @@ public final class AppComponent2 implements AppComponent {
     private final class LogDownloadActivitySubcomponentImpl
             implements LogDownloadActivitySubcomponent {
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(
+            return DispatchingAndroidInjector_Factory.newInstance(
                     injectorMap(),
-                    Collections.emptyMap(),
-                    Collections.emptyMap(),
                     Collections.emptyMap());
         }
 
@@ -2167,7 +2152,7 @@ public final class AppComponent2 implements AppComponent {
 
         @Override
         public void seedInstance(GaugePickerActivity activity) {
-            f.a.f_2.b(activity);
+            Preconditions.checkNotNull(activity);
             this.activity = activity;
         }
     }
@@ -2179,10 +2164,8 @@ public final class AppComponent2 implements AppComponent {
     private final class GaugePickerActivitySubcomponentImpl
             implements GaugePickerActivitySubcomponent {
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(
+            return DispatchingAndroidInjector_Factory.newInstance(
                     injectorMap(),
-                    Collections.emptyMap(),
-                    Collections.emptyMap(),
                     Collections.emptyMap());
         }
 
@@ -2221,7 +2204,7 @@ public final class AppComponent2 implements AppComponent {
 
         @Override
         public void seedInstance(RideScreenOrientationPickerActivity activity) {
-            f.a.f_2.b(activity);
+            Preconditions.checkNotNull(activity);
             this.activity = activity;
         }
     }
@@ -2232,10 +2215,8 @@ public final class AppComponent2 implements AppComponent {
     private final class RideScreenOrientationPickerSubcomponentImpl
             implements RideScreenOrientationPickerActivitySubcomponent {
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(
+            return DispatchingAndroidInjector_Factory.newInstance(
                     injectorMap(),
-                    Collections.emptyMap(),
-                    Collections.emptyMap(),
                     Collections.emptyMap());
         }
 
@@ -2274,7 +2255,7 @@ public final class AppComponent2 implements AppComponent {
 
         @Override
         public void seedInstance(RideScreenSetupActivity activity) {
-            f.a.f_2.b(activity);
+            Preconditions.checkNotNull(activity);
             this.activity = activity;
         }
     }
@@ -2285,10 +2266,8 @@ public final class AppComponent2 implements AppComponent {
     private final class RideScreenSetupActivitySubcomponentImpl
             implements RideScreenSetupActivitySubcomponent {
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(
+            return DispatchingAndroidInjector_Factory.newInstance(
                     injectorMap(),
-                    Collections.emptyMap(),
-                    Collections.emptyMap(),
                     Collections.emptyMap());
         }
 
@@ -2327,7 +2306,7 @@ public final class AppComponent2 implements AppComponent {
 
         @Override
         public void seedInstance(RideScreenActivity activity) {
-            f.a.f_2.b(activity);
+            Preconditions.checkNotNull(activity);
             this.activity = activity;
         }
     }
@@ -2338,10 +2317,8 @@ public final class AppComponent2 implements AppComponent {
      */
     private final class RideScreenSubcomponentImpl implements RideScreenActivitySubcomponent {
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(
+            return DispatchingAndroidInjector_Factory.newInstance(
                     injectorMap(),
-                    Collections.emptyMap(),
-                    Collections.emptyMap(),
                     Collections.emptyMap());
         }
 
@@ -2381,7 +2358,7 @@ public final class AppComponent2 implements AppComponent {
 
         @Override
         public void seedInstance(RideSetupActivity activity) {
-            f.a.f_2.b(activity);
+            Preconditions.checkNotNull(activity);
             this.activity = activity;
         }
     }
@@ -2391,10 +2368,8 @@ public final class AppComponent2 implements AppComponent {
      */
     private final class RideSetupActivitySubcomponentImpl implements RideSetupActivitySubcomponent {
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(
+            return DispatchingAndroidInjector_Factory.newInstance(
                     injectorMap(),
-                    Collections.emptyMap(),
-                    Collections.emptyMap(),
                     Collections.emptyMap());
         }
 

@@ -8,7 +8,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.valvoro.data.firmware.FirmwareUpdateSession;
 import com.valvoro.ui.base.BaseApplication;
 
-import firmwareupdate.core.FirmwareUpdate;
+import timber.log.Timber;
 
 public final class AppModule {
 
@@ -31,8 +31,8 @@ public final class AppModule {
         return new FirmwareUpdateSession();
     }
 
-    public final FirmwareUpdate.Builder provideFirmwareUpdateBuilder() {
-        return new FirmwareUpdate.Builder();
+    public final Timber.Tree provideFirmwareUpdateBuilder() {
+        return new Timber.DebugTree();
     }
 
     public final GoogleSignInOptions provideGoogleSignInOptions() {

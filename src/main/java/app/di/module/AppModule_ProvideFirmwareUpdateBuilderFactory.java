@@ -2,13 +2,13 @@ package app.di.module;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import firmwareupdate.core.FirmwareUpdate;
+import timber.log.Timber;
 
 /**
- * Unlike its siblings, get() calls the proxy directly, and each call yields a new builder.
+ * Unlike its siblings, get() calls the proxy directly, and each call yields a new debug tree.
  */
 public final class AppModule_ProvideFirmwareUpdateBuilderFactory
-    implements Factory<FirmwareUpdate.Builder> {
+    implements Factory<Timber.Tree> {
   private final AppModule module;
 
   public AppModule_ProvideFirmwareUpdateBuilderFactory(AppModule module) {
@@ -16,14 +16,14 @@ public final class AppModule_ProvideFirmwareUpdateBuilderFactory
   }
 
   @Override
-  public FirmwareUpdate.Builder get() {
+  public Timber.Tree get() {
     return proxyProvideFirmwareUpdateBuilder(module);
   }
 
   /**
    * A null from the module throws a NullPointerException.
    */
-  public static FirmwareUpdate.Builder proxyProvideFirmwareUpdateBuilder(AppModule instance) {
+  public static Timber.Tree proxyProvideFirmwareUpdateBuilder(AppModule instance) {
     return Preconditions.checkNotNull(instance.provideFirmwareUpdateBuilder(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

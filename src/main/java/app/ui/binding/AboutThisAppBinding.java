@@ -275,7 +275,7 @@ public class AboutThisAppBinding extends AbstractAboutThisAppBinding implements 
   @Override
   public final void onPositionClick(int sourceId, View view) {
     // With no view model, or with an unknown source id, a click does nothing. Ids 4 and 5 both
-    // reach onAccountClick.
+    // reach signOut.
     AboutThisAppPresenter aboutThisAppPresenter = null;
     switch (sourceId) {
       default:
@@ -283,27 +283,27 @@ public class AboutThisAppBinding extends AbstractAboutThisAppBinding implements 
       case 1:
         aboutThisAppPresenter = this.viewModel;
         if (aboutThisAppPresenter != null)
-          aboutThisAppPresenter.onVersionClick(); 
+          aboutThisAppPresenter.onVersionTapped(); 
         return;
       case 2:
         aboutThisAppPresenter = this.viewModel;
         if (aboutThisAppPresenter != null)
-          aboutThisAppPresenter.onStatusClick();
+          aboutThisAppPresenter.onDemoTapCheck();
         return;
       case 3:
         aboutThisAppPresenter = this.viewModel;
         if (aboutThisAppPresenter != null)
-          aboutThisAppPresenter.onFlagClick();
+          aboutThisAppPresenter.resetDemoMode();
         return;
       case 4:
         aboutThisAppPresenter = this.viewModel;
         if (aboutThisAppPresenter != null)
-          aboutThisAppPresenter.onAccountClick();
+          aboutThisAppPresenter.signOut();
         return;
       case 5:
         aboutThisAppPresenter = this.viewModel;
         if (aboutThisAppPresenter != null)
-          aboutThisAppPresenter.onAccountClick(); 
+          aboutThisAppPresenter.signOut(); 
         return;
     }
   }
@@ -330,7 +330,7 @@ public class AboutThisAppBinding extends AbstractAboutThisAppBinding implements 
       if ((dirty & 0x181L) != 0L) {
         ObservableField<String> titleField;
         if (aboutThisAppPresenter != null) {
-          titleField = aboutThisAppPresenter.getTitle();
+          titleField = aboutThisAppPresenter.getUserName();
         } else {
           titleField = null;
         }
@@ -346,7 +346,7 @@ public class AboutThisAppBinding extends AbstractAboutThisAppBinding implements 
       if ((dirty & 0x182L) != 0L) {
         ObservableBoolean flagField;
         if (aboutThisAppPresenter != null) {
-          flagField = aboutThisAppPresenter.getFlag();
+          flagField = aboutThisAppPresenter.getDemoModeEnabled();
         } else {
           flagField = null;
         }
@@ -363,7 +363,7 @@ public class AboutThisAppBinding extends AbstractAboutThisAppBinding implements 
       if (loadingDirty != 0L) {
         ObservableBoolean loadingField;
         if (aboutThisAppPresenter != null) {
-          loadingField = aboutThisAppPresenter.getLoading();
+          loadingField = aboutThisAppPresenter.getSignInVisible();
         } else {
           loadingField = null;
         }
@@ -384,8 +384,8 @@ public class AboutThisAppBinding extends AbstractAboutThisAppBinding implements 
             dirty = dirty | 0x200L | 0x800L;
           }
         }
-        // While loading, the sign-in button shows and the account layout hides; otherwise the
-        // reverse.
+        // While the sign-in button shows (no account signed in), the account layout hides;
+        // otherwise the reverse.
         signInVisibility = loading ? View.VISIBLE : View.GONE;
         accountVisibility = loading ? View.GONE : View.VISIBLE;
       } else {
@@ -397,7 +397,7 @@ public class AboutThisAppBinding extends AbstractAboutThisAppBinding implements 
       if ((dirty & 0x188L) != 0L) {
         ObservableField<String> statusField;
         if (aboutThisAppPresenter != null) {
-          statusField = aboutThisAppPresenter.getStatus();
+          statusField = aboutThisAppPresenter.getOsVersion();
         } else {
           statusField = null;
         }
@@ -413,7 +413,7 @@ public class AboutThisAppBinding extends AbstractAboutThisAppBinding implements 
       if ((dirty & 0x1A0L) != 0L) {
         ObservableField<String> versionField;
         if (aboutThisAppPresenter != null) {
-          versionField = aboutThisAppPresenter.getVersion();
+          versionField = aboutThisAppPresenter.getAppVersion();
         } else {
           versionField = null;
         }
@@ -429,7 +429,7 @@ public class AboutThisAppBinding extends AbstractAboutThisAppBinding implements 
       if ((dirty & 0x1C0L) != 0L) {
         ObservableField<String> licensesField;
         if (aboutThisAppPresenter != null) {
-          licensesField = aboutThisAppPresenter.getLicenses();
+          licensesField = aboutThisAppPresenter.getUserEmail();
         } else {
           licensesField = null;
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.ui.drawer.item.DrawerViewModel;
+import app.delegate.DrawerViewModel;
 
 /**
  * Holds no view fields; subclasses supply setViewModel for the drawer item.

@@ -13,12 +13,12 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.ui.dashboard.battery.BatteryStatusViewModel;
+import e.c.h.battery.BatteryViewModel;
 import com.ValvoRo.R;
 import com.valvoro.utility.BindingAdapters;
 
 /**
- * Binds a BatteryStatusViewModel to the battery screen and its included standard header. Each
+ * Binds a BatteryViewModel to the battery screen and its included standard header. Each
  * observable the model exposes has its own listener slot. A change to one slot re-runs only the
  * view updates whose masks include that slot's bit.
  */
@@ -149,12 +149,12 @@ public class BatteryStatusBinding extends BaseBatteryStatusBinding {
         if (12 != variableId) {
             return false;
         }
-        setBatteryInfo((BatteryStatusViewModel) variable);
+        setBatteryInfo((BatteryViewModel) variable);
         return variableSet;
     }
 
     @Override
-    public void setBatteryInfo(BatteryStatusViewModel batteryInfo) {
+    public void setBatteryInfo(BatteryViewModel batteryInfo) {
         this.viewModel = batteryInfo;
         synchronized (this) {
             this.mDirtyFlags |= 4096;
@@ -330,7 +330,7 @@ public class BatteryStatusBinding extends BaseBatteryStatusBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        BatteryStatusViewModel model = this.viewModel;
+        BatteryViewModel model = this.viewModel;
         String title;
         int level;
         String labelOne;
@@ -351,7 +351,7 @@ public class BatteryStatusBinding extends BaseBatteryStatusBinding {
                 ObservableBoolean availableField;
                 ObservableBoolean connectedField;
                 if (model != null) {
-                    availableField = model.getAvailable();
+                    availableField = model.getDemoMode();
                     connectedField = model.getConnected();
                 } else {
                     availableField = null;
@@ -375,7 +375,7 @@ public class BatteryStatusBinding extends BaseBatteryStatusBinding {
             // all three. Example: a connected change gives 0x800 & 0x3803 = 0x800, which is
             // non-zero.
             if ((dirtyFlags & 0x3803L) != 0) {
-                ObservableField<String> field = model != null ? model.getTitle() : null;
+                ObservableField<String> field = model != null ? model.getStateOfCharge() : null;
                 updateRegistration(1, field);
                 title = field != null ? field.get() : null;
             } else {
@@ -384,56 +384,56 @@ public class BatteryStatusBinding extends BaseBatteryStatusBinding {
                 title = null;
             }
             if ((dirtyFlags & 0x3004L) != 0) {
-                ObservableInt levelField = model != null ? model.getCharging() : null;
+                ObservableInt levelField = model != null ? model.getChargeBar() : null;
                 updateRegistration(2, levelField);
                 level = levelField != null ? levelField.get() : 0;
             } else {
                 level = 0;
             }
             if ((dirtyFlags & 0x3809L) != 0) {
-                ObservableField<String> field = model != null ? model.getStatus() : null;
+                ObservableField<String> field = model != null ? model.getEnergyUsed() : null;
                 updateRegistration(3, field);
                 status = field != null ? field.get() : null;
             } else {
                 status = null;
             }
             if ((dirtyFlags & 0x3811L) != 0) {
-                ObservableField<String> field = model != null ? model.getLabelOne() : null;
+                ObservableField<String> field = model != null ? model.getVoltage() : null;
                 updateRegistration(4, field);
                 labelOne = field != null ? field.get() : null;
             } else {
                 labelOne = null;
             }
             if ((dirtyFlags & 0x3821L) != 0) {
-                ObservableField<String> field = model != null ? model.getLabelFive() : null;
+                ObservableField<String> field = model != null ? model.getPower() : null;
                 updateRegistration(5, field);
                 labelFive = field != null ? field.get() : null;
             } else {
                 labelFive = null;
             }
             if ((dirtyFlags & 0x3841L) != 0) {
-                ObservableField<String> field = model != null ? model.getLabelSix() : null;
+                ObservableField<String> field = model != null ? model.getTimeToCharge() : null;
                 updateRegistration(6, field);
                 labelSix = field != null ? field.get() : null;
             } else {
                 labelSix = null;
             }
             if ((dirtyFlags & 0x3881L) != 0) {
-                ObservableField<String> field = model != null ? model.getLabelTwo() : null;
+                ObservableField<String> field = model != null ? model.getCellDelta() : null;
                 updateRegistration(7, field);
                 labelTwo = field != null ? field.get() : null;
             } else {
                 labelTwo = null;
             }
             if ((dirtyFlags & 0x3901L) != 0) {
-                ObservableField<String> field = model != null ? model.getLabelThree() : null;
+                ObservableField<String> field = model != null ? model.getCycles() : null;
                 updateRegistration(8, field);
                 labelThree = field != null ? field.get() : null;
             } else {
                 labelThree = null;
             }
             if ((dirtyFlags & 0x3c01L) != 0) {
-                ObservableField<String> field = model != null ? model.getLabelFour() : null;
+                ObservableField<String> field = model != null ? model.getCurrent() : null;
                 updateRegistration(10, field);
                 labelFour = field != null ? field.get() : null;
             } else {
@@ -459,15 +459,15 @@ public class BatteryStatusBinding extends BaseBatteryStatusBinding {
         // Label states follow available only. A connected-only change (0x800 & 0x3001 = 0) leaves
         // them untouched.
         if ((dirtyFlags & 0x3001L) != 0) {
-            BindingAdapters.setLabelState(this.chargeLabel, available);
-            BindingAdapters.setLabelState(this.rangeLabel, available);
-            BindingAdapters.setLabelState(this.speedLabel, available);
-            BindingAdapters.setLabelState(this.tripLabel, available);
-            BindingAdapters.setLabelState(this.odometerLabel, available);
-            BindingAdapters.setLabelState(this.socLabel, available);
-            BindingAdapters.setLabelState(this.temperatureText, available);
-            BindingAdapters.setIndicatorState(this.chargingLabel, available);
-            BindingAdapters.setLabelState(this.captionText, available);
+            BindingAdapters.setGrayText(this.chargeLabel, available);
+            BindingAdapters.setGrayText(this.rangeLabel, available);
+            BindingAdapters.setGrayText(this.speedLabel, available);
+            BindingAdapters.setGrayText(this.tripLabel, available);
+            BindingAdapters.setGrayText(this.odometerLabel, available);
+            BindingAdapters.setGrayText(this.socLabel, available);
+            BindingAdapters.setGrayText(this.temperatureText, available);
+            BindingAdapters.setGrayText(this.chargingLabel, available);
+            BindingAdapters.setGrayText(this.captionText, available);
         }
         if ((dirtyFlags & 0x3002L) != 0) {
             // The text changes only with the title. Its value state, set next, is also refreshed
@@ -475,56 +475,56 @@ public class BatteryStatusBinding extends BaseBatteryStatusBinding {
             TextViewBindingAdapter.setText(this.titleText, title);
         }
         if ((dirtyFlags & 0x3803L) != 0) {
-            BindingAdapters.setValueState(this.titleText, available, connected, title);
+            BindingAdapters.setTextColorForAvailability(this.titleText, connected, available, title);
         }
         if ((dirtyFlags & 0x3004L) != 0) {
             this.statusText.setVisibility(level);
             this.chargingLabel.setVisibility(level);
         }
         if ((dirtyFlags & 0x3801L) != 0) {
-            BindingAdapters.setStatusState(this.statusText, available, connected);
+            BindingAdapters.setHeaderTextColor(this.statusText, connected, available);
         }
         if ((dirtyFlags & 0x3010L) != 0) {
             TextViewBindingAdapter.setText(this.labelOneText, labelOne);
         }
         if ((dirtyFlags & 0x3811L) != 0) {
-            BindingAdapters.setValueState(this.labelOneText, available, connected, labelOne);
+            BindingAdapters.setTextColorForAvailability(this.labelOneText, connected, available, labelOne);
         }
         if ((dirtyFlags & 0x3080L) != 0) {
             TextViewBindingAdapter.setText(this.labelTwoText, labelTwo);
         }
         if ((dirtyFlags & 0x3881L) != 0) {
-            BindingAdapters.setValueState(this.labelTwoText, available, connected, labelTwo);
+            BindingAdapters.setTextColorForAvailability(this.labelTwoText, connected, available, labelTwo);
         }
         if ((dirtyFlags & 0x3100L) != 0) {
             TextViewBindingAdapter.setText(this.labelThreeText, labelThree);
         }
         if ((dirtyFlags & 0x3901L) != 0) {
-            BindingAdapters.setValueState(this.labelThreeText, available, connected, labelThree);
+            BindingAdapters.setTextColorForAvailability(this.labelThreeText, connected, available, labelThree);
         }
         if ((dirtyFlags & 0x3400L) != 0) {
             TextViewBindingAdapter.setText(this.labelFourText, labelFour);
         }
         if ((dirtyFlags & 0x3c01L) != 0) {
-            BindingAdapters.setValueState(this.labelFourText, available, connected, labelFour);
+            BindingAdapters.setTextColorForAvailability(this.labelFourText, connected, available, labelFour);
         }
         if ((dirtyFlags & 0x3020L) != 0) {
             TextViewBindingAdapter.setText(this.labelFiveText, labelFive);
         }
         if ((dirtyFlags & 0x3821L) != 0) {
-            BindingAdapters.setValueState(this.labelFiveText, available, connected, labelFive);
+            BindingAdapters.setTextColorForAvailability(this.labelFiveText, connected, available, labelFive);
         }
         if ((dirtyFlags & 0x3040L) != 0) {
             TextViewBindingAdapter.setText(this.labelSixText, labelSix);
         }
         if ((dirtyFlags & 0x3841L) != 0) {
-            BindingAdapters.setValueState(this.labelSixText, available, connected, labelSix);
+            BindingAdapters.setTextColorForAvailability(this.labelSixText, connected, available, labelSix);
         }
         if ((dirtyFlags & 0x3008L) != 0) {
             TextViewBindingAdapter.setText(this.statusValueText, status);
         }
         if ((dirtyFlags & 0x3809L) != 0) {
-            BindingAdapters.setValueState(this.statusValueText, available, connected, status);
+            BindingAdapters.setTextColorForAvailability(this.statusValueText, connected, available, status);
         }
         // Runs the header's pending bindings in this same pass, after this layout's own views.
         ViewDataBinding.executeBindingsOn(this.header);

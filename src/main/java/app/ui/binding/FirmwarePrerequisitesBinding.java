@@ -270,12 +270,12 @@ public class FirmwarePrerequisitesBinding extends BaseFirmwarePrerequisitesBindi
 
     @Override
     public final void onPositionClick(int position, View view) {
-        // The view model is read once into a local so the null check and the release call see the
+        // The view model is read once into a local so the null check and the requestUpdate call see the
         // same instance.
         FirmwareViewModel viewModel1 = this.viewModel;
         boolean viewModelNull = viewModel1 != null;
         if (viewModelNull) {
-            viewModel1.release();
+            viewModel1.requestUpdate();
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.dashboard.header.GaugeListViewModel;
+import ui.dashboard.header.DashboardViewModel;
 
 /**
  * Base for the gauge list layout. Subclasses implement setGaugeList; the model is held in
@@ -13,10 +13,10 @@ import app.ui.dashboard.header.GaugeListViewModel;
  */
 public abstract class GaugeListBinding extends ViewDataBinding{
     public final RecyclerView recyclerView;
-    protected GaugeListViewModel gaugeList;
+    protected DashboardViewModel gaugeList;
     protected GaugeListBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView recyclerView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.recyclerView = recyclerView;
     }
-    public abstract void setGaugeList(GaugeListViewModel viewModel);
+    public abstract void setGaugeList(DashboardViewModel viewModel);
 }

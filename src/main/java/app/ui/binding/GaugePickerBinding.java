@@ -168,7 +168,7 @@ public class GaugePickerBinding extends ViewBindingBase2 {
       if ((dirty & 0x1AL) != 0L) {
         ObservableField<String> gaugeNameField;
         if (viewModel != null) {
-          gaugeNameField = viewModel.getGaugeName();
+          gaugeNameField = viewModel.getHeaderText();
         } else {
           gaugeNameField = null;
         }
@@ -185,7 +185,7 @@ public class GaugePickerBinding extends ViewBindingBase2 {
       }
       if ((dirty & 0x1CL) != 0L) {
         if (viewModel != null) {
-          gaugePosition = viewModel.getGaugePosition();
+          gaugePosition = viewModel.getHeaderIndex();
         }
         updateRegistration(2, gaugePosition);
         // A missing field shows position 0 in the formatted title.

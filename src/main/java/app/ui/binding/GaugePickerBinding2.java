@@ -24,4 +24,8 @@ public abstract class GaugePickerBinding2 extends ViewDataBinding {
     }
 
     public abstract void setGaugePicker(GaugePickerViewModel viewModel);
+
+    public GaugePickerViewModel getGaugePicker() {
+        return gaugePicker;
+    }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.ui.dashboard.header.InfoRowViewModel;
+import ui.dashboard.header.NewsItemViewModel;
 
 /**
  * Base binding for one info row. It keeps the root layout and the value and label views, and
@@ -18,7 +18,7 @@ public abstract class InfoRowBinding extends ViewDataBinding {
     public final TextView valueText;
     public final TextView labelText;
 
-    protected InfoRowViewModel viewModel;
+    protected NewsItemViewModel viewModel;
     protected InfoRowBinding(Object bindingComponent, View root, int localFieldCount, ConstraintLayout rootLayout, TextView titleText, TextView valueText, TextView labelText) {
         super(bindingComponent, root, localFieldCount);
         this.rootLayout = rootLayout;

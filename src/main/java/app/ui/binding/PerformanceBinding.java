@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.ValvoRo.R;
-import app.ui.screen.performance.PerformanceViewModel;
+import app.performance.PerformanceViewModel;
 import com.valvoro.utility.BindingAdapters;
 import app.ui.listener.PositionClickListener;
 
@@ -53,10 +53,10 @@ public class PerformanceBinding extends ScrollContentBinding implements Position
     @NonNull
     private final View.OnClickListener mCallback1;
     /**
-     * There is one bit per observed field id: 0x1 getFirstAvailable (0), 0x2 getFirstText (1), 0x4
-     * header (2), 0x8 getThirdText (3), 0x10 getFourthText (4), 0x20 getTitle (5), 0x40
-     * getSecondAvailable (6), 0x80 getVisibility (7), 0x100 getFifthText (8), 0x200 getSixthText
-     * (9), 0x400 getSeventhText (10) and 0x800 getEleventhText (11). 0x1000 marks a replaced view
+     * There is one bit per observed field id: 0x1 getConnected (0), 0x2 getAverageWattsPerMileLabel (1), 0x4
+     * header (2), 0x8 getCostPerMile (3), 0x10 getTripDistance (4), 0x20 getTripLabel (5), 0x40
+     * getDemoMode (6), 0x80 getTripOneVisibility (7), 0x100 getTripCost (8), 0x200 getAverageWattsPerMile
+     * (9), 0x400 getOdometer (10) and 0x800 getCostPerMileLabel (11). 0x1000 marks a replaced view
      * model and 0x2000 a full rebind. All bits are set until invalidateAll narrows them.
      */
     private long dirtyFlags = -1;
@@ -133,7 +133,7 @@ public class PerformanceBinding extends ScrollContentBinding implements Position
     }
 
     @Override
-    public final void handleClick(int flag, View view) {
+    public final void onPositionClick(int flag, View view) {
         //noinspection ConstantConditions
         boolean viewModelUnpackedNull = false;
         //noinspection ConstantConditions
@@ -141,8 +141,8 @@ public class PerformanceBinding extends ScrollContentBinding implements Position
         viewModelUnpackedNull = viewModel != null;
         if (viewModelUnpackedNull) {
             //noinspection ConstantConditions
-            // viewModel.onTitleClicked
-            viewModel.onTitleClicked();
+            // viewModel.resetStatistics
+            viewModel.resetStatistics();
         }
     }
 
@@ -165,7 +165,7 @@ public class PerformanceBinding extends ScrollContentBinding implements Position
 
         String EleventhTextObservableGet = null;
 
-        // This holds the visibility value from getVisibility. Without a view model it stays 0,
+        // This holds the visibility value from getTripOneVisibility. Without a view model it stays 0,
         // which is View.VISIBLE.
         int scrambledDirtyFlags = 0;
 
@@ -203,15 +203,15 @@ public class PerformanceBinding extends ScrollContentBinding implements Position
         // from the view model.
         if ((dirtyFlagsLocal & 16379) != 0) {
             // 13145 is 0x3359. The availability flags are re-read not only when they change (0x1,
-            // 0x40) but also when getThirdText, getFourthText, getFifthText or getSixthText change
+            // 0x40) but also when getCostPerMile, getTripDistance, getTripCost or getAverageWattsPerMile change
             // (0x8, 0x10, 0x100, 0x200). Those texts are colored by setTextColorForAvailability,
             // which needs the current flags and not the false defaults.
             if ((dirtyFlagsLocal & 13145) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.getFirstAvailable()
-                    firstAvailableObservableGet = viewModel.getFirstAvailable();
-                    // read viewModel.getSecondAvailable()
-                    secondAvailableObservable = viewModel.getSecondAvailable();
+                    // read viewModel.getConnected()
+                    firstAvailableObservableGet = viewModel.getConnected();
+                    // read viewModel.getDemoMode()
+                    secondAvailableObservable = viewModel.getDemoMode();
                 }
                 // Fields 0 and 6 are pointed at the current observables, so a replaced view model
                 // stops driving this screen.
@@ -220,23 +220,23 @@ public class PerformanceBinding extends ScrollContentBinding implements Position
 
 
                 if (firstAvailableObservableGet != null) {
-                    // read viewModel.getFirstAvailable().get()
+                    // read viewModel.getConnected().get()
                     firstAvailableObservableGet2 = firstAvailableObservableGet.get();
                 }
                 if (secondAvailableObservable != null) {
-                    // read viewModel.getSecondAvailable().get()
+                    // read viewModel.getDemoMode().get()
                     preconAvailable = secondAvailableObservable.get();
                 }
             }
             if ((dirtyFlagsLocal & 12290) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.getFirstText()
-                    firstTextObservable = viewModel.getFirstText();
+                    // read viewModel.getAverageWattsPerMileLabel()
+                    firstTextObservable = viewModel.getAverageWattsPerMileLabel();
                 }
                 updateRegistration(1, firstTextObservable);
 
                 if (firstTextObservable != null) {
-                    // read viewModel.getFirstText().get()
+                    // read viewModel.getAverageWattsPerMileLabel().get()
                     firstTextObservableGet = firstTextObservable.get();
                 }
             }
@@ -244,105 +244,105 @@ public class PerformanceBinding extends ScrollContentBinding implements Position
             // color of thirdValue uses the text and both flags.
             if ((dirtyFlagsLocal & 12361) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.getThirdText()
-                    thirdTextObservable = viewModel.getThirdText();
+                    // read viewModel.getCostPerMile()
+                    thirdTextObservable = viewModel.getCostPerMile();
                 }
                 updateRegistration(3, thirdTextObservable);
 
                 if (thirdTextObservable != null) {
-                    // read viewModel.getThirdText().get()
+                    // read viewModel.getCostPerMile().get()
                     thirdTextObservableGet = thirdTextObservable.get();
                 }
             }
             // 12369 is 0x3051, which adds 0x1 and 0x40 for the color of sixthValue.
             if ((dirtyFlagsLocal & 12369) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.getFourthText()
-                    fourthTextObservable = viewModel.getFourthText();
+                    // read viewModel.getTripDistance()
+                    fourthTextObservable = viewModel.getTripDistance();
                 }
                 updateRegistration(4, fourthTextObservable);
 
                 if (fourthTextObservable != null) {
-                    // read viewModel.getFourthText().get()
+                    // read viewModel.getTripDistance().get()
                     fourthTextObservableGet = fourthTextObservable.get();
                 }
             }
             if ((dirtyFlagsLocal & 12320) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.getTitle()
-                    fifthTextObservable = viewModel.getTitle();
+                    // read viewModel.getTripLabel()
+                    fifthTextObservable = viewModel.getTripLabel();
                 }
                 updateRegistration(5, fifthTextObservable);
 
                 if (fifthTextObservable != null) {
-                    // read viewModel.getTitle().get()
+                    // read viewModel.getTripLabel().get()
                     fifthTextObservableGet = fifthTextObservable.get();
                 }
             }
             if ((dirtyFlagsLocal & 12416) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.getVisibility()
-                    visibilityObservable = viewModel.getVisibility();
+                    // read viewModel.getTripOneVisibility()
+                    visibilityObservable = viewModel.getTripOneVisibility();
                 }
                 updateRegistration(7, visibilityObservable);
 
 
                 if (visibilityObservable != null) {
-                    // read viewModel.getVisibility().get()
+                    // read viewModel.getTripOneVisibility().get()
                     scrambledDirtyFlags = visibilityObservable.get();
                 }
             }
             // 12609 is 0x3141, which adds 0x1 and 0x40 for the color of seventhValue.
             if ((dirtyFlagsLocal & 12609) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.getFifthText()
-                    sixthTextObservable = viewModel.getFifthText();
+                    // read viewModel.getTripCost()
+                    sixthTextObservable = viewModel.getTripCost();
                 }
                 updateRegistration(8, sixthTextObservable);
 
 
                 if (sixthTextObservable != null) {
-                    // read viewModel.getFifthText().get()
+                    // read viewModel.getTripCost().get()
                     sixthTextObservableGet = sixthTextObservable.get();
                 }
             }
             // 12865 is 0x3241, which adds 0x1 and 0x40 for the color of secondValue.
             if ((dirtyFlagsLocal & 12865) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.getSixthText()
-                    seventhTextObservable = viewModel.getSixthText();
+                    // read viewModel.getAverageWattsPerMile()
+                    seventhTextObservable = viewModel.getAverageWattsPerMile();
                 }
                 updateRegistration(9, seventhTextObservable);
 
 
                 if (seventhTextObservable != null) {
-                    // read viewModel.getSixthText().get()
+                    // read viewModel.getAverageWattsPerMile().get()
                     seventhTextObservableGet = seventhTextObservable.get();
                 }
             }
             if ((dirtyFlagsLocal & 13312) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.getSeventhText()
-                    eighthTextObservable = viewModel.getSeventhText();
+                    // read viewModel.getOdometer()
+                    eighthTextObservable = viewModel.getOdometer();
                 }
                 updateRegistration(10, eighthTextObservable);
 
 
                 if (eighthTextObservable != null) {
-                    // read viewModel.getSeventhText().get()
+                    // read viewModel.getOdometer().get()
                     eighthTextObservableGet = eighthTextObservable.get();
                 }
             }
             if ((dirtyFlagsLocal & 14336) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.getEleventhText()
-                    EleventhTextObservalble = viewModel.getEleventhText();
+                    // read viewModel.getCostPerMileLabel()
+                    EleventhTextObservalble = viewModel.getCostPerMileLabel();
                 }
                 updateRegistration(11, EleventhTextObservalble);
 
 
                 if (EleventhTextObservalble != null) {
-                    // read viewModel.getEleventhText().get()
+                    // read viewModel.getCostPerMileLabel().get()
                     EleventhTextObservableGet = EleventhTextObservalble.get();
                 }
             }
@@ -360,14 +360,14 @@ public class PerformanceBinding extends ScrollContentBinding implements Position
             this.titleText.setVisibility(scrambledDirtyFlags);
         }
 
-        // Texts do not follow view order. secondValue shows getSixthText, thirdValue getThirdText,
-        // fifthValue getEleventhText, sixthValue getFourthText, seventhValue getFifthText,
-        // valueText getSeventhText and labelText getTitle.
+        // Texts do not follow view order. secondValue shows getAverageWattsPerMile, thirdValue getCostPerMile,
+        // fifthValue getCostPerMileLabel, sixthValue getTripDistance, seventhValue getTripCost,
+        // valueText getOdometer and labelText getTripLabel.
         if ((dirtyFlagsLocal & 12290) != 0) {
             TextViewBindingAdapter.setText(this.firstValue, firstTextObservableGet);
         }
 
-        // 12289 is 0x3001: only getFirstAvailable decides the gray text of these four views.
+        // 12289 is 0x3001: only getConnected decides the gray text of these four views.
         if ((dirtyFlagsLocal & 12289) != 0) {
 
             BindingAdapters.setGrayText(this.firstValue, firstAvailableObservableGet2);
@@ -421,7 +421,7 @@ public class PerformanceBinding extends ScrollContentBinding implements Position
         if ((dirtyFlagsLocal & 12353) != 0) {
 
             // 12353 is 0x3041: the fault color uses only the two availability flags.
-            BindingAdapters.setFaultColor(this.valueText, firstAvailableObservableGet2, preconAvailable);
+            BindingAdapters.setHeaderTextColor(this.valueText, firstAvailableObservableGet2, preconAvailable);
         }
 
         if ((dirtyFlagsLocal & 12320) != 0) {
@@ -461,9 +461,9 @@ public class PerformanceBinding extends ScrollContentBinding implements Position
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int flagTemp) {
-        // Field ids match the updateRegistration calls in executeBindings: id 3 is getThirdText, 4
-        // is getFourthText, 5 is getTitle, 8 is getFifthText, 9 is getSixthText, 10 is
-        // getSeventhText and 11 is getEleventhText.
+        // Field ids match the updateRegistration calls in executeBindings: id 3 is getCostPerMile, 4
+        // is getTripDistance, 5 is getTripLabel, 8 is getTripCost, 9 is getAverageWattsPerMile, 10 is
+        // getOdometer and 11 is getCostPerMileLabel.
         switch (localFieldId) {
             case 0: {
                 return onChangeFirstAvailable((ObservableBoolean) object, flagTemp);

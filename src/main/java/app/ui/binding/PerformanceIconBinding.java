@@ -172,7 +172,7 @@ public class PerformanceIconBinding extends SingleViewBindingBase implements Pos
         if ((dirtyFlags & 0x7L) != 0) {
             if (viewModel != null) {
                 // read viewModel.iconVisibility
-                viewModelIconVisibility = viewModel.getIconVisibility();
+                viewModelIconVisibility = viewModel.getFirmwareBannerVisibility();
             }
             updateRegistration(0, viewModelIconVisibility);
 

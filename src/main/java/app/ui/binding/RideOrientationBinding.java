@@ -9,16 +9,20 @@ import com.valvoro.ui.ridescreenorientationpicker.RideScreenOrientationPickerVie
 
 public abstract class RideOrientationBinding extends ViewDataBinding {
 
-    public final IncludedHeaderBinding includedBanner;
+    public final IncludedHeaderBinding header;
     protected RideScreenOrientationPickerViewModel viewModel;
 
     protected RideOrientationBinding(Object bindingComponent, View root, int localFieldCount, IncludedHeaderBinding includedBanner, Toolbar toolbar) {
         super(bindingComponent, root, localFieldCount);
-        this.includedBanner = includedBanner;
+        this.header = includedBanner;
         // Registers the banner as a contained binding, so its pending changes are executed
         // together with this binding's.
-        setContainedBinding(this.includedBanner);
+        setContainedBinding(this.header);
     }
 
     public abstract void setViewModel(RideScreenOrientationPickerViewModel viewModel);
+
+    public RideScreenOrientationPickerViewModel getViewModel() {
+        return viewModel;
+    }
 }

@@ -146,7 +146,7 @@ public class RideScreenOrientationPickerBinding extends RideOrientationBinding i
     }
 
     @Override
-    public final void handleClick(int flag, View view) {
+    public final void onPositionClick(int flag, View view) {
         //noinspection ConstantConditions
         boolean viewModelNull = false;
         boolean viewModelUnpackedNull = false;

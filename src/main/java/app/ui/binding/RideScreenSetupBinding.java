@@ -14,7 +14,7 @@ import app.ui.listener.PositionClickListener;
 
 /**
  * Binds RideScreenSetupHeaderViewModel to the ride screen setup layout and forwards it to the
- * landscape and portrait includes. Click events come back through handleClick.
+ * landscape and portrait includes. Click events come back through onPositionClick.
  */
 public class RideScreenSetupBinding extends RideScreenSetupPartBinding implements PositionClickListener.ClickHandler {
 
@@ -273,8 +273,8 @@ public class RideScreenSetupBinding extends RideScreenSetupPartBinding implement
         // 0x18 = 0x10 | 0x8. The includes get the viewModel, possibly null, on a full rebind or
         // whenever it is replaced.
         if ((dirtyFlags & 0x18L) != 0) {
-            this.landscapeInclude.setViewModel(viewModel);
-            this.portraitInclude.setViewModel(viewModel);
+            this.landscapeInclude.setRideScreenSetup(viewModel);
+            this.portraitInclude.setRideScreenSetup(viewModel);
         }
         // Includes run after setViewModel above, so they bind the new model in the same pass.
         executeBindingsOn(this.header);
@@ -284,7 +284,7 @@ public class RideScreenSetupBinding extends RideScreenSetupPartBinding implement
 
     // source id 1 is the orientation click, source id 2 the help click
     @Override
-    public final void handleClick(int sourceId , android.view.View callbackArg0) {
+    public final void onPositionClick(int sourceId , android.view.View callbackArg0) {
         // viewModel is read at click time. A click while it is null does nothing.
         if (sourceId == 1) {
             com.valvoro.ui.ridescreensetup.RideScreenSetupHeaderViewModel viewModel = this.viewModel;

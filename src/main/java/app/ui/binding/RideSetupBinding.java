@@ -418,8 +418,8 @@ public class RideSetupBinding extends ViewBindingBase implements PositionClickLi
                 ObservableInt speedRangeMax;
                 ObservableInt speedRangeMin;
                 if (viewModel != null) {
-                    speedRangeMax = viewModel.getSpeedRangeMax();
-                    speedRangeMin = viewModel.getSpeedRangeMin();
+                    speedRangeMax = viewModel.getSpeedMaxBound();
+                    speedRangeMin = viewModel.getSpeedMinBound();
                 } else {
                     speedRangeMax = null;
                     speedRangeMin = null;
@@ -432,7 +432,7 @@ public class RideSetupBinding extends ViewBindingBase implements PositionClickLi
                 speedRange = 0;
             }
             if ((dirtyFlags & 0xc002L) != 0) {
-                ObservableInt brake = viewModel != null ? viewModel.getBrakeMax() : null;
+                ObservableInt brake = viewModel != null ? viewModel.getBrakeProgress() : null;
                 updateRegistration(1, brake);
                 brakeMax = brake != null ? brake.get() : 0;
                 // A missing value reads as 0. For example, 35 becomes "35%", and a null model
@@ -482,7 +482,7 @@ public class RideSetupBinding extends ViewBindingBase implements PositionClickLi
                 clickHandler = null;
             }
             if ((dirtyFlags & 0xc008L) != 0) {
-                ObservableInt regen = viewModel != null ? viewModel.getRegenMax() : null;
+                ObservableInt regen = viewModel != null ? viewModel.getRegenProgress() : null;
                 updateRegistration(3, regen);
                 regenMax = regen != null ? regen.get() : 0;
                 regenPercentText = regenMax + "%";
@@ -498,7 +498,7 @@ public class RideSetupBinding extends ViewBindingBase implements PositionClickLi
                 rangeText = null;
             }
             if ((dirtyFlags & 0xc040L) != 0) {
-                ObservableField<String> mpg = viewModel != null ? viewModel.getMpgLabel() : null;
+                ObservableField<String> mpg = viewModel != null ? viewModel.getMpgText() : null;
                 updateRegistration(6, mpg);
                 mpgLabel = mpg != null ? mpg.get() : null;
             } else {
@@ -526,7 +526,7 @@ public class RideSetupBinding extends ViewBindingBase implements PositionClickLi
                 energyCostText = null;
             }
             if ((dirtyFlags & 0xc400L) != 0) {
-                ObservableInt speed = viewModel != null ? viewModel.getSpeedMax() : null;
+                ObservableInt speed = viewModel != null ? viewModel.getSpeedRangeProgress() : null;
                 updateRegistration(10, speed);
                 speedMax = speed != null ? speed.get() : 0;
             } else {
@@ -540,7 +540,7 @@ public class RideSetupBinding extends ViewBindingBase implements PositionClickLi
                 costPerGallonText = null;
             }
             if ((dirtyFlags & 0xd000L) != 0) {
-                ObservableInt torque = viewModel != null ? viewModel.getTorqueMax() : null;
+                ObservableInt torque = viewModel != null ? viewModel.getTorqueProgress() : null;
                 updateRegistration(12, torque);
                 torqueMax = torque != null ? torque.get() : 0;
                 torquePercentText = torqueMax + "%";
@@ -723,8 +723,8 @@ public class RideSetupBinding extends ViewBindingBase implements PositionClickLi
         @Override
         public void onTextChanged(java.lang.CharSequence arg0, int arg1, int arg2, int arg3) {
                 // This handler is attached to energyCostEditText and forwards to
-                // onCostTextChanged.
-                this.mModel.onCostTextChanged(arg0, arg1, arg2, arg3);
+                // onEnergyCostTextChanged.
+                this.mModel.onEnergyCostTextChanged(arg0, arg1, arg2, arg3);
         }
     }
     public static class SecondaryTextChangeHandler implements TextViewBindingAdapter.OnTextChanged {
@@ -738,8 +738,8 @@ public class RideSetupBinding extends ViewBindingBase implements PositionClickLi
         @Override
         public void onTextChanged(java.lang.CharSequence arg0, int arg1, int arg2, int arg3) {
                 // This handler is attached to rangeEditText and forwards to
-                // onEnergyCostTextChanged.
-                this.mModel.onEnergyCostTextChanged(arg0, arg1, arg2, arg3);
+                // onCostTextChanged.
+                this.mModel.onCostTextChanged(arg0, arg1, arg2, arg3);
         }
     }
 }

@@ -128,7 +128,7 @@ public class TableRowBinding extends BaseTableRowBinding implements PositionClic
         MotorcycleRowViewModel viewModel1 = this.viewModel;
         boolean viewModelNull = viewModel1 != null;
         if (viewModelNull) {
-            viewModel1.onRowClicked();
+            viewModel1.connect();
         }
     }
 
@@ -150,7 +150,7 @@ public class TableRowBinding extends BaseTableRowBinding implements PositionClic
         // refreshes the progress state.
         if ((dirtyFlags & 15L) != 0L) {
             if ((dirtyFlags & 13L) != 0L) {
-                ObservableField<String> title = viewModel != null ? viewModel.getTitle() : null;
+                ObservableField<String> title = viewModel != null ? viewModel.getDeviceName() : null;
                 updateRegistration(0, title);
                 if (title != null) {
                     titleViewModelTitleGet = title.get();
@@ -158,9 +158,9 @@ public class TableRowBinding extends BaseTableRowBinding implements PositionClic
             }
             if ((dirtyFlags & 14L) != 0L) {
                 if (viewModel != null) {
-                    // The progress state is read from getConnecting, even though the local
+                    // The progress state is read from getLoading, even though the local
                     // variable and handler are named connected.
-                    observableBoolean = viewModel.getConnecting();
+                    observableBoolean = viewModel.getLoading();
                 }
                 updateRegistration(1, observableBoolean);
                 viewModelConnectedGet = observableBoolean != null ? observableBoolean.get() : false;

@@ -213,7 +213,7 @@ public class TorqueGaugeBinding extends BaseTorqueGaugeBinding {
         }
         // Progress 0.0f is applied when the model or its progress field is null.
         if ((dirtyFlags & 52) != 0) {
-            BindingAdapters.setGaugeProgress(this.gauge, progress);
+            BindingAdapters.setLeftCenterImageProgress(this.gauge, progress);
         }
         if ((dirtyFlags & 56) != 0) {
             TextViewBindingAdapter.setText(this.label, gaugeName);

@@ -106,12 +106,12 @@ public final class BluetoothConnectionManager {
     }
 
     /**
-     * Bluetooth being off wins over a saved address unless skipBluetoothCheck is set. A connect
+     * Bluetooth being off wins over a saved address unless enableRequested is set. A connect
      * attempt reports its outcome later, not from here.
      */
     public final void start() {
         String address = getSavedDeviceAddress();
-        if (!isBluetoothEnabled() && !BaseBluetoothActivity.skipBluetoothCheck) {
+        if (!isBluetoothEnabled() && !BaseBluetoothActivity.enableRequested) {
             setState(ConnectionState.BT_NOT_ENABLED);
         } else if (address != null) {
             tryConnectToSavedDevice2(address);

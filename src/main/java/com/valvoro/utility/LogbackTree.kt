@@ -12,12 +12,12 @@ import org.slf4j.LoggerFactory
 /**
  * Writes log calls to the file at fullPathName through logback.
  */
-class LogbackTree(fullPathName: String) : a_2.b_2() {
+class LogbackTree(fullPathName: String) : Timber.Tree() {
     private val logger: Logger
 
-    override fun h(
+    override fun log(
         priority: Int,
-        tag: String,
+        tag: String?,
         message: String,
         t: Throwable?
     ) {

@@ -83,10 +83,12 @@ public final class UnitSettings {
     }
 
     /**
-     * Takes effect at once for every converter call; the labels are not affected.
+     * Takes effect at once for every converter call and is saved for the next start; the labels
+     * are not affected.
      */
     public static final void setUnitSystem(UnitSystem unitSystem) {
         currentSystem = unitSystem;
+        AppPreferences.INSTANCE.setMeasurementUnits(unitSystem.name());
     }
 
     public enum UnitSystem {
@@ -142,6 +144,13 @@ public final class UnitSettings {
         public final double mpgToLitersPer100Km(double milesPerGallon) {
             // mpg to L per 100km
             return getUnitSystem() != UnitSystem.ENGLISH ? 235.214583333 / milesPerGallon : milesPerGallon;
+        }
+
+        /**
+         * Distance per volume for cost sums: 30 mpg gives 12.75 km per litre under METRIC.
+         */
+        public final double convertMpg(double milesPerGallon) {
+            return getUnitSystem() != UnitSystem.ENGLISH ? milesPerGallon * 0.425144 : milesPerGallon;
         }
 
         public final String getFuelEconomyUnitLabel() {

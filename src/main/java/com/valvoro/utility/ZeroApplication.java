@@ -45,8 +45,8 @@ public class ZeroApplication extends BaseApplication {
         appContext = getApplicationContext();
         // Clears static Bluetooth state so the process starts with no controller or session, and
         // with the Bluetooth check active.
-        BaseBluetoothActivity.controller = null;
-        BaseBluetoothActivity.skipBluetoothCheck = false;
+        BaseBluetoothActivity.connectionState = BaseBluetoothActivity.ConnectionState.NOT_BOUND;
+        BaseBluetoothActivity.enableRequested = false;
         ControllerHolder.clearInstance();
         BTController.clearBTController();
         BTSession.clearSession();
@@ -57,8 +57,8 @@ public class ZeroApplication extends BaseApplication {
         // Repeats the reset done in onCreate. Android only calls onTerminate in emulated
         // processes.
         super.onTerminate();
-        BaseBluetoothActivity.controller = null;
-        BaseBluetoothActivity.skipBluetoothCheck = false;
+        BaseBluetoothActivity.connectionState = BaseBluetoothActivity.ConnectionState.NOT_BOUND;
+        BaseBluetoothActivity.enableRequested = false;
         ControllerHolder.clearInstance();
         BTController.clearBTController();
         BTSession.clearSession();

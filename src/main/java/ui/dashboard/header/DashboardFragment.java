@@ -117,7 +117,7 @@ public final class DashboardFragment extends BaseFragment implements DashboardHe
     }
 
     @Override
-    public String getToolbarTitle() {
+    public String getTitle() {
         return null;
     }
 
@@ -169,7 +169,7 @@ public final class DashboardFragment extends BaseFragment implements DashboardHe
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
 
-        this.viewModel.clear();
+        this.viewModel.release();
         if (this.viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
@@ -222,7 +222,7 @@ public final class DashboardFragment extends BaseFragment implements DashboardHe
 
     @Override
     public Context getViewContext() {
-        return this.getHostContext();
+        return this.getActivity();
     }
 
     @Override

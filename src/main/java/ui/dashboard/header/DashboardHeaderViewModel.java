@@ -95,7 +95,7 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
         // returns early, so at most one check is outstanding.
         firmwareCheckInProgress = true;
         if (debugMessagesEnabled) {
-            Toast.makeText(delegate.getContext(), "Checking for new firmware update", Toast.LENGTH_LONG).show();
+            Toast.makeText(delegate.getViewContext(), "Checking for new firmware update", Toast.LENGTH_LONG).show();
             timber.log.Timber.d("CHECKING FIRMWARE NOTIFICATIONS");
         }
 
@@ -166,15 +166,15 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
                     // written later still use the start time of this check.
                     FirmwareUpdateManager firmwareUpdateManager = new FirmwareUpdateManager(ZeroApplication.getAppContext(), FirmwareUpdateManager.UpdateScope.BOTH_MBB_BMS, new FirmwareUpdateManager.UpdateCallback() {
                         @Override
-                        public void onComparisonDone(boolean updatesFound, boolean areVersionsDifferent) {
+                        public void onStateChanged(boolean updatesFound, boolean areVersionsDifferent) {
                             notifyResult(updatesFound, areVersionsDifferent);
                         }
                         @Override
-                        public void onUpdatesFound(Fup fup, Ecus ecus, ArrayList<Pair<Fup.FupFirmwareUpdate, EcuDescription>> updateRecords, ArrayList<Pair<Fup.FupFirmwareUpdate, EcuDescription>> allRecords, boolean updatesFound, boolean areVersionsDifferent) {
+                        public void onUpdatesChecked(Fup fup, Ecus ecus, ArrayList<Pair<Fup.FupFirmwareUpdate, EcuDescription>> updateRecords, ArrayList<Pair<Fup.FupFirmwareUpdate, EcuDescription>> allRecords, boolean updatesFound, boolean areVersionsDifferent) {
                             notifyResult(updatesFound, areVersionsDifferent);
                         }
                         @Override
-                        public void onShowError(int errorType) {
+                        public void onError(int errorType) {
                             if (debugMessagesEnabled) {
                                 timber.log.Timber.d("BOM Download Error. Postponing the next check thirty minutes");
                                 Toast.makeText(ZeroApplication.getAppContext(), "BOM download error. Postponing the next check to thirty minutes.", Toast.LENGTH_LONG).show();
@@ -217,11 +217,11 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
                         }
 
                         @Override
-                        public void onPackageReady(String version, Fup fup) {
+                        public void onFupLoaded(String version, Fup fup) {
 
                         }
                         @Override
-                        public boolean isListenerActive() {
+                        public boolean isContextAvailable() {
 
                             return true;
                         }
@@ -232,7 +232,7 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
                     if (googleSignInAccount == null || googleSignInAccount.getEmail() == null || googleSignInAccount.getEmail().isEmpty()) {
                         firmwareUpdateManager.continueAfterLogin();
                     } else {
-                        firmwareUpdateManager.requestBuildPackage(googleSignInAccount.getEmail());
+                        firmwareUpdateManager.login(googleSignInAccount.getEmail());
                     }
 
                 } else {
@@ -436,12 +436,12 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
             if (ZeroDataHolder.getInstance().getBikeModelYear() == ZeroDataHolder.ModelYear.Y2013 || ZeroDataHolder.getInstance().getBikeModelYear() == ZeroDataHolder.ModelYear.Y2014) {
                 // Integer division gives a whole number of Wh per distance unit. Example: 12 kW
                 // total → 12000 / 150 = 80.
-                averageWattHours = totalPowerUsedKw * 1000 / Math.round(UnitSettings.converter.convertDistance(batteryStatus.distance_traveled_miles));
+                averageWattHours = totalPowerUsedKw * 1000 / Math.round(UnitSettings.converter.milesToKilometers(batteryStatus.distance_traveled_miles));
             }
             double mpg = AppPreferences.INSTANCE.getMpgVehicle();
             // Example before convertRange: distance 100 at mpg 40 gives 100 × 0.485 = 48.5, and 10
             // kW × 0.524 = 5.24, leaving 43.26.
-            long longMiles = Math.round(UnitSettings.converter.convertRange((batteryStatus.distance_traveled_miles * (19.4 / mpg)) - (batteryStatus.total_power_used_kw * 0.524)));
+            long longMiles = Math.round(UnitSettings.converter.milesToKilometers((batteryStatus.distance_traveled_miles * (19.4 / mpg)) - (batteryStatus.total_power_used_kw * 0.524)));
             // Capped at five digits (99999) for display.
             long rangeMiles = longMiles > 99999 ? 99999 : longMiles;
             // Formats whatever averageWattHours holds now. The dash-status value computed at the
@@ -453,7 +453,7 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
 
         if (bikeBoardRead != null) {
             this.charging.set(bikeBoardRead.charging);
-            this.delegate.setCharging(bikeBoardRead.charging);
+            this.delegate.setActive(bikeBoardRead.charging);
             if (bikeBoardRead.charging) {
                 this.chargingIconVisibility.set(View.VISIBLE);
             } else {
@@ -478,7 +478,7 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
             double kw = batteryStatus.total_power_used_kw;
             // Fixed point scaled by 100: 1234 becomes 12.34 Wh/km.
             double whpkm = ((double)dashStatus3.watthours_per_km_lifetime_x100 / 100 );
-            averageWattHours = Math.round((whpkm * kw) / UnitSettings.converter.convertEfficiency(kw));
+            averageWattHours = Math.round((whpkm * kw) / UnitSettings.converter.kilometersToMiles(kw));
         }
 
     }
@@ -513,17 +513,17 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
      */
     public final void initialize() {
         if (ZeroDataHolder.getInstance().isDemoMode) {
-            statisticsManager = EnergyTracker.getInstance(this.delegate.getContext());
+            statisticsManager = EnergyTracker.getInstance(this.delegate.getViewContext());
         } else {
-            statisticsManager = TripTracker.getInstance(this.delegate.getContext());
+            statisticsManager = TripTracker.getInstance(this.delegate.getViewContext());
         }
         timber.log.Timber.d("SUBSCRIBING VIA DASHBOARD HEADER INIT");
-        // One-time subscriptions. BIKE_INFO is also removed in onStop in case it never fired.
+        // One-time subscriptions. BIKE_INFO is also removed in onEnter in case it never fired.
         ZeroDataHolder.getInstance().subscribeOneTime(PacketBodyType.BIKE_INFO, this);
         ZeroDataHolder.getInstance().subscribeOneTime(PacketBodyType.PACKET_VERSION, this);
-        this.notAvailableText = this.delegate.getContext().getString(R.string.notAvailable);
+        this.notAvailableText = this.delegate.getViewContext().getString(R.string.notAvailable);
         // The label includes the efficiency unit of the current unit settings.
-        this.averageWattLabel.set(this.delegate.getContext().getString(R.string.avgWattLabel, UnitSettings.converter.getEfficiencyUnit()));
+        this.averageWattLabel.set(this.delegate.getViewContext().getString(R.string.avgWattLabel, UnitSettings.converter.getDistanceUnitLabel()));
         this.timeToCharge.set(this.notAvailableText);
         this.stateOfCharge.set(this.notAvailableText);
         this.efficiency.set(this.notAvailableText);
@@ -540,7 +540,7 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
             this.connectedVisibility.set(View.VISIBLE);
             updateDashboardState();
         } else {
-            this.modelName.set(this.delegate.getContext().getString(R.string.model_unknown_title));
+            this.modelName.set(this.delegate.getViewContext().getString(R.string.model_unknown_title));
             this.bikeImageResId.set(R.drawable.home_zero_unknown);
         }
     }
@@ -551,11 +551,11 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
 
     /**
      * Starts a firmware check unless it is suppressed, then subscribes to the live packet streams
-     * that onStop removes.
+     * that onEnter removes.
      */
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onExit() {
+        super.onExit();
         if (!ZeroDataHolder.getInstance().suppressFirmwareBanner) {
 
 
@@ -571,8 +571,8 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onEnter() {
+        super.onEnter();
 
         ZeroDataHolder.getInstance().unsubscribe(PacketBodyType.BIKE_BOARD_READ, this);
         ZeroDataHolder.getInstance().unsubscribe(PacketBodyType.POWER_PACK, this);
@@ -632,7 +632,7 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
     }
 
     /**
-     * The flag lives on the shared ZeroDataHolder, so it affects every later onStart and
+     * The flag lives on the shared ZeroDataHolder, so it affects every later onExit and
      * onMessageRead in the process, not only this instance. The persisted per-VIN flag is left as
      * is; this only hides the banner.
      */
@@ -647,7 +647,7 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
     }
 
     public final void notifyDelegate() {
-        delegate.refresh();
+        delegate.showNews();
     }
 
     public final void setDelegate(DashboardHeaderView dashboardHeaderView) {

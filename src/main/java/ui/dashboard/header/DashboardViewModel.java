@@ -26,7 +26,7 @@ public final class DashboardViewModel extends BaseViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.headerViewModel.clear();
+        this.headerViewModel.release();
     }
 
     @Override

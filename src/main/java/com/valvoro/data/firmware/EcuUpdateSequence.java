@@ -445,7 +445,7 @@ public class EcuUpdateSequence implements MessageListener, StateListener {
 				flags = 0x80000000;
 			}
 
-			AppLog.debug("Sending bytes %d -> %d (%x)", ecuState.offset, ecuState.offset + dataToSend, flags);
+			AppLog.debug(String.format("Sending bytes %d -> %d (%x)", ecuState.offset, ecuState.offset + dataToSend, flags));
 			// The time is stored in seconds and is only set when an upload chunk is sent.
 			lastPacketTime = System.currentTimeMillis()/1000;
 			bytes = UploadData.createUploadDataPacket(packetData,  flags);

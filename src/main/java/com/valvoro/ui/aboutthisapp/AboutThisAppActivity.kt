@@ -25,11 +25,10 @@ class AboutThisAppActivity : BaseMessageListenerActivity(), AboutThisAppView {
     lateinit var aboutThisAppViewModel: AboutThisAppPresenter
     private lateinit var binding: AbstractAboutThisAppBinding
 
-    override val subtitle: String?
+    val subtitle: String?
         get() = null
 
-    override val context: Context
-        get() = this
+    override fun getViewContext(): Context = this
 
     private fun initToolbar() {
 
@@ -113,7 +112,7 @@ class AboutThisAppActivity : BaseMessageListenerActivity(), AboutThisAppView {
 
         // aboutThisAppViewModel is lateinit and not assigned here, so it must be set before
         // onCreate runs; reading it unassigned throws.
-        binding.viewModel = aboutThisAppViewModel
+        binding.setViewModel(aboutThisAppViewModel)
 
         // The delegate is set before populateVersionInfo, so any callback the presenter makes
         // during it can reach this activity.

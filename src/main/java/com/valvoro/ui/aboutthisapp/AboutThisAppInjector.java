@@ -6,7 +6,7 @@ public final class AboutThisAppInjector {
      * Writes the presenter directly into the activity's viewModel field.
      */
     public static void injectPresenter(AboutThisAppActivity instance, AboutThisAppPresenter viewModel) {
-        instance.viewModel = viewModel;
+        instance.aboutThisAppViewModel = viewModel;
     }
 
 }

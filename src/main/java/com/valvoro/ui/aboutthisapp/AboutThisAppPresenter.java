@@ -81,7 +81,7 @@ public final class AboutThisAppPresenter extends BaseViewModel {
             Intrinsics.throwUninitializedPropertyAccessException("delegate");
             throw null;
         } else {
-            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(baseView.getContext());
+            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(baseView.getViewContext());
             if (account != null) {
                 AboutThisAppView view = this.delegate;
                 if (view == null) {
@@ -168,7 +168,7 @@ public final class AboutThisAppPresenter extends BaseViewModel {
                         // Re-reads the last signed-in account instead of taking it from the
                         // result. If that account is null, the old fields stay but the button is
                         // still hidden.
-                        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(baseView.getContext());
+                        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(baseView.getViewContext());
                         if (account != null) {
                             updateAccountFields(account);
                         }
@@ -186,7 +186,7 @@ public final class AboutThisAppPresenter extends BaseViewModel {
                         Intrinsics.throwUninitializedPropertyAccessException("delegate");
                         throw null;
                     } else {
-                        Context context = baseView.getContext();
+                        Context context = baseView.getViewContext();
                         // Failure reaches the view as a Throwable carrying the localized message.
                         String errorString = context.getString(R.string.google_sign_in_failed);
                         view.onSignInError(new Throwable(errorString));
@@ -245,7 +245,7 @@ public final class AboutThisAppPresenter extends BaseViewModel {
                     Intrinsics.throwUninitializedPropertyAccessException("delegate");
                     throw null;
                 } else {
-                    Context context = baseView.getContext();
+                    Context context = baseView.getViewContext();
                     GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions).build();
                     Intrinsics.checkExpressionValueIsNotNull(googleApiClient, "googleApiClient");
                     if (googleApiClient.isConnected()) {
@@ -280,7 +280,7 @@ public final class AboutThisAppPresenter extends BaseViewModel {
             Intrinsics.throwUninitializedPropertyAccessException("delegate");
             throw null;
         } else {
-            Context context = baseView.getContext();
+            Context context = baseView.getViewContext();
             GoogleSignInClient client = GoogleSignIn.getClient(context, this.googleSignInOptions);
             Intent startIntent = (client != null) ? client.getSignInIntent() : null;
 
@@ -289,9 +289,9 @@ public final class AboutThisAppPresenter extends BaseViewModel {
                 Intrinsics.throwUninitializedPropertyAccessException("delegate");
                 throw null;
             } else {
-                context = baseView.getContext();
+                context = baseView.getViewContext();
                 // The result comes back with request code 9002, the code onSignInResult checks.
-                NullCheckKt.safeLet((Activity) (context instanceof Activity ? context : null), startIntent,
+                NullCheckKt.ifBothNotNull((Activity) (context instanceof Activity ? context : null), startIntent,
                         SignInLauncher.INSTANCE);
             }
         }
@@ -306,7 +306,7 @@ public final class AboutThisAppPresenter extends BaseViewModel {
             Intrinsics.throwUninitializedPropertyAccessException("delegate");
             throw null;
         } else {
-            Context context = baseView.getContext();
+            Context context = baseView.getViewContext();
             GoogleSignIn.getClient(context, googleSignInOptions).signOut();
             this.signInVisible.set(true);
         }

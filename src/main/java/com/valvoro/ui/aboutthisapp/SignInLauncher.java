@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Stateless singleton used as a two-argument function. Request code 9002 here must match the check
  * in onSignInResult.
  */
-final class SignInLauncher extends Lambda implements Function2<Activity, Intent, Unit> {
+final class SignInLauncher extends Lambda<Unit> implements Function2<Activity, Intent, Unit> {
     public static final SignInLauncher INSTANCE = new SignInLauncher();
 
     @Override

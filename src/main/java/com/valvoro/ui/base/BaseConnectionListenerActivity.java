@@ -36,7 +36,7 @@ public abstract class BaseConnectionListenerActivity extends BaseBluetoothActivi
      */
     private final Runnable reconnectRunnable = () -> {
         if (isActive() && !ZeroDataHolder.getInstance().isDemoMode) {
-            checkConnection();
+            connectIfPossible();
             Log.d("BaseMsgListenerActivity", "Trying to reconnect...");
         }
     };
@@ -51,7 +51,7 @@ public abstract class BaseConnectionListenerActivity extends BaseBluetoothActivi
     @Override
     public void onConnectionStateChange(boolean isConnected) {
         // The isConnected argument is ignored; the connection is re-checked instead.
-        super.checkConnection();
+        super.connectIfPossible();
     }
 
     @Override
@@ -75,7 +75,7 @@ public abstract class BaseConnectionListenerActivity extends BaseBluetoothActivi
     }
 
     @Override
-    public void onConnectionStatus(ConnectionState status) {
+    public void onStateChanged(ConnectionState status) {
         Intrinsics.checkParameterIsNotNull(status, "status");
         // Statuses that arrive while inactive are dropped, and lastStatus is not updated for them.
         if(!isActive())

@@ -20,7 +20,7 @@ class BaseWebViewActivity : BaseMessageListenerActivity() {
     private var pageUrl: String? = null
     private var pageHtml: String? = null
 
-    override val subtitle: String?
+    val subtitle: String?
         get() = null
 
     private fun initToolbar() {
@@ -39,7 +39,7 @@ class BaseWebViewActivity : BaseMessageListenerActivity() {
 
     private fun loadWebUrl(webUrl: String) {
 
-        val webView = findViewById<WebView>(ViewIds.base_web_view)
+        val webView = findViewById<WebView>(ViewIds.base_web_view)!!
 
         val webSettings = webView.settings
 
@@ -51,7 +51,7 @@ class BaseWebViewActivity : BaseMessageListenerActivity() {
 
         webView.scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
 
-        val progressBar = findViewById<ProgressBar>(ViewIds.base_web_progress_bar)
+        val progressBar = findViewById<ProgressBar>(ViewIds.base_web_progress_bar)!!
 
         // Stays visible until onPageFinished hides it; onReceivedError only shows a toast.
         progressBar.visibility = View.VISIBLE
@@ -60,7 +60,7 @@ class BaseWebViewActivity : BaseMessageListenerActivity() {
 
             override fun onPageFinished(view: WebView, url: String) {
 
-                findViewById<ProgressBar>(ViewIds.base_web_progress_bar).run {
+                findViewById<ProgressBar>(ViewIds.base_web_progress_bar)!!.run {
 
                     visibility = View.GONE
                 }
@@ -83,7 +83,7 @@ class BaseWebViewActivity : BaseMessageListenerActivity() {
 
     private fun loadHtmlData(html: String) {
 
-        val webView = findViewById<WebView>(ViewIds.base_web_view)
+        val webView = findViewById<WebView>(ViewIds.base_web_view)!!
 
         with(webView.settings) {
 
@@ -94,7 +94,7 @@ class BaseWebViewActivity : BaseMessageListenerActivity() {
 
         webView.scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
 
-        findViewById<ProgressBar>(ViewIds.base_web_progress_bar).run {
+        findViewById<ProgressBar>(ViewIds.base_web_progress_bar)!!.run {
 
             visibility = View.GONE
         }

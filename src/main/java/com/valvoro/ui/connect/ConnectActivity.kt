@@ -54,11 +54,12 @@ class ConnectActivity : BaseActivity(), ConnectDelegate {
 
     protected lateinit var mPrefs: SharedPreferences
 
-    override val subtitle: String?
+    val subtitle: String?
         get() = null
 
-    override val context: Context
-        get() = this
+    override fun getViewContext(): Context {
+        return this
+    }
 
     private fun checkLocationSettings2() {
         val locationRequest = LocationRequest.create().apply {
@@ -199,7 +200,7 @@ class ConnectActivity : BaseActivity(), ConnectDelegate {
 
         binding.viewModel = viewModel
 
-        viewModel.setDelegate(this)
+        viewModel.delegate = this
 
         initToolbar()
 

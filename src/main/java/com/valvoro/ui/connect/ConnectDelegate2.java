@@ -8,5 +8,5 @@ import com.valvoro.ui.base.BaseView;
  * Receives the device picked from a motorcycle row.
  */
 public interface ConnectDelegate2 extends BaseView {
-    void connectToDevice(BluetoothDevice device);
+    void onDeviceConnected(BluetoothDevice device);
 }

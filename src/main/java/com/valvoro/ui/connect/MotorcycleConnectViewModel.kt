@@ -28,7 +28,7 @@ MotorcycleConnectViewModel(
 
     mPrefs: SharedPreferences
 
-) : BaseViewModel(), DeviceConnectListener, BTController.ConnectionListener {
+) : BaseViewModel(), ConnectDelegate2, BTController.ConnectionListener {
 
     lateinit var delegate: ConnectDelegate
 
@@ -85,8 +85,8 @@ MotorcycleConnectViewModel(
         val matches = rows.filter { it.getDevice()?.address.equals(device.address) }
         if (matches.isEmpty()) {
             val row = MotorcycleRowViewModel()
-            row.bindDevice(device)
-            row.setListener(this)
+            row.setDevice(device)
+            row.setDelegate(this)
             rows.add(row)
         }
     }
@@ -101,7 +101,7 @@ MotorcycleConnectViewModel(
         val adapter = bluetoothAdapter ?: return false
         if (!adapter.isEnabled) {
             val intent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
-            (delegate.context as? Activity)?.startActivityForResult(intent, requestCode)
+            (delegate.viewContext as? Activity)?.startActivityForResult(intent, requestCode)
             // Returns false after prompting, so the caller stops and the user has to retry once
             // Bluetooth is on. The request code comes back with the activity result.
             return false
@@ -118,14 +118,14 @@ MotorcycleConnectViewModel(
 
     private fun registerReceivers() {
         val foundFilter = IntentFilter(BluetoothDevice.ACTION_FOUND)
-        delegate.context.registerReceiver(discoveryReceiver, foundFilter)
+        delegate.viewContext.registerReceiver(discoveryReceiver, foundFilter)
         val finishedFilter = IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
-        delegate.context.registerReceiver(discoveryReceiver, finishedFilter)
+        delegate.viewContext.registerReceiver(discoveryReceiver, finishedFilter)
         receiverRegistered = true
     }
 
     private fun unregisterReceivers() {
-        delegate.context.unregisterReceiver(discoveryReceiver)
+        delegate.viewContext.unregisterReceiver(discoveryReceiver)
         receiverRegistered = false
     }
 
@@ -138,12 +138,12 @@ MotorcycleConnectViewModel(
         rows.filter {
             it.getDevice()?.address.equals(device.address)
         }.forEach {
-            it.startConnecting()
+            it.showLoading()
         }
         connectToDevice(device)
     }
 
-    fun getRowAdapter(): d_2<MotorcycleRowViewModel> {
+    fun getRowAdapter(): ItemBinding<MotorcycleRowViewModel> {
         return rowAdapter
     }
 
@@ -175,7 +175,7 @@ MotorcycleConnectViewModel(
     }
 
     fun onActivityStopped() {
-        val activity = delegate.context as? Activity
+        val activity = delegate.viewContext as? Activity
         // Receivers stay registered across a plain stop and are removed only when the activity is
         // finishing.
         if (activity != null && activity.isFinishing && scanRequested && receiverRegistered)
@@ -191,18 +191,18 @@ MotorcycleConnectViewModel(
 
     fun onViewCreated() {
         if (scanRequested) registerReceivers()
-        BTController.getInstance(delegate.context)!!.setConnectionListener(this)
+        BTController.getInstance(delegate.viewContext)!!.setConnectionListener(this)
     }
 
     override fun onConnectionStateChange(connected: Boolean) {
         if (connected) {
-            ControllerHolder.getInstance().setController(BTController.getInstance(delegate.context))
-            delegate.onConnected()
+            ControllerHolder.getInstance().setController(BTController.getInstance(delegate.viewContext))
+            delegate.onConnectionComplete()
         } else {
             // Disconnects are reported only after a connect started here. Either way the holder
             // falls back to the demo controller.
             if (connecting) {
-                delegate.onDisconnected()
+                delegate.showConnectionFailed()
             }
             ControllerHolder.getInstance().setController(DemoController.getInstance())
             connecting = false
@@ -223,7 +223,7 @@ MotorcycleConnectViewModel(
         adapter.startDiscovery()
     }
 
-    override fun getContext(): Context {
-        return delegate.context
+    override fun getViewContext(): Context {
+        return delegate.viewContext
     }
 }

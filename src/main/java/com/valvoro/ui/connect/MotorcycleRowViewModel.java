@@ -37,7 +37,7 @@ public final class MotorcycleRowViewModel extends BaseViewModel {
     public final void connect() {
         BluetoothDevice device = this.device;
         if (device != null)
-            delegate.connectToDevice(device);
+            delegate.onDeviceConnected(device);
     }
 
     public final void showLoading() {

@@ -115,7 +115,7 @@ public final class FirmwareDevModeFragment extends BaseFragment implements
     @Override
     public void onStepChanged() {
         FirmwareManagerViewModel firmwareManagerViewModel = this.firmwareManager;
-        firmwareManagerViewModel.getDelegate().showNextStep();
+        firmwareManagerViewModel.getDelegate().restartIntroduction();
     }
 
     private void setEmptyTitle() {
@@ -144,7 +144,7 @@ public final class FirmwareDevModeFragment extends BaseFragment implements
     }
 
     @Override
-    public void refresh() {
+    public void onShown() {
         FirmwareDevModeViewModel vm = this.viewModel;
 
         vm.initOptions();

@@ -39,7 +39,7 @@ public final class FirmwareIntroductionFragment extends BaseFragment implements
     @Override
     public void onPrerequisitesRequested() {
         FirmwareManagerViewModel firmwareManagerViewModel = this.firmwareManager;
-        firmwareManagerViewModel.getDelegate().showPrerequisites();
+        firmwareManagerViewModel.getDelegate().onPrerequisitesRequested();
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class FirmwareIntroductionFragment extends BaseFragment implements
     }
 
     @Override
-    public void refresh() {
+    public void onShown() {
         FirmwareCheckViewModel vm = this.viewModel;
 
         vm.startCheck();

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import androidx.viewpager.widget.ViewPager
 import app.databinding.ViewIds
-import app.core.databinding.ActivityFirmwareManagerBinding
+import app.ui.binding.ActivityFirmwareManagerBinding
 import app.shell.AppPreferences
 import com.ValvoRo.R
 import com.valvoro.data.bluetooth.ZeroDataHolder
@@ -27,12 +27,12 @@ class FirmwareManagerActivity : BaseMessageListenerActivity(), FirmwareManagerVi
     private fun setupActionBar() {
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.y("")
-        supportActionBar?.s(true)
+        supportActionBar?.setTitle("")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun setupViewPager() {
-        val devModeEnabled: Boolean = AppPreferences.isDevMode()
+        val devModeEnabled: Boolean = AppPreferences.INSTANCE.isDevMode()
         pagerAdapter = FirmwarePagerAdapter(devModeEnabled, fragmentManager)
         val vp: ViewPager = binding.vpFirmware
         vp.adapter = pagerAdapter
@@ -40,7 +40,7 @@ class FirmwareManagerActivity : BaseMessageListenerActivity(), FirmwareManagerVi
 
     private fun setupViews() {
         setSupportActionBar(findViewById<Toolbar>(ViewIds.tb_firmware))
-        supportActionBar?.u(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         // Firmware updates are only supported for this protocol version
         if (ZeroDataHolder.getInstance().protocolVersionPacket != null
@@ -55,7 +55,7 @@ class FirmwareManagerActivity : BaseMessageListenerActivity(), FirmwareManagerVi
             return
         }
 
-        binding.vpFirmware.c(object : ViewPager.OnPageChangeListener {
+        binding.vpFirmware.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
@@ -97,11 +97,11 @@ class FirmwareManagerActivity : BaseMessageListenerActivity(), FirmwareManagerVi
         // busy is read by onBackPressed to block leaving while loading.
         busy = loading
         if (loading) {
-            supportActionBar?.t(false)
-            supportActionBar?.s(false)
+            supportActionBar?.setDisplayShowHomeEnabled(false)
+            supportActionBar?.setDisplayHomeAsUpEnabled(false)
         } else {
-            supportActionBar?.s(true)
-            supportActionBar?.t(false)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setDisplayShowHomeEnabled(false)
         }
     }
 
@@ -116,7 +116,7 @@ class FirmwareManagerActivity : BaseMessageListenerActivity(), FirmwareManagerVi
         Timber.d("Got Google Signin")
     }
 
-    override fun getContext(): Context {
+    override fun getViewContext(): Context {
         return this
     }
 
@@ -128,7 +128,7 @@ class FirmwareManagerActivity : BaseMessageListenerActivity(), FirmwareManagerVi
         // Back is ignored while loading. Otherwise it opens the main screen instead of the
         // previous one.
         if (busy) return
-        navigator.openMain(this)
+        routerService.openMain(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -168,7 +168,7 @@ class FirmwareManagerActivity : BaseMessageListenerActivity(), FirmwareManagerVi
     }
 
     override fun onRetry() {
-        navigator.openMain(this)
+        routerService.openMain(this)
     }
 
     override fun onDismiss() {
@@ -184,7 +184,7 @@ class FirmwareManagerActivity : BaseMessageListenerActivity(), FirmwareManagerVi
         // Do Nothin
     }
 
-    override fun onConnectionState(state: BaseBluetoothActivity.ConnectionState) {}
+    override fun onStateChanged(state: BaseBluetoothActivity.ConnectionState) {}
 
     override fun getScreenName(): String? {
         return null

@@ -4,10 +4,10 @@ public final class FirmwareManagerInjector {
 
 
     /**
-     * Assigns the field directly, so FirmwareManagerActivity.viewModel must stay
+     * Assigns the field directly, so FirmwareManagerActivity.firmwareManagerViewModel must stay
      * package-accessible.
      */
     public static void injectViewModel(FirmwareManagerActivity target, FirmwareManagerViewModel viewModel) {
-        target.viewModel = viewModel;
+        target.firmwareManagerViewModel = viewModel;
     }
 }

@@ -10,6 +10,8 @@ public interface FirmwareManagerView extends BaseView {
 
     void onFinish();
 
+    void restartIntroduction();
+
     void onUpdateRequested();
 
     void onPrerequisitesRequested();

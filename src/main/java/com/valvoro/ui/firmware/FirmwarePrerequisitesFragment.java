@@ -39,7 +39,7 @@ public final class FirmwarePrerequisitesFragment extends BaseFragment implements
     }
 
     @Override
-    public String getScreenName() {
+    public String getTitle() {
         return null;
     }
 
@@ -47,7 +47,7 @@ public final class FirmwarePrerequisitesFragment extends BaseFragment implements
      * onPause unsubscribes, so every show refreshes and subscribes again.
      */
     @Override
-    public void onScreenShown() {
+    public void onShown() {
         if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }

@@ -36,12 +36,12 @@ public final class FirmwareUpdateFragment extends BaseFragment implements Screen
     @Override
     public void refreshFirmwareList() {
         // Refresh and show both just reopen the firmware list through the manager delegate.
-        firmwareManagerViewModel.getDelegate().openFirmwareList();
+        firmwareManagerViewModel.getDelegate().onFinish();
     }
 
     @Override
     public void showFirmwareList() {
-        firmwareManagerViewModel.getDelegate().openFirmwareList();
+        firmwareManagerViewModel.getDelegate().onFinish();
     }
 
     public final FirmwareUpdateViewModel getViewModel() {
@@ -90,19 +90,19 @@ public final class FirmwareUpdateFragment extends BaseFragment implements Screen
     }
 
     @Override
-    public String getScreenName() {
+    public String getTitle() {
         return null;
     }
 
     @Override
-    public void startUpdate() {
+    public void onShown() {
         viewModel.startUpdate();
     }
 
     @Override
     public void showCancelDialog() {
         AlertDialog.Builder builder;
-        Context context = getCtx();
+        Context context = getViewContext();
         // The positive button cancels the run through the view model. The negative button only
         // closes the dialog.
         builder = new AlertDialog.Builder(context)
@@ -123,12 +123,12 @@ public final class FirmwareUpdateFragment extends BaseFragment implements Screen
 
     @Override
     public void showLoading(boolean showLoading) {
-        firmwareManagerViewModel.getDelegate().setLoading(showLoading);
+        firmwareManagerViewModel.getDelegate().showLoading(showLoading);
     }
 
     @Override
-    public Context getCtx() {
-        return getFragmentContext();
+    public Context getViewContext() {
+        return getActivity();
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.valvoro.utility.LogbackTree;
 import com.valvoro.utility.ZeroApplication;
 import com.valvoro.utility.ZipArchiver;
 
-import bindings.adapter.items.ItemList;
+import me.tatarka.bindingcollectionadapter2.ItemBinding;
 import app.logging.AppLog;
 
 import java.io.File;
@@ -41,7 +41,7 @@ import java.util.HashMap;
  */
 public final class FirmwareUpdateViewModel extends BaseViewModel {
     private final ObservableList<FirmwareUpdateViewModel2> ecuStates;
-    private final ItemList<FirmwareUpdateViewModel2> ecuItemBinding;
+    private final ItemBinding<FirmwareUpdateViewModel2> ecuItemBinding;
     private final ObservableInt updateVisibility;
     private final ObservableInt resultVisibility;
     private final ObservableField<String> statusMessage;
@@ -73,7 +73,7 @@ public final class FirmwareUpdateViewModel extends BaseViewModel {
         this.handler.removeCallbacks(this.timeoutRunnable);
         AppLog.debug("Update button on click. Cancelling firmware update");
         AppLog.uproot(this.logFile);
-        this.statusMessage.set(this.delegate.getCtx().getString(R.string.firmware_update_runupdate_cancel_motorcycle));
+        this.statusMessage.set(this.delegate.getViewContext().getString(R.string.firmware_update_runupdate_cancel_motorcycle));
         this.updating = false;
         // sequence is nulled before updater is created, so a non-null sequence means the opening
         // pass is still running.
@@ -107,7 +107,7 @@ public final class FirmwareUpdateViewModel extends BaseViewModel {
         return this.resultVisibility;
     }
 
-    public final ItemList<FirmwareUpdateViewModel2> getEcuItemBinding() {
+    public final ItemBinding<FirmwareUpdateViewModel2> getEcuItemBinding() {
         return this.ecuItemBinding;
     }
 
@@ -142,18 +142,18 @@ public final class FirmwareUpdateViewModel extends BaseViewModel {
      */
     private final void sendResultLogs() {
         AppLog.debug("Sending result logs to Acme");
-        String zipPath = this.buildZipPath(this.delegate.getCtx(), this.buildId, this.logTimestamp);
-        String logFilePath = this.buildLogPath(this.delegate.getCtx(), this.buildId, this.logTimestamp);
-        String infoPath = this.buildInfoJsonPath(this.delegate.getCtx(), this.buildId, this.logTimestamp);
+        String zipPath = this.buildZipPath(this.delegate.getViewContext(), this.buildId, this.logTimestamp);
+        String logFilePath = this.buildLogPath(this.delegate.getViewContext(), this.buildId, this.logTimestamp);
+        String infoPath = this.buildInfoJsonPath(this.delegate.getViewContext(), this.buildId, this.logTimestamp);
         FirmwareUpdateViewModel.LogArchiveTask task = new LogArchiveTask(logFilePath, infoPath, zipPath);
         task.zipFiles();
         String urlFormat = "%s/reports";
-        String url = String.format(urlFormat, "https://firmware.example");
+        String url = String.format(urlFormat, FirmwareUpdateManager.getServerUrl(this.delegate.getViewContext()));
         HashMap headers = new HashMap();
         headers.put("Authorization", FirmwareUpdateSession.COMPANION.getAuthorization());
         headers.put("User-Agent", "AcmeApp/1.0");
         // Only the second url and headers pair reaches the base request.
-        ReportUploadRequest request = new ReportUploadRequest(url, headers, url, headers, ReportResponseListener.INSTANCE, ReportErrorListener.INSTANCE);
+        ReportUploadRequest request = new ReportUploadRequest(url, headers, url, headers, ReportResponseListener.INSTANCE, ReportErrorListener.INSTANCE, zipPath);
         ZeroApplication.getRequestQueue().add(request);
     }
 
@@ -168,7 +168,7 @@ public final class FirmwareUpdateViewModel extends BaseViewModel {
         // Seconds since the epoch, cast to int. For example, 1700000000123 ms gives 1700000000.
         // Two runs started in the same second share one log directory.
         this.logTimestamp = (int)(System.currentTimeMillis() / (long)1000);
-        this.logPath = this.buildLogPath(this.delegate.getCtx(), this.buildId, this.logTimestamp);
+        this.logPath = this.buildLogPath(this.delegate.getViewContext(), this.buildId, this.logTimestamp);
         LogbackTree logFile = new LogbackTree(this.logPath);
         this.logFile = logFile;
         // AppLog output goes into this run's file until the tree is uprooted.
@@ -192,15 +192,16 @@ public final class FirmwareUpdateViewModel extends BaseViewModel {
         for (Pair<Fup.FupFirmwareUpdate, EcuDescription> updateRecord : list) {
             Fup.FupFirmwareUpdate update = updateRecord.first;
             EcuDescription description = updateRecord.second;
-            FirmwareUpdateViewModel2 fwui = new FirmwareUpdateViewModel2(update, description, delegate.getCtx());
+            FirmwareUpdateViewModel2 fwui = new FirmwareUpdateViewModel2(update, description, delegate.getViewContext());
             ecuStates.add(fwui);
         }
 
         FirmwareVersionInfo fw = firmwareStepper.getLog();
         // updateInfo must be set before startUpdateSequence, which writes into it.
         updateInfo = fw;
-        statusMessage.set(delegate.getCtx().getString(R.string.firmware_updating_motorcycle));
+        statusMessage.set(delegate.getViewContext().getString(R.string.firmware_updating_motorcycle));
         delegate.showLoading(true);
+        updating = true;
         startUpdateSequence();
     }
 
@@ -209,7 +210,7 @@ public final class FirmwareUpdateViewModel extends BaseViewModel {
     }
 
     public final void finishUpdate() {
-        Context context = delegate.getCtx();
+        Context context = delegate.getViewContext();
         ZeroDataHolder holder = ZeroDataHolder.getInstance();
         // Clears the old-root-running flag for the connected bike's VIN.
         FirmwareUpdateManager.setOldRootRunning(context, holder.getBikeInfoPacket().vin, false);
@@ -242,7 +243,7 @@ public final class FirmwareUpdateViewModel extends BaseViewModel {
 
         try {
             // info.json must exist before sendResultLogs, which zips it.
-            String path = buildInfoJsonPath(delegate.getCtx(), this.buildId, this.logTimestamp);
+            String path = buildInfoJsonPath(delegate.getViewContext(), this.buildId, this.logTimestamp);
             File file = new File(path);
             mapper.writeValue(file, this.updateInfo);
         } catch (Exception ex) {
@@ -264,7 +265,7 @@ public final class FirmwareUpdateViewModel extends BaseViewModel {
         super();
         this.firmwareStepper = firmwareStepper;
         this.ecuStates = new ObservableArrayList<>();
-        this.ecuItemBinding = ItemList.create(12, R.layout.row_update_ecu_item);
+        this.ecuItemBinding = ItemBinding.of(12, R.layout.row_update_ecu_item);
         // The screen starts with the results GONE (8) and the update controls VISIBLE (0).
         this.resultVisibility = new ObservableInt(8);
         this.updateVisibility = new ObservableInt(0);
@@ -280,7 +281,7 @@ public final class FirmwareUpdateViewModel extends BaseViewModel {
                 AppLog.debug("30 minute timeout handler hit.");
                 FirmwareUpdateSession session = FirmwareUpdateViewModel.this.firmwareStepper;
                 if (session != null) {
-                    String message = getDelegate().getCtx().getString(R.string.firmware_update_timeout);
+                    String message = getDelegate().getViewContext().getString(R.string.firmware_update_timeout);
                     session.fail(message);
                 }
                 if (updating) {
@@ -320,26 +321,26 @@ public final class FirmwareUpdateViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void onEcuComplete(int index) {
+                    public void onStageChanged(int index) {
                         getEcuStates().get(index).setUpdateState(FirmwareUpdateViewModel2.State.COMPLETE);
                         AppLog.debug("ECU Update State = COMPLETE");
                     }
 
                     @Override
-                    public void onEcuIndeterminate(int index) {
+                    public void onStatusChanged(int index) {
                         getEcuStates().get(index).setUpdateState(FirmwareUpdateViewModel2.State.INDETERMINATE);
                         AppLog.debug("ECU Update State = INDETERMINATE");
                     }
 
                     @Override
-                    public void onError(String errorMessage) {
+                    public void onMessage(String errorMessage) {
                         AppLog.debug("An Error has occurred! " + errorMessage);
                         FirmwareUpdateViewModel.this.firmwareStepper.fail(errorMessage);
                     }
                 }, FirmwareUpdateViewModel.this.updateCallback, session.getConnection());
                 EcuUpdateSequence currentUpdater = updater;
                 if (currentUpdater != null) {
-                    currentUpdater.start();
+                    currentUpdater.sendNextPacket();
                 }
             }
         };
@@ -353,7 +354,7 @@ public final class FirmwareUpdateViewModel extends BaseViewModel {
                     public void onComplete() {
                         AppLog.debug("ECU UPDATE SEQUENCE FINISHED");
                         updater = null;
-                        getStatusMessage().set(getDelegate().getCtx().getString(R.string.firmware_update_runupdate_updated_motorcycle));
+                        getStatusMessage().set(getDelegate().getViewContext().getString(R.string.firmware_update_runupdate_updated_motorcycle));
                         updating = false;
                         updateFinished = true;
                         finishUpdate();

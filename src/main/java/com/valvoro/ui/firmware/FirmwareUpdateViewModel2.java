@@ -14,7 +14,7 @@ import com.valvoro.ui.base.BaseViewModel;
  * Exposes the component name, version text and progress of one firmware update for data binding.
  */
 public final class FirmwareUpdateViewModel2 extends BaseViewModel {
-    public enum UpdateState {
+    public enum State {
         STOPPED,
         INDETERMINATE,
         DETERMINATE,
@@ -32,7 +32,7 @@ public final class FirmwareUpdateViewModel2 extends BaseViewModel {
         this.fupUpdate = fupFirmwareUpdate;
         this.ecuDescription = ecuDescription;
         this.context = ctx;
-        UpdateState state = UpdateState.STOPPED;
+        State state = State.STOPPED;
         // Any ECU without a main bike board index is labelled as the battery management system.
         if (this.ecuDescription.hasMbbIndex()) {
             componentName.set(context.getString(R.string.firmware_main_bike_board));
@@ -54,7 +54,7 @@ public final class FirmwareUpdateViewModel2 extends BaseViewModel {
         this.percentComplete.set(percentCompleteInt);
     }
 
-    public void setState(UpdateState state) {
+    public void setUpdateState(State state) {
         // The state is not tracked by this view model.
     }
 

@@ -64,7 +64,7 @@ public class FirmwareViewModel(mPrefs: SharedPreferences) : BaseViewModel() {
 
     private fun readPhoneBattery() {
         // Get battery percentage
-        val bm = delegate.ctx.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
+        val bm = delegate.viewContext.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
         val level = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
         phoneBatteryPercent = level
     }
@@ -77,14 +77,14 @@ public class FirmwareViewModel(mPrefs: SharedPreferences) : BaseViewModel() {
         phoneBatteryTextState.set("$phoneBatteryPercent%")
         packBatteryTextState.set("$packBatteryPercent%")
         if (chargerAttached) {
-            chargerTextState.set(delegate.ctx.getString(R.string.firmware_charger_attached))
+            chargerTextState.set(delegate.viewContext.getString(R.string.firmware_charger_attached))
         } else {
-            chargerTextState.set(delegate.ctx.getString(R.string.firmware_charger_not_attached))
+            chargerTextState.set(delegate.viewContext.getString(R.string.firmware_charger_not_attached))
         }
         if (bikeArmed) {
-            bikeTextState.set(delegate.ctx.getString(R.string.firmware_bike_armed))
+            bikeTextState.set(delegate.viewContext.getString(R.string.firmware_bike_armed))
         } else {
-            bikeTextState.set(delegate.ctx.getString(R.string.firmware_bike_not_armed))
+            bikeTextState.set(delegate.viewContext.getString(R.string.firmware_bike_not_armed))
         }
 
         phoneBatteryOkState.set(phoneBatteryOk)
@@ -135,7 +135,7 @@ public class FirmwareViewModel(mPrefs: SharedPreferences) : BaseViewModel() {
     /**
      * Unsubscribes and notifies the delegate
      */
-    fun release() {
+    fun requestUpdate() {
         unsubscribeAll()
         // Subscriptions are dropped before the delegate is told, so no further message changes
         // state during the update.
@@ -149,7 +149,7 @@ public class FirmwareViewModel(mPrefs: SharedPreferences) : BaseViewModel() {
             bikeArmed = it.bike_armed
         }
         (messageBaseBody as? PowerPack)?.also {
-            packBatteryPercent = it.state_of_charge_pct
+            packBatteryPercent = it.state_of_charge_pct.toInt()
         }
         (messageBaseBody as? BatteryStatus)?.also {
             // A charger on either input counts as attached and blocks readiness.

@@ -7,21 +7,21 @@ import com.ValvoRo.R
 import com.valvoro.data.bluetooth.ZeroDataHolder
 import com.valvoro.data.bluetooth.bodytypes.PacketBodyType
 import com.valvoro.ui.base.BaseMessageListenerActivity
-import app.ui.binding.GaugePickerBinding
+import app.ui.binding.GaugePickerBinding2
 
 /**
  * The type Gauge picker activity.
  */
 public class GaugePickerActivity : BaseMessageListenerActivity(), GaugeChangeListener {
 
-    private lateinit var binding: GaugePickerBinding
+    private lateinit var binding: GaugePickerBinding2
 
     /**
      * The Gauge picker view model.
      */
     lateinit public var gaugePickerViewModel: GaugePickerViewModel
 
-    override val screenTitle: String?
+    val screenTitle: String?
         get() = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -37,11 +37,13 @@ class LogDownloadActivity : BaseActivity(), LogDownloadDelegate, ControllerInter
 
     private val viewCache = HashMap<Int, View?>()
 
-    override val ctx: Context
+    val ctx: Context
         get() = this
 
-    override val screenTitle: String?
+    val screenTitle: String?
         get() = null
+
+    override fun getViewContext(): Context = ctx
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -88,7 +88,7 @@ public final class LogDownloadViewModel extends BaseViewModel
       requestedLog = ZeroDataHolder.EEPROMTypes.EEPROMTypeMbbD;
       maxProgress.set(ZeroDataHolder.getInstance().getLogDiagnosticsReadTimes());
     }
-    statusMessage.set(delegate.getContext().getString(R.string.motorcycle_logs_loading));
+    statusMessage.set(delegate.getViewContext().getString(R.string.motorcycle_logs_loading));
     // Set before the request, so cancelLogRequest and the status refresh in onStep act while the
     // request is pending.
     fetching = true;
@@ -123,18 +123,18 @@ public final class LogDownloadViewModel extends BaseViewModel
         || ZeroDataHolder.getInstance().getBikeModelYear() == ZeroDataHolder.ModelYear.Y2014
         || ZeroDataHolder.getInstance().getBikeModelYear() == ZeroDataHolder.ModelYear.Y2015
         || ZeroDataHolder.getInstance().getBikeModelYear() == ZeroDataHolder.ModelYear.Y2016) {
-      statusMessage.set(delegate.getContext().getString(R.string.motorcycle_logs_complete));
+      statusMessage.set(delegate.getViewContext().getString(R.string.motorcycle_logs_complete));
 
       complete = true;
       progress.set(maxProgress.get());
       progressPercent.set(100);
     } else {
-      statusMessage.set(delegate.getContext().getString(R.string.motorcycle_logs_failed));
+      statusMessage.set(delegate.getViewContext().getString(R.string.motorcycle_logs_failed));
 
-      if (delegate.getContext() != null) {
+      if (delegate.getViewContext() != null) {
         String message =
-            delegate.getContext().getString(R.string.log_fetch_failed, logRequestState.name());
-        Toast.makeText(delegate.getContext(), message, Toast.LENGTH_SHORT).show();
+            delegate.getViewContext().getString(R.string.log_fetch_failed, logRequestState.name());
+        Toast.makeText(delegate.getViewContext(), message, Toast.LENGTH_SHORT).show();
       }
     }
   }
@@ -156,7 +156,7 @@ public final class LogDownloadViewModel extends BaseViewModel
 
   @Override
   public void gotEEPROMLog(
-      @NonNull List<? extends MailAttachment> _logs,
+      @NonNull List<MailAttachment> _logs,
       @NonNull ZeroDataHolder.EEPROMTypes _logType) {
     Intrinsics.checkParameterIsNotNull(_logs, "_logs");
     Intrinsics.checkParameterIsNotNull(_logType, "_logType");
@@ -167,20 +167,20 @@ public final class LogDownloadViewModel extends BaseViewModel
 
     fetching = false;
     logsLoaded.set(true);
-    statusMessage.set(delegate.getContext().getString(R.string.motorcycle_logs_complete));
+    statusMessage.set(delegate.getViewContext().getString(R.string.motorcycle_logs_complete));
   }
 
   @Override
   public void allLogsFailed() {
     // Only the status changes; progress and logsLoaded keep their values.
     timber.log.Timber.d("allLogsFailed(): ");
-    statusMessage.set(delegate.getContext().getString(R.string.motorcycle_logs_failed));
+    statusMessage.set(delegate.getViewContext().getString(R.string.motorcycle_logs_failed));
   }
 
   @Override
   public void gotEEPROMLogs(
-      @NonNull List<? extends MailAttachment> _logs,
-      @NonNull List<? extends ZeroDataHolder.EEPROMTypes> _logTypes) {
+      @NonNull List<MailAttachment> _logs,
+      @NonNull List<ZeroDataHolder.EEPROMTypes> _logTypes) {
     Intrinsics.checkParameterIsNotNull(_logs, "_logs");
     Intrinsics.checkParameterIsNotNull(_logTypes, "_logTypes");
 
@@ -188,7 +188,7 @@ public final class LogDownloadViewModel extends BaseViewModel
     logsLoaded.set(true);
     attachments = _logs;
     requestedLogTypes = _logTypes;
-    statusMessage.set(delegate.getContext().getString(R.string.motorcycle_logs_complete));
+    statusMessage.set(delegate.getViewContext().getString(R.string.motorcycle_logs_complete));
   }
 
   /**
@@ -222,7 +222,7 @@ public final class LogDownloadViewModel extends BaseViewModel
       if (fetching &&
           this.progress.get()
           == (ZeroDataHolder.getInstance().getLogDiagnosticsReadTimes() + 1)) {
-        statusMessage.set(delegate.getContext().getString(R.string.motorcycle_logs_loading));
+        statusMessage.set(delegate.getViewContext().getString(R.string.motorcycle_logs_loading));
       }
     }
   }

@@ -8,14 +8,12 @@ import app.ui.binding.LogSelectBinding
 import com.ValvoRo.R
 import com.valvoro.data.bluetooth.ZeroDataHolder
 import com.valvoro.ui.base.BaseActivity
-import kotlinx.android.synthetic.main.activity_log_select.*
 
 class LogSelectActivity : BaseActivity(), LogSelectDelegate {
-    override val snackbarAnchor: String?
+    val snackbarAnchor: String?
         get() = null
 
-    override val context: Context
-        get() = this
+    override fun getViewContext(): Context = this
 
     private lateinit var binding: LogSelectBinding
 
@@ -24,10 +22,10 @@ class LogSelectActivity : BaseActivity(), LogSelectDelegate {
     // region Simple Actions
 
     private fun setupToolbar() {
-        setSupportActionBar(tb_motorcycle_logs)
+        setSupportActionBar(binding.tbMotorcycleLogs)
 
-        X()?.s(true)
-        X()?.u(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
     }
 
     // Demo mode is checked before the connection, so a connected bike in demo mode still gets the
@@ -40,12 +38,12 @@ class LogSelectActivity : BaseActivity(), LogSelectDelegate {
             val message = String.format(getString(R.string.FetchLogsOnWithoutBluetoothConnectionErrorMessage))
             Toast.makeText(this, message, Toast.LENGTH_LONG).show()
         } else {
-            routerService.openLogDownload(this, connectedWhenOpenedEarlier = true)
+            routerService.openLogDownload(this, true)
         }
     }
 
-    // Same checks as downloadLogs; only connectedWhenOpenedEarlier differs, false here instead of
-    // true.
+    // Same checks as downloadLogs; only includeBattery differs, false here instead of true, so
+    // only the motorcycle's own log is fetched.
     override fun cancelSelection() {
         if (ZeroDataHolder.getInstance().isDemoMode) {
             val message = String.format(getString(R.string.FetchLogsOnDemoModeErrorMessage))
@@ -54,7 +52,7 @@ class LogSelectActivity : BaseActivity(), LogSelectDelegate {
             val message = String.format(getString(R.string.FetchLogsOnWithoutBluetoothConnectionErrorMessage))
             Toast.makeText(this, message, Toast.LENGTH_LONG).show()
         } else {
-            routerService.openLogDownload(this, connectedWhenOpenedEarlier = false)
+            routerService.openLogDownload(this, false)
         }
     }
 
@@ -68,7 +66,7 @@ class LogSelectActivity : BaseActivity(), LogSelectDelegate {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_log_select)
         // viewModel is lateinit and has to be assigned before onCreate reaches this line, or the
         // read throws.
-        binding.view = this.viewModel
+        binding.viewModel = this.viewModel
 
         viewModel.delegate = this
         viewModel.updateVisibility()

@@ -10,11 +10,11 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.databinding.DataBindingUtil
 import app.ui.navigation.TabNavigationContext
 import app.ui.binding.MainBinding
-import app.ui.screen.battery.BatteryFragment
+import e.c.h.battery.BatteryFragment
 import ui.dashboard.header.DashboardFragment
-import app.ui.screen.drawer.DrawerView
-import app.ui.screen.drawer.DrawerViewModel
-import app.ui.screen.performance.PerformanceFragment
+import app.delegate.DrawerView
+import app.delegate.DrawerViewModel
+import app.performance.PerformanceFragment
 import app.ui.screen.settings.SettingsFragment
 import app.shell.BottomNavController
 import com.ValvoRo.R
@@ -51,11 +51,10 @@ class MainActivity : BaseMessageListenerActivity(), DrawerView {
         Settings
     }
 
-    override val snackbarAnchor: String?
+    val snackbarAnchor: String?
         get() = null
 
-    override val context: Context
-        get() = this
+    override fun getViewContext(): Context = this
 
     private lateinit var binding: MainBinding
     private var drawerToggle: ActionBarDrawerToggle? = null
@@ -93,26 +92,26 @@ class MainActivity : BaseMessageListenerActivity(), DrawerView {
             this, binding.drawerLayout, binding.toolbar,
             R.string.global_open, R.string.global_close
         )
-        toggle.k()
-        binding.drawerLayout.a(toggle)
+        toggle.syncState()
+        binding.drawerLayout.addDrawerListener(toggle)
         binding.drawerLayout.setScrimColor(resources.getColor(R.color.zero_yellow_deselected, null))
         drawerToggle = toggle
     }
 
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbar)
-        X()?.y(null)
-        X()?.A()
-        drawerViewModel.refresh()
+        supportActionBar?.title = null
+        supportActionBar?.show()
+        drawerViewModel.onCreateDelegate()
     }
 
     fun enableHomeUp() {
-        drawerToggle?.i(true)
-        X()?.s(true)
+        drawerToggle?.isDrawerIndicatorEnabled = true
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     fun setTitleText(title: String) {
-        X()?.y(title)
+        supportActionBar?.title = title
     }
 
     fun refreshMenu() {
@@ -135,7 +134,7 @@ class MainActivity : BaseMessageListenerActivity(), DrawerView {
                         subscribeFragment(fragment)
 
                         replaceFragment(fragment)
-                        X()?.y(title)
+                        supportActionBar?.title = title
                     }
                 },
                 Timber::e
@@ -160,7 +159,7 @@ class MainActivity : BaseMessageListenerActivity(), DrawerView {
 
     private fun subscribeFragment(fragment: BaseFragment) {
         val disposable = fragment.navigationObservable
-            .r(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { fragmentIntent ->
                     handleFragmentIntent(fragmentIntent)
@@ -199,7 +198,7 @@ class MainActivity : BaseMessageListenerActivity(), DrawerView {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
         // drawerViewModel is lateinit and must be assigned before this line.
         binding.view = drawerViewModel
-        drawerViewModel.attachView(this)
+        drawerViewModel.setDelegate(this)
 
         // setupToolbar runs before setupDrawer, which hands binding.toolbar to the drawer toggle.
         setupToolbar()
@@ -212,7 +211,7 @@ class MainActivity : BaseMessageListenerActivity(), DrawerView {
         super.onPostCreate(savedInstanceState)
         // onPostCreate comes after any saved state is restored, so the toggle call from
         // setupDrawer is repeated here.
-        drawerToggle?.k()
+        drawerToggle?.syncState()
     }
 
     override fun onResume() {
@@ -230,7 +229,7 @@ class MainActivity : BaseMessageListenerActivity(), DrawerView {
     override fun onBackPressed() {
         when {
             // An open drawer is closed first, and Back does nothing else in that case.
-            binding.drawerLayout.C(Gravity.START) -> binding.drawerLayout.d(Gravity.START)
+            binding.drawerLayout.isDrawerOpen(Gravity.START) -> binding.drawerLayout.closeDrawer(Gravity.START)
             // On an empty back stack, Back from a non-dashboard tab returns to the dashboard, and
             // only the dashboard tab leaves the activity. A null current tab leaves Back with no
             // effect.
@@ -255,27 +254,27 @@ class MainActivity : BaseMessageListenerActivity(), DrawerView {
     // region DrawerView
 
     override fun openSettings() {
-        binding.drawerLayout.d(Gravity.START)
+        binding.drawerLayout.closeDrawer(Gravity.START)
         routerService.openFirmwareManager(this)
     }
 
     override fun openAbout() {
-        binding.drawerLayout.d(Gravity.START)
+        binding.drawerLayout.closeDrawer(Gravity.START)
         routerService.openAboutThisApp(this)
     }
 
     override fun showBluetoothHelp() {
-        binding.drawerLayout.d(Gravity.START)
+        binding.drawerLayout.closeDrawer(Gravity.START)
         routerService.openWebViewHtml(this, getString(R.string.bluetooth_help_content))
     }
 
     override fun openDemoMode() {
-        binding.drawerLayout.d(Gravity.START)
+        binding.drawerLayout.closeDrawer(Gravity.START)
         routerService.openLogSelect(this)
     }
 
     override fun openConnect() {
-        binding.drawerLayout.d(Gravity.START)
+        binding.drawerLayout.closeDrawer(Gravity.START)
         routerService.openWarnings(this)
     }
     // endregion
@@ -329,14 +328,14 @@ class MainActivity : BaseMessageListenerActivity(), DrawerView {
 
         // Only BikeBoardRead is used here; other bodies get only the superclass handling above.
         when (messageBaseBody) {
-            is BikeBoardRead -> drawerViewModel.temperatureWarning.h(messageBaseBody.temp_warning)
+            is BikeBoardRead -> drawerViewModel.delegateState.set(messageBaseBody.temp_warning)
             else -> {
             }
         }
     }
 
-    override fun onBluetoothStatusChanged(status: BaseBluetoothActivity.ConnectionState) {
-        super.onBluetoothStatusChanged(status)
+    override fun onStateChanged(status: BaseBluetoothActivity.ConnectionState) {
+        super.onStateChanged(status)
         updateMenuItems()
     }
     // endregion

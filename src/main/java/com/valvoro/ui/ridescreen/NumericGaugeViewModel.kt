@@ -71,7 +71,7 @@ class NumericGaugeViewModel : GaugeViewModel() {
             }
             GaugeType.SPEED -> {
                 // depending on the settings, set the correct icon
-                if (UnitSettings.unitSystem === UnitSettings.UnitSystem.ENGLISH) {
+                if (UnitSettings.getUnitSystem() === UnitSettings.UnitSystem.ENGLISH) {
                     iconResource.set(R.drawable.gauge_ic_speed_mph)
                 } else {
                     iconResource.set(R.drawable.gauge_ic_speed_kph)
@@ -89,7 +89,7 @@ class NumericGaugeViewModel : GaugeViewModel() {
             // point the tracker at the Trip Tracker
             TripTracker.getInstance(context)
         }
-        return type.dataPacketTypes
+        return type.getDataPacketTypes()
     }
 
     fun updateClock() {
@@ -103,7 +103,7 @@ class NumericGaugeViewModel : GaugeViewModel() {
         // AM or PM marker of the clock
         val amPm = BaseApplication.getInstance().getString(R.string.time_format_am_pm)
         // AM/PM marker is upper-cased in the default locale.
-        val amPmStr = DateFormat.format(amPm, Date()).toString().toUpperCase(Locale.getDefault())
+        val amPmStr = DateFormat.format(amPm, Date()).toString().uppercase(Locale.getDefault())
         amPmText.set(amPmStr)
     }
 
@@ -122,11 +122,11 @@ class NumericGaugeViewModel : GaugeViewModel() {
                 // trip stays 0.
                 if (bikeYear === ZeroDataHolder.ModelYear.Y2013 || bikeYear === ZeroDataHolder.ModelYear.Y2014) {
                     val eTracker = TripTracker.getInstance(applicationContext)
-                    tripTraveled = UnitSettings.milesToKilometers(eTracker.tripTraveled)
+                    tripTraveled = UnitSettings.converter.milesToKilometers(eTracker.tripTraveled)
                 } else {
                     val status1: DashStatus1? = data.dashStatus1Packet
                     if (status1 != null) {
-                        tripTraveled = UnitSettings.kilometersToMiles(status1.trip_1_km_x100.toDouble() / 100)
+                        tripTraveled = UnitSettings.converter.kilometersToMiles(status1.trip_1_km_x100.toDouble() / 100)
                     }
                 }
                 // Negative trip values display as 0.
@@ -142,11 +142,11 @@ class NumericGaugeViewModel : GaugeViewModel() {
                 // rpm times the drive ratio. Both round down to a whole number.
                 if (bikeYear !== ZeroDataHolder.ModelYear.UNKNOWN && bikeYear !== ZeroDataHolder.ModelYear.Y2013) {
                     var converted = packet.bike_speed_mph.toDouble()
-                    converted = Math.floor(UnitSettings.milesToKilometers(converted))
+                    converted = Math.floor(UnitSettings.converter.milesToKilometers(converted))
                     valueText.set(converted.toInt().toString())
                 } else {
                     var converted = (packet.motor_speed_rpm * data.bikeModel.driveRatio).toDouble()
-                    converted = Math.floor(UnitSettings.milesToKilometers(converted))
+                    converted = Math.floor(UnitSettings.converter.milesToKilometers(converted))
                     valueText.set(converted.toInt().toString())
                 }
             }
@@ -162,12 +162,12 @@ class NumericGaugeViewModel : GaugeViewModel() {
                         val status2: DashStatus2 = data.dashStatus2Packet
                         // 12345 in the packet means 123.45 before conversion. toShort drops the
                         // fraction and wraps values above 32767.
-                        var minutesRemaining = UnitSettings.kilometersToMiles(status2.estimated_range_km_x100 / 100.0)
-                        minutesRemaining = minutesRemaining.toShort().toDouble()
+                        var minutesRemaining = UnitSettings.converter.kilometersToMiles(status2.estimated_range_km_x100 / 100.0)
+                        minutesRemaining = minutesRemaining.toInt().toShort().toDouble()
                         valueText.set(minutesRemaining.toInt().toString())
                     }
                 } else {
-                    valueText.set(Math.round(UnitSettings.milesToKilometers(85.0)).toString())
+                    valueText.set(Math.round(UnitSettings.converter.milesToKilometers(85.0)).toString())
                 }
             }
             GaugeType.TIME_TO_EMPTY -> {

@@ -10,10 +10,10 @@ import android.view.WindowManager
 import androidx.databinding.DataBindingUtil
 import app.shell.AppPreferences
 import app.ui.binding.BaseRideScreenBinding
-import app.ui.binding.IncludeGaugeNumericBinding
+import app.ui.binding.NumericGaugeBinding
 import app.ui.binding.IncludeGaugeStateOfChargeBinding
-import app.ui.binding.IncludeGaugeTempBinding
-import app.ui.binding.IncludeGaugeTorqueBinding
+import app.ui.binding.TempGaugeBinding
+import app.ui.binding.BaseTorqueGaugeBinding
 import com.ValvoRo.R
 import com.valvoro.data.bluetooth.BTController
 import com.valvoro.ui.base.BaseActivity
@@ -45,7 +45,7 @@ class RideScreenActivity : BaseActivity(), RideScreenDelegate, BTController.Conn
 
         // Only reverse portrait turns system auto-rotation on; other orientations leave the
         // setting alone.
-        val orientation = mapOrientation(AppPreferences.getRidingModeOrientation())
+        val orientation = mapOrientation(AppPreferences.INSTANCE.getRidingModeOrientation())
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
             setAutoRotation(true)
         }
@@ -62,7 +62,7 @@ class RideScreenActivity : BaseActivity(), RideScreenDelegate, BTController.Conn
 
         bindGauges(gauges)
 
-        getContext()
+        getViewContext()
 
         val btController = BTController.getInstance(this)!!
         // Captured once here; every later finish check uses this snapshot, not the live state.
@@ -81,7 +81,7 @@ class RideScreenActivity : BaseActivity(), RideScreenDelegate, BTController.Conn
             rideScreenViewModel.onVisibilityChanged(true)
         }
         if (!demoMode && connected) {
-            getContext()
+            getViewContext()
 
             val controller = BTController.getInstance(this)
             // onResume runs after onStart, so this listener replaces the activity as listener
@@ -99,7 +99,7 @@ class RideScreenActivity : BaseActivity(), RideScreenDelegate, BTController.Conn
         started = true
         setupToolbar()
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        rideScreenViewModel.subscribe()
+        rideScreenViewModel.subscribe2()
         val btController = BTController.getInstance(this)!!
         btController.setConnectionConnectivityListener(this)
     }
@@ -111,7 +111,7 @@ class RideScreenActivity : BaseActivity(), RideScreenDelegate, BTController.Conn
         // Cleared so a stopped activity gets no connection callbacks.
         btController.setConnectionConnectivityListener(null)
 
-        rideScreenViewModel.unsubscribe()
+        rideScreenViewModel.unsubscribe2()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (restoreAutoRotate) {
             setAutoRotation(false)
@@ -122,9 +122,9 @@ class RideScreenActivity : BaseActivity(), RideScreenDelegate, BTController.Conn
 
     //region RideScreenDelegate
 
-    override fun getContext(): Context = this
+    override fun getViewContext(): Context = this
 
-    override fun getScreenName(): String? = null
+    fun getScreenName(): String? = null
 
     override fun showBikeDisarmed() {
         if (started) {
@@ -155,15 +155,15 @@ class RideScreenActivity : BaseActivity(), RideScreenDelegate, BTController.Conn
             // the layout inflated. Other model types leave their container empty.
             when (gvm) {
                 is NumericGaugeViewModel -> {
-                    val includeGaugeNumericBinding = IncludeGaugeNumericBinding.inflate(layoutInflater, frameLayout, true)
+                    val includeGaugeNumericBinding = NumericGaugeBinding.inflate(layoutInflater, frameLayout, true)
                     includeGaugeNumericBinding.setVariable(7, gvm)
                 }
                 is TempGaugeViewModel -> {
-                    val includeGaugeTempBinding = IncludeGaugeTempBinding.inflate(layoutInflater, frameLayout, true)
+                    val includeGaugeTempBinding = TempGaugeBinding.inflate(layoutInflater, frameLayout, true)
                     includeGaugeTempBinding.setVariable(9, gvm)
                 }
                 is RideScreenGaugeViewModel -> {
-                    val includeGaugeTorqueBinding = IncludeGaugeTorqueBinding.inflate(layoutInflater, frameLayout, true)
+                    val includeGaugeTorqueBinding = BaseTorqueGaugeBinding.inflate(layoutInflater, frameLayout, true)
                     includeGaugeTorqueBinding.setVariable(11, gvm)
                 }
                 is StateOfChargeGaugeViewModel -> {
@@ -231,8 +231,8 @@ class RideScreenActivity : BaseActivity(), RideScreenDelegate, BTController.Conn
 
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.s(false)
-        supportActionBar?.u(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         // Hides the status bar; reapplied on every onStart.
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
     }

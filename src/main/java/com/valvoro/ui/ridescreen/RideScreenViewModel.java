@@ -12,9 +12,9 @@ import com.valvoro.data.bluetooth.bodytypes.BikeBoardRead;
 import com.valvoro.data.bluetooth.bodytypes.PacketBodyType;
 import com.valvoro.data.model.GaugeType;
 import com.valvoro.ui.base.BaseViewModel;
-import com.valvoro.utility.DemoStatisticsManager;
-import com.valvoro.utility.StatisticsManager;
+import com.valvoro.utility.EnergyTracker;
 import com.valvoro.utility.TripMeter;
+import com.valvoro.utility.TripTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,8 +73,8 @@ public final class RideScreenViewModel extends BaseViewModel {
 
     public final ArrayList<GaugeViewModel> createGaugeViewModels() {
         // setDelegate must run first: the delegate supplies the context here and below.
-        this.statisticsManager = ZeroDataHolder.getInstance().isDemoMode ? (TripMeter)DemoStatisticsManager.getInstance(this.delegate.getCtx()) : (TripMeter)StatisticsManager.getInstance(this.delegate.getCtx());
-        Context c = this.delegate.getCtx();
+        this.statisticsManager = ZeroDataHolder.getInstance().isDemoMode ? (TripMeter)EnergyTracker.getInstance(this.delegate.getViewContext()) : (TripMeter)TripTracker.getInstance(this.delegate.getViewContext());
+        Context c = this.delegate.getViewContext();
 
         // Five gauge slots, indices 0 to 4 inclusive.
         for(int i = 0; i <= 4; ++i) {
@@ -220,7 +220,7 @@ public final class RideScreenViewModel extends BaseViewModel {
             if (!ZeroDataHolder.getInstance().isDemoMode && bikeBoardRead.bike_armed) {
                 TripMeter tripmeter = this.statisticsManager;
 
-                StatisticsManager stats = tripmeter instanceof StatisticsManager ? (StatisticsManager)tripmeter : null;
+                TripTracker stats = tripmeter instanceof TripTracker ? (TripTracker)tripmeter : null;
                 if (stats != null) {
                     double rpm = bikeBoardRead.motor_speed_rpm;
                     ZeroDataHolder holder = ZeroDataHolder.getInstance();
@@ -238,7 +238,7 @@ public final class RideScreenViewModel extends BaseViewModel {
         if (batteryStatusBody != null && !ZeroDataHolder.getInstance().isDemoMode) {
             TripMeter tripmeter = this.statisticsManager;
 
-            StatisticsManager stats = tripmeter instanceof StatisticsManager ? (StatisticsManager)tripmeter : null;
+            TripTracker stats = tripmeter instanceof TripTracker ? (TripTracker)tripmeter : null;
             if (stats != null) {
                 stats.updateBatteryStatus(batteryStatusBody);
             }

@@ -37,7 +37,7 @@ public final class TempGaugeViewModel extends GaugeViewModel {
             int newVal = clipped < tempMin ? tempMin : clipped;
             // Conversion changes only the shown number; the unit label is read just once, in
             // initGauge.
-            String newString = Integer.toString((int)Math.round(UnitSettings.converter.convert(newVal)));
+            String newString = Integer.toString((int)Math.round(UnitSettings.converter.celsiusToFahrenheit(newVal)));
             this.valueText.set(newString);
             // Fill is the clamped value's share of the range: 45 in 20 to 120 gives 0.25. Equal
             // bounds give NaN, since float division does not throw.
@@ -75,7 +75,7 @@ public final class TempGaugeViewModel extends GaugeViewModel {
         setGaugeType(gaugeType);
         this.gaugeName.set(gaugeType.gaugeName(context));
         // The label is fixed here, so it reflects the converter in effect at setup.
-        this.unitText.set(UnitSettings.converter.getUnitLabel());
+        this.unitText.set(UnitSettings.converter.getTemperatureUnitLabel());
         BaseApplication.Companion.getInstance().getApplicationContext();
 
         return gaugeType.getDataPacketTypes();

@@ -23,7 +23,7 @@ class RideScreenOrientationPickerActivity : BaseMessageListenerActivity(), RideS
 
     private lateinit var binding: RideOrientationBinding
 
-    override val titleText: String?
+    val titleText: String?
         get() = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,7 +59,7 @@ class RideScreenOrientationPickerActivity : BaseMessageListenerActivity(), RideS
 
     override fun onOrientationChanged() {
         finish()
-        val ridingModeOrientation = AppPreferences.ridingModeOrientation
+        val ridingModeOrientation = AppPreferences.INSTANCE.ridingModeOrientation
         if (ridingModeOrientation == 2) {
             // Ask for permission to change system settings if it isn't granted yet.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -87,12 +87,12 @@ class RideScreenOrientationPickerActivity : BaseMessageListenerActivity(), RideS
         var v = viewCache!![id]
         if (v == null) {
             v = findViewById<View>(id)
-            viewCache!![id] = v
+            if (v != null) viewCache!![id] = v
         }
         return v
     }
 
-    override fun getContextSelf(): Context {
+    override fun getViewContext(): Context {
         return this
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import app.databinding.ViewIds
-import app.core.binding.RideScreenSetupBinding
+import app.ui.binding.ActivityRideScreenSetupBinding
 import com.ValvoRo.R
 import com.valvoro.data.bluetooth.ControllerInterface
 import com.valvoro.data.bluetooth.ZeroDataHolder
@@ -20,9 +20,9 @@ class RideScreenSetupActivity : BaseMessageListenerActivity(), RideScreenSetupNa
 
     lateinit var rideScreenSetupViewModel: RideScreenSetupViewModel
 
-    private lateinit var binding: RideScreenSetupBinding
+    private lateinit var binding: ActivityRideScreenSetupBinding
 
-    override val titleText: String?
+    val titleText: String?
         get() = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,11 +61,11 @@ class RideScreenSetupActivity : BaseMessageListenerActivity(), RideScreenSetupNa
     }
 
     override fun openGaugePicker(context: Context, widgetIndex: Int) {
-        routerService.startGaugePicker(context, widgetIndex)
+        routerService.openGaugePicker(context, widgetIndex + 1)
     }
 
     override fun openOrientationPicker(context: Context) {
-        routerService.startOrientationPicker(context)
+        routerService.openRideScreenOrientationPicker(context)
     }
 
     override fun openHelp(context: Context) {
@@ -95,12 +95,12 @@ class RideScreenSetupActivity : BaseMessageListenerActivity(), RideScreenSetupNa
         var v = viewCache!![id]
         if (v == null) {
             v = findViewById<View>(id)
-            viewCache!![id] = v
+            if (v != null) viewCache!![id] = v
         }
         return v
     }
 
-    override fun getContextSelf(): Context {
+    override fun getViewContext(): Context {
         return this
     }
 }

@@ -8,7 +8,7 @@ import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingUtil
 import app.databinding.ViewIds
-import app.core.binding.RideSetupBinding
+import app.ui.binding.RideSetupBinding
 import com.ValvoRo.R
 import com.valvoro.data.bluetooth.ControllerInterface
 import com.valvoro.data.bluetooth.ZeroDataHolder
@@ -22,7 +22,7 @@ class RideSetupActivity : BaseActivity(), RideSetupDelegate, ControllerInterface
 
     lateinit var rideSetupViewModel: RideSetupViewModel
 
-    override val titleText: String?
+    val titleText: String?
         get() = null
 
     private lateinit var binding: RideSetupBinding
@@ -48,12 +48,14 @@ class RideSetupActivity : BaseActivity(), RideSetupDelegate, ControllerInterface
         super.onPause()
 
         ZeroDataHolder.getInstance().unsubscribe(PacketBodyType.BIKE_BOARD_READ, this)
+        ZeroDataHolder.getInstance().unsubscribe(PacketBodyType.COMMAND_CHANNEL, this)
     }
 
     override fun onResume() {
         super.onResume()
 
         ZeroDataHolder.getInstance().subscribe(PacketBodyType.BIKE_BOARD_READ, this)
+        ZeroDataHolder.getInstance().subscribe(PacketBodyType.COMMAND_CHANNEL, this)
     }
 
     override fun onStart() {
@@ -71,7 +73,7 @@ class RideSetupActivity : BaseActivity(), RideSetupDelegate, ControllerInterface
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 val editText = v as? EditText ?: return
                 if (!hasFocus) {
-                    rideSetupViewModel.onCostValueChanged(editText.text.toString())
+                    rideSetupViewModel.onEnergyCostValueChanged(editText.text.toString())
                 }
             }
         })
@@ -80,7 +82,7 @@ class RideSetupActivity : BaseActivity(), RideSetupDelegate, ControllerInterface
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 val editText = v as? EditText ?: return
                 if (!hasFocus) {
-                    rideSetupViewModel.onMpgValueChanged(editText.text.toString())
+                    rideSetupViewModel.onCostValueChanged(editText.text.toString())
                 }
             }
         })
@@ -89,13 +91,14 @@ class RideSetupActivity : BaseActivity(), RideSetupDelegate, ControllerInterface
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 val editText = v as? EditText ?: return
                 if (!hasFocus) {
-                    rideSetupViewModel.onEnergyCostValueChanged(editText.text.toString())
+                    rideSetupViewModel.onMpgValueChanged(editText.text.toString())
                 }
             }
         })
     }
 
     override fun onMessageRead(messageBaseBody: BaseBody) {
+        rideSetupViewModel.onMessageRead(messageBaseBody)
         val bodyRead = messageBaseBody as? BikeBoardRead
         when (bodyRead?.bike_armed) {
             true -> routerService.openRideScreen(this, false)
@@ -110,12 +113,12 @@ class RideSetupActivity : BaseActivity(), RideSetupDelegate, ControllerInterface
         var v = viewCache!![id]
         if (v == null) {
             v = findViewById<View>(id)
-            viewCache!![id] = v
+            if (v != null) viewCache!![id] = v
         }
         return v
     }
 
-    override fun getContextSelf(): Context {
+    override fun getViewContext(): Context {
         return this
     }
 }

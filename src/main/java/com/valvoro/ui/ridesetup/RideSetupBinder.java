@@ -5,6 +5,6 @@ package com.valvoro.ui.ridesetup;
  */
 public final class RideSetupBinder {
     public static void injectViewModel(RideSetupActivity activity, RideSetupViewModel viewModel){
-        activity.viewModel = viewModel;
+        activity.rideSetupViewModel = viewModel;
     }
 }

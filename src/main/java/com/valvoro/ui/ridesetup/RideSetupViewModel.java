@@ -155,9 +155,9 @@ public final class RideSetupViewModel extends BaseViewModel {
             this.speedMinBound.set(bm.speedMin);
             this.speedValue.set(maxSpeed);
             ObservableField observableField = this.speedLabel;
-            String sb = String.valueOf((int) UnitSettings.INSTANCE.convertSpeed(maxSpeed)) +
+            String sb = String.valueOf((int) UnitSettings.converter.milesToKilometers(maxSpeed)) +
                     " " +
-                    UnitSettings.INSTANCE.speedUnitLabel();
+                    UnitSettings.converter.getSpeedUnitLabel();
             observableField.set(sb);
             // The speed bar counts from the minimum: with speedMin 30 and a top speed of 70, the
             // bar sits at 40.
@@ -168,25 +168,25 @@ public final class RideSetupViewModel extends BaseViewModel {
             this.speedMinBound.set(bm.speedMin);
             this.speedValue.set(maxSpeed);
             ObservableField observableField2 = this.speedLabel;
-            String sb2 = String.valueOf((int) UnitSettings.INSTANCE.convertSpeed(maxSpeed)) +
+            String sb2 = String.valueOf((int) UnitSettings.converter.milesToKilometers(maxSpeed)) +
                     " " +
-                    UnitSettings.INSTANCE.speedUnitLabel();
+                    UnitSettings.converter.getSpeedUnitLabel();
             observableField2.set(sb2);
             this.speedRangeProgress.set(maxSpeed - bm.speedMin);
         }
         // This dereferences delegate, so calling before setDelegate throws NullPointerException.
-        this.costPerGallonText.set(this.delegate.getViewContext().getString(R.string.cost_per_gallon_of_gas, UnitSettings.INSTANCE.volumeUnitLabel()));
-        this.mpgText.set(this.delegate.getViewContext().getString(R.string.miles_per_gallon_full, UnitSettings.INSTANCE.fuelEconomyUnitLabel()));
+        this.costPerGallonText.set(this.delegate.getViewContext().getString(R.string.cost_per_gallon_of_gas, UnitSettings.converter.getVolumeUnitLabel()));
+        this.mpgText.set(this.delegate.getViewContext().getString(R.string.miles_per_gallon_full, UnitSettings.converter.getFuelEconomyUnitLabel()));
     }
 
     public final void updateFormattedValues() {
-        this.rangeText.set(NumberFormats.INSTANCE.getTwoDecimalFormat().format(UnitSettings.INSTANCE.convertCostPerVolume(AppPreferences.INSTANCE.getCostPerGallon())));
+        this.rangeText.set(NumberFormats.INSTANCE.getTwoDecimalFormat().format(UnitSettings.converter.litersFromGallons(AppPreferences.INSTANCE.getCostPerGallon())));
         this.energyCostText.set(NumberFormats.INSTANCE.getTwoDecimalFormat().format(AppPreferences.INSTANCE.getCostPerKwattHour()));
-        this.ecoText.set(NumberFormats.INSTANCE.getTwoDecimalFormat().format(UnitSettings.INSTANCE.convertFuelEconomy(AppPreferences.INSTANCE.getMpgVehicle())));
+        this.ecoText.set(NumberFormats.INSTANCE.getTwoDecimalFormat().format(UnitSettings.converter.fuelEconomyToLitersPer100Km(AppPreferences.INSTANCE.getMpgVehicle())));
     }
 
     public final void reloadUnitSystem() {
-        this.unitSystem.set(UnitSettings.INSTANCE.getUnitSystem());
+        this.unitSystem.set(UnitSettings.getUnitSystem());
         refreshDisplays();
         updateFormattedValues();
     }
@@ -224,9 +224,21 @@ public final class RideSetupViewModel extends BaseViewModel {
                 timber.log.Timber.d(format2);
                 Integer pendingValue = this.pendingDriveValue;
                 // Only a reply that differs from the value sent, or one with no value recorded, is
-                // written back.
+                // written back, to the preference of the pending request.
                 if (pendingValue == null || driveParamValue != pendingValue.intValue()) {
-                    AppPreferences.INSTANCE.setRideTopSpeed(driveParamValue);
+                    switch (this.pendingDriveParam) {
+                        case ECO_MAX_TORQUE:
+                            AppPreferences.INSTANCE.setRideMaxTorque(driveParamValue);
+                            break;
+                        case ECO_MAX_REGEN_COAST:
+                            AppPreferences.INSTANCE.setRideMaxRegenCoast(driveParamValue);
+                            break;
+                        case ECO_MAX_REGEN_BRAKE:
+                            AppPreferences.INSTANCE.setRideMaxRegenBrake(driveParamValue);
+                            break;
+                        default:
+                            AppPreferences.INSTANCE.setRideTopSpeed(driveParamValue);
+                    }
                 }
                 // Cleared after any reply, so a second reply before the next send is not compared.
                 this.pendingDriveParam = null;
@@ -349,10 +361,10 @@ public final class RideSetupViewModel extends BaseViewModel {
     public final void onUnitsSelected(View view) {
         switch (((RadioButton) view).getId()) {
             case R.id.rb_units_english:
-                UnitSettings.INSTANCE.setUnitSystem(UnitSystem.ENGLISH);
+                UnitSettings.setUnitSystem(UnitSystem.ENGLISH);
                 break;
             case R.id.rb_units_metric:
-                UnitSettings.INSTANCE.setUnitSystem(UnitSystem.METRIC);
+                UnitSettings.setUnitSystem(UnitSystem.METRIC);
                 break;
         }
         refreshDisplays();
@@ -368,21 +380,21 @@ public final class RideSetupViewModel extends BaseViewModel {
         // is ignored and the stored value stays.
         Double num = StringsKt.toDoubleOrNull(StringsKt.replace(newValue, ',', '.', false));
         if (num != null) {
-            AppPreferences.INSTANCE.setCostPerKwattHour(UnitSettings.INSTANCE.convertCostFromDisplay(num));
+            AppPreferences.INSTANCE.setCostPerGallon(UnitSettings.converter.gallonsFromLiters(num));
         }
     }
 
     public final void saveMilesPerGallon(String newValue) {
         Double num = StringsKt.toDoubleOrNull(StringsKt.replace(newValue, ',', '.', false));
         if (num != null) {
-            AppPreferences.INSTANCE.setCostPerGallon(UnitSettings.INSTANCE.convertCostFromDisplay(num));
+            AppPreferences.INSTANCE.setMpgVehicle(UnitSettings.converter.fuelEconomyToLitersPer100Km(num));
         }
     }
 
     public final void saveEnergyCost(String newValue) {
         Double num = StringsKt.toDoubleOrNull(StringsKt.replace(newValue, ',', '.', false));
         if (num != null) {
-            AppPreferences.INSTANCE.setMpgVehicle(UnitSettings.INSTANCE.convertFuelEconomy(num));
+            AppPreferences.INSTANCE.setCostPerKwattHour(num);
         }
     }
 }

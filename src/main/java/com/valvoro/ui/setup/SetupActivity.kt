@@ -5,7 +5,7 @@ import androidx.databinding.DataBindingUtil
 import com.ValvoRo.R
 import com.valvoro.ui.base.BaseActivity
 import app.shell.AppPreferences
-import app.core.binding.SetupBinding
+import app.ui.binding.SetupBinding
 
 class SetupActivity : BaseActivity() {
 
@@ -14,7 +14,7 @@ class SetupActivity : BaseActivity() {
     private fun launchNextScreen() {
         // Users who already agreed go straight to the welcome screen; everyone else has to pick a
         // model first.
-        if (AppPreferences.isCanUseThisApp()) {
+        if (AppPreferences.INSTANCE.isCanUseThisApp()) {
             routerService.openWelcome(this)
         } else {
             routerService.openSelectModel(this)
@@ -31,7 +31,7 @@ class SetupActivity : BaseActivity() {
         launchNextScreen()
     }
 
-    override fun getTitleText(): String? {
+    fun getTitleText(): String? {
         return null
     }
 }

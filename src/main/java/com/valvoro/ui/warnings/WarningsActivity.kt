@@ -9,11 +9,11 @@ import com.ValvoRo.R
 import com.valvoro.data.bluetooth.ZeroDataHolder
 import com.valvoro.data.bluetooth.bodytypes.PacketBodyType
 import com.valvoro.ui.base.BaseMessageListenerActivity
-import app.core.binding.WarningsBinding
+import app.ui.binding.WarningsBinding
 
 class WarningsActivity : BaseMessageListenerActivity() {
 
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     // MARK: <!--------------- App Lifecycle ---------------->
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,7 +71,7 @@ class WarningsActivity : BaseMessageListenerActivity() {
         return v
     }
 
-    override fun getTitleText(): String? {
+    fun getTitleText(): String? {
         return null
     }
 }

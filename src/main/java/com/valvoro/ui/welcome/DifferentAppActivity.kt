@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import com.ValvoRo.R
 import com.valvoro.ui.base.BaseActivity
-import app.core.binding.DifferentAppBinding
+import app.ui.binding.DifferentAppBinding
 
 class DifferentAppActivity : BaseActivity(),
     WelcomeStartView {
@@ -27,11 +27,11 @@ class DifferentAppActivity : BaseActivity(),
 
 
     // MARK: Helpers
-    override fun getTitleText(): String? {
+    fun getTitleText(): String? {
         return null
     }
 
-    override fun getHostContext(): Context {
+    override fun getViewContext(): Context {
         return this
     }
 

@@ -19,7 +19,7 @@ class SelectModelActivity : BaseActivity(),
         // The agreement is saved before routing, so SetupActivity sends later launches straight to
         // the welcome screen.
         if (agreed == true) {
-            AppPreferences.setCanUseThisApp(true)
+            AppPreferences.INSTANCE.setCanUseThisApp(true)
             routerService.openWelcome(this)
         } else {
             // Declining stores nothing, so this choice is offered again at the next launch.
@@ -27,11 +27,11 @@ class SelectModelActivity : BaseActivity(),
         }
     }
 
-    override fun getHostContext(): Context {
+    override fun getViewContext(): Context {
         return this
     }
 
-    override fun getTitleText(): String? {
+    fun getTitleText(): String? {
         return null
     }
 
@@ -41,7 +41,7 @@ class SelectModelActivity : BaseActivity(),
         binding =
             DataBindingUtil.setContentView(this, R.layout.activity_select_model)
         binding.setViewModel(presenter)
-        val prefs = PreferenceManager.getDefaultSharedPreferences(hostContext)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(viewContext)
         // The delegate is set before loadModels() is called.
         presenter.setDelegate(this)
         presenter.loadModels()

@@ -20,7 +20,7 @@ class WelcomeActivity : BaseBluetoothActivity(),
     private var presenter = WelcomeDemoPresenter()
 
     // MARK: Control flow
-    override fun onConnectionChanged(status: ConnectionState) {
+    override fun onStateChanged(status: ConnectionState) {
         // Only CONNECTED moves on to the main screen, but every state change is logged.
         if (status === ConnectionState.CONNECTED) {
             routerService.openMain(this)
@@ -40,24 +40,24 @@ class WelcomeActivity : BaseBluetoothActivity(),
         // This throws if getInstance returns null.
         val btController = BTController.getInstance(this@WelcomeActivity)!!
         btController.removeConnectionConnectivityListener()
-        routerService.openMain(hostContext)
+        routerService.openMain(viewContext)
         finish()
     }
 
     override fun openMainScreen() {
         // The demo flag is cleared before a real connection is attempted.
         ZeroDataHolder.getInstance().isDemoMode = false
-        routerService.openConnect(hostContext)
+        routerService.openConnect(viewContext)
         finish()
     }
 
 
     // MARK: Helpers
-    override fun getHostContext(): Context {
+    override fun getViewContext(): Context {
         return this
     }
 
-    override fun getTitleText(): String? {
+    fun getTitleText(): String? {
         return null
     }
 

@@ -14,7 +14,7 @@ import com.ValvoRo.R;
 import com.valvoro.ui.base.BaseFragment;
 import com.valvoro.ui.main.MainActivity;
 
-import app.ui.binding.BatteryFragmentBinding;
+import app.ui.binding.BaseBatteryStatusBinding;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
  * the view is created.
  */
 public final class BatteryFragment extends BaseFragment implements BatteryView {
-    private BatteryFragmentBinding binding;
+    private BaseBatteryStatusBinding binding;
     private HashMap viewCache;
 
     public BatteryViewModel viewModel;
@@ -51,7 +51,7 @@ public final class BatteryFragment extends BaseFragment implements BatteryView {
     }
 
     @Override
-    public String getToolbarTitle() {
+    public String getTitle() {
         return null;
     }
 
@@ -64,7 +64,7 @@ public final class BatteryFragment extends BaseFragment implements BatteryView {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         ViewDataBinding viewDataBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_battery, container, false);
         Intrinsics.checkNotNullExpressionValue(viewDataBinding, "DataBindingUtil.inflate(…attery, container, false)");
-        this.binding = (BatteryFragmentBinding)viewDataBinding;
+        this.binding = (BaseBatteryStatusBinding)viewDataBinding;
         if (this.binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
@@ -73,7 +73,7 @@ public final class BatteryFragment extends BaseFragment implements BatteryView {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
 
-        this.binding.setViewModel(this.viewModel);
+        this.binding.setBatteryInfo(this.viewModel);
         if (this.viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
@@ -104,7 +104,7 @@ public final class BatteryFragment extends BaseFragment implements BatteryView {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
 
-        this.viewModel.clear();
+        this.viewModel.release();
         if (this.viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }

@@ -1,0 +1,8 @@
+package com.valvoro.views;
+
+/**
+ * A pager page that wants to know when it becomes the visible page.
+ */
+public interface ScreenView {
+    void onShown();
+}
