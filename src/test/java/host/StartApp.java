@@ -1,0 +1,320 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.Set;
+import java.util.UUID;
+
+import stubs.motorcycle.Motorcycle;
+
+/**
+ * The host's part of starting the app, as Android would: Robolectric creates the manifest's
+ * Application and the launcher activity, then every activity that the program itself starts.
+ * Each shown screen is printed and drawn to target/screens/NN-Name.png. The inputs a user or the
+ * device would give are options (system properties), not code paths of the program:
+ *
+ * <pre>
+ * -Dstart.prefs="PREF_CAN_USE_THIS_APP=true;pref_dev_mode=false"   preferences already set
+ * -Dstart.bike="model=FXS;mbbPartNumber=40-08064C;stateOfChargePct=64"  pair the motorcycle stand-in
+ * -Dstart.steps="row:rv_model_list:0;click:btn_demo;tab:1;menu:demo_mode;back;wait:500"
+ * </pre>
+ * Steps: click:ID, row:RECYCLER_ID:N (taps the row's first clickable view), text:ID=VALUE,
+ * check:ID (toggles a switch), tab:N (bottom navigation), menu:ID (options menu), back, wait:MS,
+ * bike:FIELD=VALUE (changes the motorcycle's state). IDs are view id names of the app.
+ * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps=...
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private Motorcycle bike;
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        setPreferences(System.getProperty("start.prefs", ""));
+        String bikeState = System.getProperty("start.bike", "");
+        if (!bikeState.isEmpty()) {
+            pairBike(bikeState);
+        }
+        String launcher = launcherActivity();
+        show(Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class)).setup());
+        followStarts();
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            if (!step.trim().isEmpty()) {
+                run(step.trim());
+                followStarts();
+            }
+        }
+    }
+
+    @After
+    public void hangUp() throws Exception {
+        if (bike != null) {
+            bike.hangUp();
+        }
+    }
+
+    private String launcherActivity() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0).get(0).activityInfo.name;
+    }
+
+    private static void setPreferences(String prefs) {
+        SharedPreferences.Editor editor =
+                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        for (String pref : prefs.split(";")) {
+            if (pref.contains("=")) {
+                String key = pref.substring(0, pref.indexOf('=')).trim();
+                String value = pref.substring(pref.indexOf('=') + 1).trim();
+                if (value.equals("true") || value.equals("false")) {
+                    editor.putBoolean(key, Boolean.parseBoolean(value));
+                } else {
+                    editor.putString(key, value);
+                }
+            }
+        }
+        editor.commit();
+    }
+
+    /** Bonds the motorcycle stand-in and puts it behind the device's Bluetooth socket. */
+    private void pairBike(String state) throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("ValvoRo motorcycle");
+        shadowOf(adapter).setBondedDevices(Set.of(device));
+        ShadowBluetoothSocket socket = shadowOf(device.createRfcommSocketToServiceRecord(
+                UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
+        bike = new Motorcycle(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
+        for (String field : state.split(";")) {
+            setBikeField(field);
+        }
+        bike.start();
+    }
+
+    private void setBikeField(String assignment) throws Exception {
+        String name = assignment.substring(0, assignment.indexOf('=')).trim();
+        String value = assignment.substring(assignment.indexOf('=') + 1).trim();
+        Field field = Motorcycle.class.getField(name);
+        Class<?> type = field.getType();
+        if (type == String.class) {
+            field.set(bike, value);
+        } else if (type == boolean.class) {
+            field.setBoolean(bike, Boolean.parseBoolean(value));
+        } else if (type == short.class) {
+            field.setShort(bike, Short.parseShort(value));
+        } else if (type == int.class) {
+            field.setInt(bike, Integer.parseInt(value));
+        } else if (type == short[].class) {
+            String[] parts = value.split(",");
+            short[] values = new short[parts.length];
+            for (int i = 0; i < parts.length; i++) {
+                values[i] = Short.parseShort(parts[i].trim());
+            }
+            field.set(bike, values);
+        } else {
+            throw new IllegalArgumentException("motorcycle field " + name + " can't be set here");
+        }
+    }
+
+    private Activity current() {
+        return screens.peek().get();
+    }
+
+    private void run(String step) throws Exception {
+        System.out.println("step: " + step);
+        String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        Activity activity = current();
+        switch (verb) {
+            case "click":
+                view(activity, arg).performClick();
+                break;
+            case "check":
+                ((CompoundButton) view(activity, arg)).toggle();
+                break;
+            case "text": {
+                String[] parts = arg.split("=", 2);
+                ((TextView) view(activity, parts[0])).setText(parts[1]);
+                break;
+            }
+            case "row": {
+                String[] parts = arg.split(":");
+                RecyclerView list = (RecyclerView) view(activity, parts[0]);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+                list.layout(0, 0, 1080, 1920);
+                View row = list.findViewHolderForAdapterPosition(Integer.parseInt(parts[1])).itemView;
+                View target = firstClickable(row);
+                (target != null ? target : row).performClick();
+                break;
+            }
+            case "tab":
+                find(activity.getWindow().getDecorView(), AHBottomNavigation.class)
+                        .setCurrentItem(Integer.parseInt(arg), true);
+                break;
+            case "menu":
+                shadowOf(activity).clickMenuItem(id(arg));
+                break;
+            case "back":
+                activity.onBackPressed();
+                break;
+            case "wait":
+                waitFor(Long.parseLong(arg));
+                break;
+            case "bike":
+                setBikeField(arg);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+        waitFor(0);
+        draw(current());
+    }
+
+    /** Lets the motorcycle's thread answer and the main looper run what was posted. */
+    private static void waitFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Starts each activity that the program asked Android to start, and closes finished ones. */
+    private void followStarts() throws Exception {
+        while (true) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            ComponentName component = next.getComponent();
+            if (component == null || !component.getPackageName()
+                    .equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                System.out.println("intent to another app: " + next);
+                continue;
+            }
+            show(Robolectric.buildActivity(Class.forName(component.getClassName())
+                    .asSubclass(Activity.class), next).setup());
+        }
+        while (screens.size() > 1 && current().isFinishing()) {
+            screens.pop().pause().stop().destroy();
+            screens.peek().resume();
+            System.out.println("screen: " + current().getClass().getSimpleName() + " (back)");
+            draw(current());
+        }
+    }
+
+    private void show(ActivityController<? extends Activity> controller) throws Exception {
+        if (!screens.isEmpty() && !current().isFinishing()) {
+            screens.peek().pause().stop();
+        }
+        screens.push(controller);
+        waitFor(0);
+        System.out.println("screen: " + controller.get().getClass().getSimpleName());
+        draw(controller.get());
+    }
+
+    private void draw(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static int id(String name) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no view id " + name);
+        }
+        return id;
+    }
+
+    private static View view(Activity activity, String name) {
+        View view = activity.findViewById(id(name));
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    private static View firstClickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = firstClickable(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
