@@ -39,6 +39,7 @@ import java.util.Deque;
 import java.util.Set;
 import java.util.UUID;
 
+import stubs.firmware.FirmwareServer;
 import stubs.motorcycle.Motorcycle;
 
 /**
@@ -50,6 +51,7 @@ import stubs.motorcycle.Motorcycle;
  * <pre>
  * -Dstart.prefs="PREF_CAN_USE_THIS_APP=true;pref_dev_mode=false"   preferences already set
  * -Dstart.bike="model=FXS;mbbPartNumber=40-08064C;stateOfChargePct=64"  pair the motorcycle stand-in
+ * -Dstart.firmware=FOLDER   serve FOLDER with the firmware server stand-in and point the app at it
  * -Dstart.steps="row:rv_model_list:0;click:btn_demo;tab:1;menu:demo_mode;back;wait:500"
  * </pre>
  * Steps: click:ID, row:RECYCLER_ID:N (taps the row's first clickable view), text:ID=VALUE,
@@ -63,6 +65,7 @@ public class StartApp {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private Motorcycle bike;
+    private FirmwareServer server;
     private int shot;
 
     @Test
@@ -71,6 +74,12 @@ public class StartApp {
         String bikeState = System.getProperty("start.bike", "");
         if (!bikeState.isEmpty()) {
             pairBike(bikeState);
+        }
+        String firmware = System.getProperty("start.firmware", "");
+        if (!firmware.isEmpty()) {
+            server = new FirmwareServer(new File(firmware));
+            server.start();
+            setPreferences("PREF_FIRMWARE_SERVER_URL=" + server.getBaseUrl());
         }
         String launcher = launcherActivity();
         show(Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class)).setup());
@@ -87,6 +96,9 @@ public class StartApp {
     public void hangUp() throws Exception {
         if (bike != null) {
             bike.hangUp();
+        }
+        if (server != null) {
+            server.stop();
         }
     }
 
