@@ -3,15 +3,10 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -29,15 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.Deque;
-import java.util.Set;
-import java.util.UUID;
 
 import stubs.firmware.FirmwareServer;
 import stubs.motorcycle.Motorcycle;
@@ -70,16 +61,16 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        setPreferences(System.getProperty("start.prefs", ""));
+        Host.setPreferences(System.getProperty("start.prefs", ""));
         String bikeState = System.getProperty("start.bike", "");
         if (!bikeState.isEmpty()) {
-            pairBike(bikeState);
+            bike = Host.pairBike(bikeState);
         }
         String firmware = System.getProperty("start.firmware", "");
         if (!firmware.isEmpty()) {
             server = new FirmwareServer(new File(firmware));
             server.start();
-            setPreferences("PREF_FIRMWARE_SERVER_URL=" + server.getBaseUrl());
+            Host.setPreferences("PREF_FIRMWARE_SERVER_URL=" + server.getBaseUrl());
         }
         String launcher = launcherActivity();
         show(Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class)).setup());
@@ -107,64 +98,6 @@ public class StartApp {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         return RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(main, 0).get(0).activityInfo.name;
-    }
-
-    private static void setPreferences(String prefs) {
-        SharedPreferences.Editor editor =
-                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-        for (String pref : prefs.split(";")) {
-            if (pref.contains("=")) {
-                String key = pref.substring(0, pref.indexOf('=')).trim();
-                String value = pref.substring(pref.indexOf('=') + 1).trim();
-                if (value.equals("true") || value.equals("false")) {
-                    editor.putBoolean(key, Boolean.parseBoolean(value));
-                } else {
-                    editor.putString(key, value);
-                }
-            }
-        }
-        editor.commit();
-    }
-
-    /** Bonds the motorcycle stand-in and puts it behind the device's Bluetooth socket. */
-    private void pairBike(String state) throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(device).setName("ValvoRo motorcycle");
-        shadowOf(adapter).setBondedDevices(Set.of(device));
-        ShadowBluetoothSocket socket = shadowOf(device.createRfcommSocketToServiceRecord(
-                UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
-        bike = new Motorcycle(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
-        for (String field : state.split(";")) {
-            setBikeField(field);
-        }
-        bike.start();
-    }
-
-    private void setBikeField(String assignment) throws Exception {
-        String name = assignment.substring(0, assignment.indexOf('=')).trim();
-        String value = assignment.substring(assignment.indexOf('=') + 1).trim();
-        Field field = Motorcycle.class.getField(name);
-        Class<?> type = field.getType();
-        if (type == String.class) {
-            field.set(bike, value);
-        } else if (type == boolean.class) {
-            field.setBoolean(bike, Boolean.parseBoolean(value));
-        } else if (type == short.class) {
-            field.setShort(bike, Short.parseShort(value));
-        } else if (type == int.class) {
-            field.setInt(bike, Integer.parseInt(value));
-        } else if (type == short[].class) {
-            String[] parts = value.split(",");
-            short[] values = new short[parts.length];
-            for (int i = 0; i < parts.length; i++) {
-                values[i] = Short.parseShort(parts[i].trim());
-            }
-            field.set(bike, values);
-        } else {
-            throw new IllegalArgumentException("motorcycle field " + name + " can't be set here");
-        }
     }
 
     private Activity current() {
@@ -210,26 +143,16 @@ public class StartApp {
                 activity.onBackPressed();
                 break;
             case "wait":
-                waitFor(Long.parseLong(arg));
+                Host.waitFor(Long.parseLong(arg));
                 break;
             case "bike":
-                setBikeField(arg);
+                Host.setBikeField(bike, arg);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
-        waitFor(0);
+        Host.waitFor(0);
         draw(current());
-    }
-
-    /** Lets the motorcycle's thread answer and the main looper run what was posted. */
-    private static void waitFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (System.currentTimeMillis() < end);
     }
 
     /** Starts each activity that the program asked Android to start, and closes finished ones. */
@@ -261,7 +184,7 @@ public class StartApp {
             screens.peek().pause().stop();
         }
         screens.push(controller);
-        waitFor(0);
+        Host.waitFor(0);
         System.out.println("screen: " + controller.get().getClass().getSimpleName());
         draw(controller.get());
     }
