@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import app.shell.AppPreferences;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
@@ -24,6 +26,17 @@ import stubs.motorcycle.Motorcycle;
 public final class Host {
 
     private Host() {
+    }
+
+    /**
+     * Robolectric makes a new Application for each test in the same JVM, while the app's
+     * singletons keep what the first one gave them. This points AppPreferences at this test's
+     * preferences, as a new process would.
+     */
+    public static void freshProcess() throws Exception {
+        Field preferences = AppPreferences.class.getDeclaredField("sharedPreferences");
+        preferences.setAccessible(true);
+        preferences.set(null, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
     }
 
     public static void setPreferences(String prefs) {
