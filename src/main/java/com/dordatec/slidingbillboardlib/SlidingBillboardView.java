@@ -35,6 +35,8 @@ import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParserException;
 
+import com.ValvoRo.R;
+
 /**
  * Layout that hosts a TextView inside a horizontal scroll view and forwards the TextView API to it
  */

@@ -8,19 +8,19 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ValvoRo.R;
-import com.ValvoRo.UI.bluetooth.BluetoothListActivity;
-import com.ValvoRo.dataAccess.ControllerHolder;
-import com.ValvoRo.dataAccess.ControllerInterface;
-import com.ValvoRo.dataAccess.bluetooth.BTApiWrapper;
-import com.ValvoRo.dataAccess.bluetooth.bodyTypes.BaseBody;
-import com.ValvoRo.dataAccess.bluetooth.bodyTypes.BatteryStatus;
-import com.ValvoRo.dataAccess.bluetooth.bodyTypes.BikeBoardRead;
-import com.ValvoRo.dataAccess.bluetooth.bodyTypes.BikeInfo;
-import com.ValvoRo.dataAccess.bluetooth.bodyTypes.BmsDiagnostics;
-import com.ValvoRo.dataAccess.bluetooth.bodyTypes.CommandChannel;
-import com.ValvoRo.dataAccess.bluetooth.bodyTypes.MbbDiagnostics;
-import com.ValvoRo.dataAccess.bluetooth.bodyTypes.PowerPack;
-import com.ValvoRo.dataAccess.demoMode.DemoController;
+import com.valvoro.ui.connect.ConnectActivity;
+import com.valvoro.data.bluetooth.ControllerHolder;
+import com.valvoro.data.bluetooth.ControllerInterface;
+import com.valvoro.data.bluetooth.BTApiWrapper;
+import com.valvoro.data.bluetooth.bodytypes.BaseBody;
+import com.valvoro.data.bluetooth.bodytypes.BatteryStatus;
+import com.valvoro.data.bluetooth.bodytypes.BikeBoardRead;
+import com.valvoro.data.bluetooth.bodytypes.BikeInfo;
+import com.valvoro.data.bluetooth.bodytypes.BmsDiagnostics;
+import com.valvoro.data.bluetooth.bodytypes.CommandChannel;
+import com.valvoro.data.bluetooth.bodytypes.MbbDiagnostics;
+import com.valvoro.data.bluetooth.bodytypes.PowerPack;
+import com.valvoro.data.bluetooth.DemoController;
 
 public class TesterActivity extends Activity implements ControllerInterface.MessageListener {
 
@@ -28,7 +28,7 @@ public class TesterActivity extends Activity implements ControllerInterface.Mess
     public final static String FLAG_GO_TO_SUPPORT = "TesterActivity.FLAG_GO_TO_SUPPORT";
 
     /**
-     * Request code passed to startActivityForResult when BluetoothListActivity is opened.
+     * Request code passed to startActivityForResult when ConnectActivity is opened.
      */
     private static int CHOOSE_DEVICE_ACTION = 0;
 
@@ -53,7 +53,7 @@ public class TesterActivity extends Activity implements ControllerInterface.Mess
     }
 
     @Override
-    public void OnMessageRead(BaseBody messageBaseBody) {
+    public void onMessageRead(BaseBody messageBaseBody) {
         // A null body is ignored, leaving the last shown text in place.
         if (messageBaseBody != null) {
             TextView txtInfo = (TextView) findViewById(R.id.txtInfo);
@@ -78,7 +78,7 @@ public class TesterActivity extends Activity implements ControllerInterface.Mess
             }
         });
 
-        // Opens the BluetoothListActivity.
+        // Opens the ConnectActivity.
         final Button btnBluetooth = (Button) findViewById(R.id.btnBluetooth);
         btnBluetooth.setOnClickListener(new View.OnClickListener() {
             public void onClick(View rgView) {
@@ -89,7 +89,7 @@ public class TesterActivity extends Activity implements ControllerInterface.Mess
     }
 
     private void openSettingsActivity() {
-        Intent intent = new Intent(this, BluetoothListActivity.class);
+        Intent intent = new Intent(this, ConnectActivity.class);
         startActivityForResult(intent, CHOOSE_DEVICE_ACTION);
     }
 

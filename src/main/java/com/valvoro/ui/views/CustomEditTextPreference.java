@@ -10,7 +10,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.ValvoRo.common.Globals;
+import com.valvoro.utility.NumberFormats;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -81,7 +81,7 @@ public class CustomEditTextPreference extends EditTextPreference {
 	        	NumberFormat numberFormat2 = DecimalFormat.getInstance(Locale.getDefault());
 	        	try {
 	        		Number number = numberFormat2.parse(value);
-	        		value = Globals.gFormatter2DecimalPlaces.format(number.floatValue());
+	        		value = NumberFormats.INSTANCE.getTwoDecimalFormat().format(number.floatValue());
 	        	}
 	        	catch (ParseException pe) {
 	        		final String msg = pe.getLocalizedMessage();

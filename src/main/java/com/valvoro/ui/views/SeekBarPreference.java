@@ -9,8 +9,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ValvoRo.R;
-import com.ValvoRo.common.Localization;
-import com.ValvoRo.dataAccess.ZeroDataHolder;
+import com.valvoro.data.bluetooth.ZeroDataHolder;
+import com.valvoro.utility.UnitSettings;
 
 /**
  * Dialog preference with a slider over mMinValue..mMaxValue. SeekBar always starts at 0, so its
@@ -128,7 +128,7 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
 		int retValue = getPersistedInt(mDefaultValue);
 		
 		if (mIsDistanceSeek) {
-			retValue = (int)Math.round(Localization.getLocalizedDistance(retValue));
+			retValue = (int)Math.round(UnitSettings.converter.milesToKilometers(retValue));
 		}
 		return retValue;
 	}
@@ -168,7 +168,7 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
 				if (mIsDistanceSeek) {
 					// Converts the displayed distance back to app units before persisting,
 					// mirroring getCurrentValue().
-					mCurrentValue = (int)Math.round(Localization.getAppValueForDistance(mCurrentValue));
+					mCurrentValue = (int)Math.round(UnitSettings.getUnitSystem() == UnitSettings.UnitSystem.ENGLISH ? mCurrentValue : mCurrentValue / 1.6093);
 				}
 				persistInt(mCurrentValue);
 				updateTitle();
