@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Set;
 import java.util.UUID;
 
@@ -102,13 +103,16 @@ public final class Host {
         }
     }
 
-    /** Lets the motorcycle's thread answer and the main looper run what was posted. */
+    /**
+     * Lets the motorcycle's thread answer and the main looper run what was posted, moving the
+     * looper's clock on with the time waited so delayed posts come due.
+     */
     public static void waitFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         } while (System.currentTimeMillis() < end);
     }
 

@@ -381,6 +381,8 @@ public class ZeroDataHolder implements ControllerInterface.MessageListener {
                     mEEPROMLogs[1] = null;
                     handleLogRequestStateChanged();
                 } else {
+                    // A failed single-table (OFF) fetch has no slot array of its own.
+                    if (mLogRequestState == GetLogState.OFF) mEEPROMLogs = new ByteArrayOutputStream[3];
                     mEEPROMLogs[2] = null;
                     mLogRequestState = GetLogState.MBBD;
                     mLogRequestState = GetLogState.OFF;
