@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,9 +46,11 @@ import stubs.motorcycle.Motorcycle;
  * -Dstart.firmware=FOLDER   serve FOLDER with the firmware server stand-in and point the app at it
  * -Dstart.steps="row:rv_model_list:0;click:btn_demo;tab:1;menu:demo_mode;back;wait:500"
  * </pre>
- * Steps: click:ID, row:RECYCLER_ID:N (taps the row's first clickable view), text:ID=VALUE,
- * check:ID (toggles a switch), tab:N (bottom navigation), menu:ID (options menu), back, wait:MS,
- * bike:FIELD=VALUE (changes the motorcycle's state). IDs are view id names of the app.
+ * Steps: click:ID (a tap, also on a switch), row:RECYCLER_ID:N (taps the row's first clickable
+ * view), text:ID=VALUE, tab:N (bottom navigation), menu:ID (options menu), back, wait:MS,
+ * bike:FIELD=VALUE (changes the motorcycle's state), hangup (the motorcycle drops the link),
+ * permissions:grant|deny (answers the last permission request), result:REQUEST:RESULT (a result
+ * that another app's screen returns, e.g. result:2:-1). IDs are view id names of the app.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps=...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,9 +116,6 @@ public class StartApp {
             case "click":
                 view(activity, arg).performClick();
                 break;
-            case "check":
-                ((CompoundButton) view(activity, arg)).toggle();
-                break;
             case "text": {
                 String[] parts = arg.split("=", 2);
                 ((TextView) view(activity, parts[0])).setText(parts[1]);
@@ -142,12 +142,39 @@ public class StartApp {
             case "back":
                 activity.onBackPressed();
                 break;
-            case "wait":
-                Host.waitFor(Long.parseLong(arg));
+            case "wait": {
+                // Screens the program starts meanwhile are shown at once, as on a device.
+                long end = System.currentTimeMillis() + Long.parseLong(arg);
+                while (System.currentTimeMillis() < end) {
+                    Host.waitFor(0);
+                    followStarts();
+                }
                 break;
+            }
             case "bike":
                 Host.setBikeField(bike, arg);
                 break;
+            case "hangup":
+                bike.hangUp();
+                break;
+            case "permissions": {
+                // The user's answer to the app's last permission request: grant or deny.
+                PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                int[] results = new int[request.requestedPermissions.length];
+                if (arg.equals("grant")) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                } else {
+                    java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                }
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                break;
+            }
+            case "result": {
+                // What a screen of another app or of the system returns: REQUEST_CODE:RESULT_CODE.
+                String[] parts = arg.split(":");
+                shadowOf(activity).callOnActivityResult(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), null);
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -191,9 +218,14 @@ public class StartApp {
 
     private void draw(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        // Two passes, as a device makes after a size change: views that rebuild their children in
+        // onSizeChanged (the bottom navigation) get those laid out in the second.
+        for (int pass = 0; pass < 2; pass++) {
+            forceLayout(root);
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+        }
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
@@ -201,6 +233,16 @@ public class StartApp {
         File file = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                forceLayout(group.getChildAt(i));
+            }
         }
     }
 

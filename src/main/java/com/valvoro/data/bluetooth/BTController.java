@@ -218,7 +218,7 @@ public class BTController implements ControllerInterface {
         notifyConnectionState(false, lost);
     }
 
-    private void notifyConnectionState(final boolean connected, final boolean lost) {
+    void notifyConnectionState(final boolean connected, final boolean lost) {
         mMainHandler.post(() -> {
             if (mConnectionListener != null) {
                 mConnectionListener.onConnectionStateChange(connected);

@@ -59,10 +59,13 @@ public class BTSession {
     }
 
     /**
-     * Does nothing while a link is open or opening. The outcome reaches
+     * Does nothing while a link is opening; an open link is reported again. The outcome reaches
      * BTController.ConnectionListener.
      */
     public synchronized void connect() {
+        if (mConnected && BTController.getInstance() != null) {
+            BTController.getInstance().notifyConnectionState(true, false);
+        }
         if (mDevice == null || mThread != null) {
             return;
         }
