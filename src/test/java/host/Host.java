@@ -49,6 +49,10 @@ public final class Host {
                 String value = pref.substring(pref.indexOf('=') + 1).trim();
                 if (value.equals("true") || value.equals("false")) {
                     editor.putBoolean(key, Boolean.parseBoolean(value));
+                } else if (value.matches("-?[0-9]+")) {
+                    editor.putInt(key, Integer.parseInt(value));
+                } else if (value.matches("-?[0-9]+\\.[0-9]+")) {
+                    editor.putFloat(key, Float.parseFloat(value));
                 } else {
                     editor.putString(key, value);
                 }
@@ -91,6 +95,12 @@ public final class Host {
             field.setShort(bike, Short.parseShort(value));
         } else if (type == int.class) {
             field.setInt(bike, Integer.parseInt(value));
+        } else if (type == int[].class) {
+            String[] parts = value.split(",");
+            int[] values = (int[]) field.get(bike);
+            for (int i = 0; i < parts.length; i++) {
+                values[i] = Integer.parseInt(parts[i].trim());
+            }
         } else if (type == short[].class) {
             String[] parts = value.split(",");
             short[] values = new short[parts.length];

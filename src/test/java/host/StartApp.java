@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,7 +48,8 @@ import stubs.motorcycle.Motorcycle;
  * -Dstart.steps="row:rv_model_list:0;click:btn_demo;tab:1;menu:demo_mode;back;wait:500"
  * </pre>
  * Steps: click:ID (a tap, also on a switch), row:RECYCLER_ID:N (taps the row's first clickable
- * view), text:ID=VALUE, tab:N (bottom navigation), menu:ID (options menu), back, wait:MS,
+ * view), tap:TEXT (taps the view showing TEXT), text:ID=VALUE (types into a field), seek:ID=N
+ * (drags a slider), tab:N (bottom navigation), menu:ID (options menu), back, wait:MS,
  * bike:FIELD=VALUE (changes the motorcycle's state), hangup (the motorcycle drops the link),
  * permissions:grant|deny (answers the last permission request), result:REQUEST:RESULT (a result
  * that another app's screen returns, e.g. result:2:-1). IDs are view id names of the app.
@@ -75,8 +77,7 @@ public class StartApp {
             server.start();
             Host.setPreferences("PREF_FIRMWARE_SERVER_URL=" + server.getBaseUrl());
         }
-        String launcher = launcherActivity();
-        show(Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class)).setup());
+        show(Class.forName(launcherActivity()).asSubclass(Activity.class), null);
         followStarts();
         for (String step : System.getProperty("start.steps", "").split(";")) {
             if (!step.trim().isEmpty()) {
@@ -117,8 +118,34 @@ public class StartApp {
                 view(activity, arg).performClick();
                 break;
             case "text": {
+                // Typed into the field, which then loses the focus.
                 String[] parts = arg.split("=", 2);
-                ((TextView) view(activity, parts[0])).setText(parts[1]);
+                TextView field = (TextView) view(activity, parts[0]);
+                field.requestFocus();
+                field.setText(parts[1]);
+                field.clearFocus();
+                break;
+            }
+            case "tap": {
+                View label = withText(activity.getWindow().getDecorView(), arg);
+                if (label == null) {
+                    throw new IllegalArgumentException("no text " + arg + " on " + activity.getClass().getSimpleName());
+                }
+                while (!label.hasOnClickListeners() && label.getParent() instanceof View) {
+                    label = (View) label.getParent();
+                }
+                label.performClick();
+                break;
+            }
+            case "seek": {
+                // A drag of the slider to VALUE, then letting go.
+                String[] parts = arg.split("=", 2);
+                SeekBar bar = (SeekBar) view(activity, parts[0]);
+                SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+                listener.onStartTrackingTouch(bar);
+                bar.setProgress(Integer.parseInt(parts[1]));
+                listener.onProgressChanged(bar, bar.getProgress(), true);
+                listener.onStopTrackingTouch(bar);
                 break;
             }
             case "row": {
@@ -195,20 +222,29 @@ public class StartApp {
                 System.out.println("intent to another app: " + next);
                 continue;
             }
-            show(Robolectric.buildActivity(Class.forName(component.getClassName())
-                    .asSubclass(Activity.class), next).setup());
+            show(Class.forName(component.getClassName()).asSubclass(Activity.class), next);
         }
         while (screens.size() > 1 && current().isFinishing()) {
             screens.pop().pause().stop().destroy();
-            screens.peek().resume();
+            screens.peek().restart().resume();
             System.out.println("screen: " + current().getClass().getSimpleName() + " (back)");
             draw(current());
         }
     }
 
-    private void show(ActivityController<? extends Activity> controller) throws Exception {
-        if (!screens.isEmpty() && !current().isFinishing()) {
-            screens.peek().pause().stop();
+    /** As Android does: the caller is paused, the new screen comes up, then the caller stops. */
+    private void show(Class<? extends Activity> type, Intent intent) throws Exception {
+        ActivityController<? extends Activity> caller = screens.peek();
+        if (caller != null) {
+            caller.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (caller != null) {
+            caller.stop();
+            if (caller.get().isFinishing()) {
+                screens.remove(caller);
+                caller.destroy();
+            }
         }
         screens.push(controller);
         Host.waitFor(0);
@@ -261,6 +297,23 @@ public class StartApp {
             throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName());
         }
         return view;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View firstClickable(View view) {

@@ -578,8 +578,10 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
         ZeroDataHolder.getInstance().unsubscribe(PacketBodyType.POWER_PACK, this);
         ZeroDataHolder.getInstance().unsubscribe(PacketBodyType.BATTERY_STATUS, this);
         ZeroDataHolder.getInstance().unsubscribe(PacketBodyType.DASH_STATUS_3, this);
-        // Also drops the one-time BIKE_INFO subscription from initialize if it is still pending.
+        // Also drops the one-time BIKE_INFO and PACKET_VERSION subscriptions from initialize if
+        // they are still pending.
         ZeroDataHolder.getInstance().unsubscribe(PacketBodyType.BIKE_INFO, this);
+        ZeroDataHolder.getInstance().unsubscribe(PacketBodyType.PACKET_VERSION, this);
 
     }
 
