@@ -33,6 +33,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 import stubs.firmware.FirmwareServer;
+import stubs.signin.GoogleSignInService;
 import stubs.motorcycle.Motorcycle;
 
 /**
@@ -52,7 +53,8 @@ import stubs.motorcycle.Motorcycle;
  * (drags a slider), tab:N (bottom navigation), menu:ID (options menu), back, wait:MS,
  * bike:FIELD=VALUE (changes the motorcycle's state), hangup (the motorcycle drops the link),
  * permissions:grant|deny (answers the last permission request), result:REQUEST:RESULT (a result
- * that another app's screen returns, e.g. result:2:-1). IDs are view id names of the app.
+ * that another app's screen returns, e.g. result:2:-1), signin:REQUEST:NAME <EMAIL> (the Google
+ * sign-in service answers with that account). IDs are view id names of the app.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps=...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -200,6 +202,14 @@ public class StartApp {
                 // What a screen of another app or of the system returns: REQUEST_CODE:RESULT_CODE.
                 String[] parts = arg.split(":");
                 shadowOf(activity).callOnActivityResult(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), null);
+                break;
+            }
+            case "signin": {
+                // The Google sign-in service (stand-in) answers REQUEST with the account NAME <EMAIL>.
+                String[] parts = arg.split(":", 2);
+                String[] account = parts[1].split("[<>]");
+                shadowOf(activity).callOnActivityResult(Integer.parseInt(parts[0]), Activity.RESULT_OK,
+                        GoogleSignInService.signIn(activity, account[0].trim(), account[1].trim()));
                 break;
             }
             default:
