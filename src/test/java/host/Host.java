@@ -85,6 +85,15 @@ public final class Host {
     public static void setBikeField(Motorcycle bike, String assignment) throws Exception {
         String name = assignment.substring(0, assignment.indexOf('=')).trim();
         String value = assignment.substring(assignment.indexOf('=') + 1).trim();
+        if (name.equals("ecus")) {
+            // INDEX:PART:FIRMWARE_REVISION,... (a 2019 module of hardware revision 1)
+            for (String ecu : value.split(",")) {
+                String[] parts = ecu.split(":");
+                bike.ecus.add(new Motorcycle.Ecu(Integer.parseInt(parts[0]), 190, parts[1], 1, "FW",
+                        Integer.parseInt(parts[2])));
+            }
+            return;
+        }
         Field field = Motorcycle.class.getField(name);
         Class<?> type = field.getType();
         if (type == String.class) {

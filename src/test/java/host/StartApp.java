@@ -3,17 +3,22 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
@@ -26,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,8 +59,9 @@ import stubs.motorcycle.Motorcycle;
  * (drags a slider), tab:N (bottom navigation), menu:ID (options menu), back, wait:MS,
  * bike:FIELD=VALUE (changes the motorcycle's state), hangup (the motorcycle drops the link),
  * permissions:grant|deny (answers the last permission request), result:REQUEST:RESULT (a result
- * that another app's screen returns, e.g. result:2:-1), signin:REQUEST:NAME <EMAIL> (the Google
- * sign-in service answers with that account). IDs are view id names of the app.
+ * that another app's screen returns, e.g. result:2:-1), signin:NAME <EMAIL> (the Google sign-in
+ * service answers with that account), battery:N (the phone's battery level). IDs are view id
+ * names of the app; tap: also taps a button of a dialog that shows.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps=...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +71,7 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private Motorcycle bike;
     private FirmwareServer server;
+    private Intent signInRequest;
     private int shot;
 
     @Test
@@ -129,7 +137,10 @@ public class StartApp {
                 break;
             }
             case "tap": {
-                View label = withText(activity.getWindow().getDecorView(), arg);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View label = dialog != null && dialog.isShowing()
+                        ? withText(dialog.getWindow().getDecorView(), arg)
+                        : withText(activity.getWindow().getDecorView(), arg);
                 if (label == null) {
                     throw new IllegalArgumentException("no text " + arg + " on " + activity.getClass().getSimpleName());
                 }
@@ -205,13 +216,18 @@ public class StartApp {
                 break;
             }
             case "signin": {
-                // The Google sign-in service (stand-in) answers REQUEST with the account NAME <EMAIL>.
-                String[] parts = arg.split(":", 2);
-                String[] account = parts[1].split("[<>]");
-                shadowOf(activity).callOnActivityResult(Integer.parseInt(parts[0]), Activity.RESULT_OK,
+                // The Google sign-in service (stand-in) answers the screen's sign-in request with the
+                // account NAME <EMAIL>; the result goes to whoever asked, activity or fragment.
+                String[] account = arg.split("[<>]");
+                shadowOf(activity).receiveResult(signInRequest, Activity.RESULT_OK,
                         GoogleSignInService.signIn(activity, account[0].trim(), account[1].trim()));
                 break;
             }
+            case "battery":
+                // The phone's own battery level, in percent.
+                shadowOf((BatteryManager) activity.getSystemService(Context.BATTERY_SERVICE))
+                        .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, Integer.parseInt(arg));
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -227,6 +243,12 @@ public class StartApp {
                 break;
             }
             ComponentName component = next.getComponent();
+            if (component != null && component.getClassName().equals(SignInHubActivity.class.getName())) {
+                // Google's sign-in screen: its answer is the signin step.
+                signInRequest = next;
+                System.out.println("sign-in requested");
+                continue;
+            }
             if (component == null || !component.getPackageName()
                     .equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 System.out.println("intent to another app: " + next);

@@ -42,7 +42,9 @@ import java.util.zip.ZipOutputStream;
  * for, and may give notes and firmware_date, for the build list.</li>
  * <li>builds/&lt;version&gt;/...: the bin files the package names.</li>
  * </ul>
- * and keeps what the app sends in reports/ (one file per uploaded report part).
+ * and keeps what the app sends in reports/ (one file per uploaded report part). The folder sample/
+ * next to this file holds build 1042 (MBB revision 46 for part 40-08064B, BMS revision 31 for
+ * 40-08028); serve a copy of it, as reports are written into the folder.
  *
  * Calls, each needing an Authorization header, and a ZeroAPIAuth header only if it is one this
  * server handed out:

@@ -15,7 +15,7 @@ import com.valvoro.ui.firmware.FirmwareUpdateViewModel2;
 
 /**
  * Binding of row_update_ecu_item: the ECU's name, the version being installed and the upload
- * progress of one FirmwareUpdateViewModel2.
+ * progress and state of one FirmwareUpdateViewModel2.
  */
 public class UpdateEcuItemBinding extends ViewDataBinding {
 
@@ -44,7 +44,7 @@ public class UpdateEcuItemBinding extends ViewDataBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private UpdateEcuItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 3);
+        super(bindingComponent, root, 4);
         this.ecuItemContainer = (android.widget.LinearLayout) bindings[0];
         this.ecuItemContainer.setTag(null);
         this.componentNameText = (android.widget.TextView) bindings[1];
@@ -60,7 +60,7 @@ public class UpdateEcuItemBinding extends ViewDataBinding {
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x10L;
+                mDirtyFlags = 0x20L;
         }
         requestRebind();
     }
@@ -90,19 +90,19 @@ public class UpdateEcuItemBinding extends ViewDataBinding {
     public void setViewModel(@Nullable FirmwareUpdateViewModel2 ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
-            mDirtyFlags |= 0x8L;
+            mDirtyFlags |= 0x10L;
         }
         notifyPropertyChanged(12);
         super.requestRebind();
     }
 
     /**
-     * Local field 0 is the component name, 1 the version text and 2 the percent complete; each
-     * change sets the flag bit of the same number.
+     * Local field 0 is the component name, 1 the version text, 2 the percent complete and 3 the
+     * update state; each change sets the flag bit of the same number.
      */
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        if (localFieldId < 0 || localFieldId > 2 || fieldId != 0) {
+        if (localFieldId < 0 || localFieldId > 3 || fieldId != 0) {
             return false;
         }
         synchronized(this) {
@@ -122,36 +122,47 @@ public class UpdateEcuItemBinding extends ViewDataBinding {
         String viewModelComponentNameGet = null;
         String viewModelVersionTextGet = null;
         int viewModelPercentCompleteGet = 0;
+        FirmwareUpdateViewModel2.State viewModelUpdateStateGet = null;
 
-        if ((dirtyFlags & 0x19L) != 0) {
+        if ((dirtyFlags & 0x31L) != 0) {
             ObservableField<String> viewModelComponentName = viewModel != null ? viewModel.getComponentName() : null;
             updateRegistration(0, viewModelComponentName);
             if (viewModelComponentName != null) {
                 viewModelComponentNameGet = viewModelComponentName.get();
             }
         }
-        if ((dirtyFlags & 0x1aL) != 0) {
+        if ((dirtyFlags & 0x32L) != 0) {
             ObservableField<String> viewModelVersionText = viewModel != null ? viewModel.getVersionText() : null;
             updateRegistration(1, viewModelVersionText);
             if (viewModelVersionText != null) {
                 viewModelVersionTextGet = viewModelVersionText.get();
             }
         }
-        if ((dirtyFlags & 0x1cL) != 0) {
+        if ((dirtyFlags & 0x3cL) != 0) {
             ObservableInt viewModelPercentComplete = viewModel != null ? viewModel.getPercentComplete() : null;
             updateRegistration(2, viewModelPercentComplete);
             if (viewModelPercentComplete != null) {
                 viewModelPercentCompleteGet = viewModelPercentComplete.get();
             }
         }
-        if ((dirtyFlags & 0x19L) != 0) {
+        if ((dirtyFlags & 0x3cL) != 0) {
+            ObservableField<FirmwareUpdateViewModel2.State> viewModelUpdateState = viewModel != null ? viewModel.getUpdateState() : null;
+            updateRegistration(3, viewModelUpdateState);
+            if (viewModelUpdateState != null) {
+                viewModelUpdateStateGet = viewModelUpdateState.get();
+            }
+        }
+        if ((dirtyFlags & 0x31L) != 0) {
             TextViewBindingAdapter.setText(this.componentNameText, viewModelComponentNameGet);
         }
-        if ((dirtyFlags & 0x1aL) != 0) {
+        if ((dirtyFlags & 0x32L) != 0) {
             TextViewBindingAdapter.setText(this.versionText, viewModelVersionTextGet);
         }
-        if ((dirtyFlags & 0x1cL) != 0) {
-            this.progressBar.setProgress(viewModelPercentCompleteGet);
+        if ((dirtyFlags & 0x3cL) != 0) {
+            // Stopped hides the bar, indeterminate spins, complete shows it full.
+            this.progressBar.setVisibility(viewModelUpdateStateGet == FirmwareUpdateViewModel2.State.STOPPED ? View.INVISIBLE : View.VISIBLE);
+            this.progressBar.setIndeterminate(viewModelUpdateStateGet == FirmwareUpdateViewModel2.State.INDETERMINATE);
+            this.progressBar.setProgress(viewModelUpdateStateGet == FirmwareUpdateViewModel2.State.COMPLETE ? 100 : viewModelPercentCompleteGet);
         }
     }
     // dirty flag
@@ -160,7 +171,8 @@ public class UpdateEcuItemBinding extends ViewDataBinding {
         flag 0 (0x1L): viewModel.componentName
         flag 1 (0x2L): viewModel.versionText
         flag 2 (0x4L): viewModel.percentComplete
-        flag 3 (0x8L): viewModel
-        flag 4 (0x10L): null
+        flag 3 (0x8L): viewModel.updateState
+        flag 4 (0x10L): viewModel
+        flag 5 (0x20L): null
     flag mapping end*/
 }

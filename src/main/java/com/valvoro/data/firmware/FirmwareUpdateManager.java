@@ -334,7 +334,9 @@ public class FirmwareUpdateManager {
                 Timber.d("RECEIVED ECUS MESSAGE");
                 ecuPacketReceived = true;
                 stopSendingEcuPacket();
-                compareEcus(fup, (Ecus) messageBaseBody);
+                if (callback.isContextAvailable()) {
+                    compareEcus(fup, (Ecus) messageBaseBody);
+                }
             }
         });
         final Handler handler = new Handler();

@@ -188,7 +188,8 @@ public final class FirmwareUpdateViewModel extends BaseViewModel {
         FirmwareUpdateSession updateSession = firmwareStepper;
         ArrayList<Pair<Fup.FupFirmwareUpdate, EcuDescription>> list = updateSession.getUpdates();
         // Rows are added in list order, so the row index matches the index in the progress
-        // callbacks.
+        // callbacks. A run that follows a cancelled or finished one drops that run's rows.
+        ecuStates.clear();
         for (Pair<Fup.FupFirmwareUpdate, EcuDescription> updateRecord : list) {
             Fup.FupFirmwareUpdate update = updateRecord.first;
             EcuDescription description = updateRecord.second;

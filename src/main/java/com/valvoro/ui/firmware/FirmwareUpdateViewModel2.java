@@ -11,7 +11,8 @@ import com.valvoro.data.firmware.Fup;
 import com.valvoro.ui.base.BaseViewModel;
 
 /**
- * Exposes the component name, version text and progress of one firmware update for data binding.
+ * Exposes the component name, version text, progress and state of one firmware update for data
+ * binding.
  */
 public final class FirmwareUpdateViewModel2 extends BaseViewModel {
     public enum State {
@@ -26,6 +27,7 @@ public final class FirmwareUpdateViewModel2 extends BaseViewModel {
     private final ObservableInt percentComplete = new ObservableInt(0);
     private final ObservableField<String> versionText = new ObservableField<>("");
     private final ObservableField<String> componentName = new ObservableField<>("");
+    private final ObservableField<State> updateState = new ObservableField<>(State.STOPPED);
 
     public FirmwareUpdateViewModel2(Fup.FupFirmwareUpdate fupFirmwareUpdate,
                                     EcuDescription ecuDescription, Context ctx) {
@@ -55,7 +57,11 @@ public final class FirmwareUpdateViewModel2 extends BaseViewModel {
     }
 
     public void setUpdateState(State state) {
-        // The state is not tracked by this view model.
+        updateState.set(state);
+    }
+
+    public ObservableField<State> getUpdateState() {
+        return updateState;
     }
 
     public ObservableField<String> getComponentName() {

@@ -86,13 +86,18 @@ public class RideSetupActivityTest {
         app = new FromSettings("model=SS;mbbPartNumber=40-08064C");
         app.bike.driveParams[0] = 80;
         setup = app.open(R.id.tv_custom_ride_setup);
-        Host.waitFor(800);
+        // the bike's board reads carry its drive parameters back
+        for (int i = 0; i < 100 && !"80 mph".equals(text(R.id.tv_speed_value)); i++) {
+            Host.waitFor(50);
+        }
         // 2017-2022 bikes: the speed bar runs from the model's minimum to 110
         assertEquals(110 - BikeModel.SS.speedMin, ((SeekBar) setup.findViewById(R.id.sb_speed)).getMax());
         assertEquals("80 mph", text(R.id.tv_speed_value));
 
         release(R.id.sb_torque, 55);
-        Host.waitFor(1000);
+        for (int i = 0; i < 100 && app.bike.driveParams[1] != 55; i++) {
+            Host.waitFor(50);
+        }
         assertEquals(55, app.bike.driveParams[1]);
         assertEquals(55, AppPreferences.INSTANCE.getRideMaxTorque());
         assertEquals("55%", text(R.id.tv_torque_value));

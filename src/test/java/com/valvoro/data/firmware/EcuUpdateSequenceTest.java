@@ -1,0 +1,103 @@
+package com.valvoro.data.firmware;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.util.Pair;
+
+import com.valvoro.data.bluetooth.bodytypes.EcuDescription;
+import com.valvoro.ui.firmware.FirmwareScreen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import app.shell.AppPreferences;
+import host.Host;
+
+/** The steps of a module's update on the motorcycle stand-in, and modules that fail. */
+@RunWith(RobolectricTestRunner.class)
+public class EcuUpdateSequenceTest {
+    private final List<String> events = new ArrayList<>();
+    private FirmwareScreen screen;
+
+    @After
+    public void close() throws Exception {
+        screen.close();
+    }
+
+    @Test
+    public void aBatteryModuleGetsTheImageOfTheBankItDoesNotRunThenRunsThatBank() throws Exception {
+        // the module reports the package's revision afterwards
+        run(46, 31, message -> { }, 8);
+        assertEquals("[status 0, status 0, 0%, 42%, 85%, stage 0, complete]", events.toString());
+        assertEquals(8, screen.bike.selectedEcu);
+        assertArrayEquals(FirmwareFolder.bin("bms_b.bin"), screen.bike.image.toByteArray());
+        assertArrayEquals(FirmwareFolder.shaBytes("bms_b.bin"), screen.bike.imageHash);
+        assertEquals(2, screen.bike.activeBootBank);
+    }
+
+    @Test
+    public void aFailedModuleIsReportedAndTheNextModuleStillRuns() throws Exception {
+        // first no known running bank, then the update fails on the module, then the module keeps
+        // reporting its old revision
+        screen = new FirmwareScreen();
+        int[] failures = {0};
+        run(46, 28, message -> {
+            screen.bike.activeBootBank = 1;
+            screen.bike.updateStatus = ++failures[0] == 1 ? 3 : 2;
+        }, 8, 9, 8);
+        events.removeIf(event -> event.startsWith("status") || event.endsWith("%"));
+        String moduleError = RuntimeEnvironment.getApplication().getString(com.ValvoRo.R.string.firmware_update_ecu_update_error);
+        assertEquals("[" + moduleError + ", stage 0, Battery module 9 could not be updated., stage 1, "
+                + moduleError + ", stage 2, complete]", events.toString());
+    }
+
+    private void run(int mbbRevision, int bmsRevision, Consumer<String> onMessage, int... ecuIndexes) throws Exception {
+        if (screen == null) {
+            screen = new FirmwareScreen();
+        }
+        AppPreferences.INSTANCE.setFirmwareUpdateLastCheck("{\"VIN2019\":" + System.currentTimeMillis() / 1000 + "}");
+        screen.reconnecting(FirmwareScreen.BIKE, mbbRevision, bmsRevision);
+        if (ecuIndexes.length > 1) {
+            screen.bike.activeBootBank = 0;
+        }
+        Fup fup = screen.server.installed(RuntimeEnvironment.getApplication());
+        List<Pair<Fup.FupFirmwareUpdate, EcuDescription>> records = new ArrayList<>();
+        for (int index : ecuIndexes) {
+            records.add(new Pair<>(fup.mFupFirmwareUpdates.get("bms"),
+                    new EcuDescription(index, 190, "40-08028".getBytes(), 1, "FW-BMS".getBytes(), bmsRevision)));
+        }
+        new EcuUpdateSequence(fup, "1042", records, new FirmwareProgressListener() {
+            @Override
+            public void onProgress(int index, float percent) {
+                events.add((int) percent + "%");
+            }
+
+            @Override
+            public void onStageChanged(int index) {
+                events.add("stage " + index);
+            }
+
+            @Override
+            public void onStatusChanged(int index) {
+                events.add("status " + index);
+            }
+
+            @Override
+            public void onMessage(String message) {
+                events.add(message);
+                onMessage.accept(message);
+            }
+        }, () -> events.add("complete"), 0x1700).sendNextPacket();
+        for (int i = 0; i < 200 && !events.contains("complete"); i++) {
+            Host.waitFor(50);
+        }
+    }
+}
