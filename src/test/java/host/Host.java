@@ -4,17 +4,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.core.content.FileProvider;
+
 import app.shell.AppPreferences;
 
+import com.valvoro.data.bluetooth.ZeroDataHolder;
+import com.valvoro.data.bluetooth.bodytypes.PowerPack;
+import com.valvoro.utility.EnergyTracker;
+import com.valvoro.utility.TripTracker;
+import com.valvoro.utility.UnitSettings;
+import com.valvoro.utility.ZeroApplication;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -30,14 +48,40 @@ public final class Host {
     }
 
     /**
-     * Robolectric makes a new Application for each test in the same JVM, while the app's
-     * singletons keep what the first one gave them. This points AppPreferences at this test's
-     * preferences, as a new process would.
+     * Robolectric makes a new Application for each test in the same JVM, while the app's own
+     * singletons keep what earlier tests left in them. This gives the test what a new process
+     * has: AppPreferences on this test's preferences, a new ZeroDataHolder (no cached packets,
+     * listeners or polling), no trip trackers, no smoothed charge current, no request queue and no
+     * file provider roots of an earlier Application, and the saved unit system.
      */
     public static void freshProcess() throws Exception {
-        Field preferences = AppPreferences.class.getDeclaredField("sharedPreferences");
-        preferences.setAccessible(true);
-        preferences.set(null, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
+        Context app = RuntimeEnvironment.getApplication();
+        setStatic(AppPreferences.class, "sharedPreferences", PreferenceManager.getDefaultSharedPreferences(app));
+        ZeroDataHolder.getInstance().stopPacketRequests();
+        setStatic(ZeroDataHolder.class, "mInstance", null);
+        setStatic(ZeroDataHolder.class, "mIsReadyForSend", true);
+        setStatic(ZeroDataHolder.class, "msPacketRequestTurn", 0);
+        setStatic(PowerPack.class, "bike_last_battery_current", 0.0);
+        setStatic(TripTracker.class, "instance", null);
+        EnergyTracker.clearInstance();
+        setStatic(ZeroApplication.class, "requestQueue", null);
+        ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
+        setStatic(UnitSettings.class, "currentSystem",
+                UnitSettings.UnitSystem.valueOf(AppPreferences.INSTANCE.getMeasurementUnits()));
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        return field(type, name).get(null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        field(type, name).set(null, value);
     }
 
     public static void setPreferences(String prefs) {
@@ -63,7 +107,9 @@ public final class Host {
 
     /**
      * Bonds the motorcycle stand-in as "ValvoRo motorcycle", puts it behind the device's Bluetooth
-     * socket with the given state (FIELD=VALUE;...) and starts it.
+     * socket with the given state (FIELD=VALUE;...) and starts it. Robolectric hands every device
+     * one socket, closed once the link drops, so when the motorcycle restarts it is attached to a
+     * fresh socket, which the app's next link gets.
      */
     public static Motorcycle pairBike(String state) throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -71,15 +117,28 @@ public final class Host {
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("ValvoRo motorcycle");
         shadowOf(adapter).setBondedDevices(Set.of(device));
-        ShadowBluetoothSocket socket = shadowOf(device.createRfcommSocketToServiceRecord(
-                UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
+        ShadowBluetoothSocket socket = socket(device);
         Motorcycle bike = new Motorcycle(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
+        bike.onRestart = () -> {
+            ShadowBluetoothDevice.reset();
+            ShadowBluetoothSocket next = socket(device);
+            bike.attach(next.getOutputStreamSink(), next.getInputStreamFeeder());
+        };
         for (String field : state.split(";")) {
             if (field.contains("=")) {
                 setBikeField(bike, field);
             }
         }
         return bike.start();
+    }
+
+    private static ShadowBluetoothSocket socket(BluetoothDevice device) {
+        try {
+            return shadowOf(device.createRfcommSocketToServiceRecord(
+                    UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static void setBikeField(Motorcycle bike, String assignment) throws Exception {
@@ -91,6 +150,18 @@ public final class Host {
                 String[] parts = ecu.split(":");
                 bike.ecus.add(new Motorcycle.Ecu(Integer.parseInt(parts[0]), 190, parts[1], 1, "FW",
                         Integer.parseInt(parts[2])));
+            }
+            return;
+        }
+        if (name.equals("images")) {
+            // FOLDER of the firmware server: each bin file of its builds carries its build's revision
+            for (File info : new File(value, "builds").listFiles()) {
+                JsonNode build = new ObjectMapper().readTree(new File(info, "info.json"));
+                for (JsonNode update : build.path("firmware_updates")) {
+                    for (JsonNode bank : build.path("firmware_versions").path(update.path("firmware_id").asText())) {
+                        bike.imageRevisions.put(bank.path("sha").asText().toLowerCase(), update.path("firmware_revision").asInt());
+                    }
+                }
             }
             return;
         }

@@ -51,6 +51,7 @@ import stubs.motorcycle.Motorcycle;
  * <pre>
  * -Dstart.prefs="PREF_CAN_USE_THIS_APP=true;pref_dev_mode=false"   preferences already set
  * -Dstart.bike="model=FXS;mbbPartNumber=40-08064C;stateOfChargePct=64"  pair the motorcycle stand-in
+ *     (its fields, and ecus=INDEX:PART:REVISION,... and images=FIRMWARE_FOLDER, see Host.setBikeField)
  * -Dstart.firmware=FOLDER   serve FOLDER with the firmware server stand-in and point the app at it
  * -Dstart.steps="row:rv_model_list:0;click:btn_demo;tab:1;menu:demo_mode;back;wait:500"
  * </pre>

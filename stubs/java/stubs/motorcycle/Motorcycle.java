@@ -4,6 +4,8 @@
  * its fields. Under Robolectric the streams are those of the shadow Bluetooth socket: requests come
  * from ShadowBluetoothSocket.getOutputStreamSink() and replies go to getInputStreamFeeder().
  * The frame format is the one of the packet library stand-in, stubs/native/ZeroBtApi.c.
+ * Like the motorcycle, the main bike board restarts after its update (the link drops) and an
+ * updated module then runs the firmware revision of the image it got.
  */
 package stubs.motorcycle;
 
@@ -15,9 +17,14 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.CRC32;
 
 public class Motorcycle {
@@ -30,6 +37,8 @@ public class Motorcycle {
             CMD_MEM_READ_ADDR = 4, CMD_MEM_READ_SIZE = 5, CMD_TEST_MODE = 6,
             CMD_UPDATE_IMAGE_INFO = 7, CMD_UPDATE_STATUS = 8, CMD_PERFORM_UPDATE = 9,
             CMD_ACTIVE_BOOT_BANK = 10;
+    /** ECU index of the main bike board, which holds the Bluetooth link. */
+    private static final int MBB_ECU = 6;
     private static final int FLAG_FAIL = 1 << 29, FLAG_FIRST = 1 << 30, FLAG_LAST = 1 << 31;
     /** Command channel status of a finished update. */
     public static final int UPDATE_COMPLETE = 2;
@@ -62,9 +71,13 @@ public class Motorcycle {
     public int activeBootBank = 1, updateStatus = UPDATE_COMPLETE, testMode, selectedEcu;
     public final ByteArrayOutputStream image = new ByteArrayOutputStream();
     public byte[] imageHash = {};
+    /** The firmware revision that each image carries, by the image's SHA-256 (hex). */
+    public final Map<String, Integer> imageRevisions = new HashMap<>();
+    /** The host's part of a restart: it attaches the streams of the app's next link. */
+    public Runnable onRestart = () -> { };
 
-    private final DataInputStream in;
-    private final OutputStream out;
+    private DataInputStream in;
+    private OutputStream out;
     private Thread thread;
     private byte[] lastReply;
     private byte[] diagTable = {};
@@ -97,6 +110,13 @@ public class Motorcycle {
         return this;
     }
 
+    /** Answers on the streams of a new link, with the state it has. */
+    public Motorcycle attach(InputStream requests, OutputStream replies) {
+        in = new DataInputStream(requests);
+        out = replies;
+        return start();
+    }
+
     /** Drops the link: the app's read ends as on a lost connection. */
     public void hangUp() throws IOException {
         out.close();
@@ -105,7 +125,7 @@ public class Motorcycle {
 
     private void serve() {
         try {
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 int b = in.read();
                 if (b < 0) {
                     return;
@@ -273,6 +293,7 @@ public class Motorcycle {
                 status = updateStatus;
                 if (updateStatus == UPDATE_COMPLETE) {
                     activeBootBank = updateBank;
+                    install();
                 }
                 break;
             case CMD_ACTIVE_BOOT_BANK:
@@ -283,6 +304,29 @@ public class Motorcycle {
         }
         byte[] replyText = reply.bytes.toByteArray();
         send(CMD_CH, new Payload().u16(cmd).u8(status).u8(readWrite).u16(replyText.length).raw(replyText));
+        if (cmd == CMD_PERFORM_UPDATE && selectedEcu == MBB_ECU) {
+            // the main bike board restarts: the link drops, and it answers the app's next link
+            hangUp();
+            onRestart.run();
+        }
+    }
+
+    /** The updated module runs the image it got: the revision that image carries, if known. */
+    private void install() {
+        Integer revision;
+        try {
+            revision = imageRevisions.get(HexFormat.of().formatHex(
+                    MessageDigest.getInstance("SHA-256").digest(image.toByteArray())));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        for (Ecu ecu : ecus) {
+            if (ecu.index == selectedEcu && revision != null) {
+                ecu.fwRev = revision;
+                mbbFirmware = ecu.hwPart.equals(mbbPartNumber) ? revision : mbbFirmware;
+                bmsFirmware = ecu.hwPart.equals(bmsPartNumber) ? revision : bmsFirmware;
+            }
+        }
     }
 
     /** The next part of the table being read; bytes past its end read as erased (0xFF). */

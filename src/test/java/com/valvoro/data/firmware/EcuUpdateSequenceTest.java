@@ -26,6 +26,8 @@ import host.Host;
 public class EcuUpdateSequenceTest {
     private final List<String> events = new ArrayList<>();
     private FirmwareScreen screen;
+    /** Motorcycle fields the test sets (FIELD=VALUE;...). */
+    private String bikeState = "";
 
     @After
     public void close() throws Exception {
@@ -48,6 +50,7 @@ public class EcuUpdateSequenceTest {
         // first no known running bank, then the update fails on the module, then the module keeps
         // reporting its old revision
         screen = new FirmwareScreen();
+        bikeState = "activeBootBank=0";
         int[] failures = {0};
         run(46, 28, message -> {
             screen.bike.activeBootBank = 1;
@@ -59,20 +62,35 @@ public class EcuUpdateSequenceTest {
                 + moduleError + ", stage 2, complete]", events.toString());
     }
 
+    @Test
+    public void theMainBoardRestartsAfterItsUpdateAndRunsTheNewRevisionThenTheBatteryModuleUpdatesOnTheNewLink() throws Exception {
+        // the motorcycle knows the served images, so an updated module runs its image's revision
+        screen = new FirmwareScreen();
+        bikeState = "images=" + screen.server.root;
+        run(45, 28, message -> { }, 6, 8);
+        events.removeIf(event -> event.startsWith("status") || event.endsWith("%"));
+        assertEquals("[stage 0, stage 1, complete]", events.toString());
+        assertEquals(46, screen.bike.ecus.get(0).fwRev);
+        assertEquals(31, screen.bike.ecus.get(1).fwRev);
+    }
+
     private void run(int mbbRevision, int bmsRevision, Consumer<String> onMessage, int... ecuIndexes) throws Exception {
         if (screen == null) {
             screen = new FirmwareScreen();
         }
         AppPreferences.INSTANCE.setFirmwareUpdateLastCheck("{\"VIN2019\":" + System.currentTimeMillis() / 1000 + "}");
         screen.reconnecting(FirmwareScreen.BIKE, mbbRevision, bmsRevision);
-        if (ecuIndexes.length > 1) {
-            screen.bike.activeBootBank = 0;
+        for (String field : bikeState.split(";")) {
+            if (field.contains("=")) {
+                Host.setBikeField(screen.bike, field);
+            }
         }
         Fup fup = screen.server.installed(RuntimeEnvironment.getApplication());
         List<Pair<Fup.FupFirmwareUpdate, EcuDescription>> records = new ArrayList<>();
         for (int index : ecuIndexes) {
-            records.add(new Pair<>(fup.mFupFirmwareUpdates.get("bms"),
-                    new EcuDescription(index, 190, "40-08028".getBytes(), 1, "FW-BMS".getBytes(), bmsRevision)));
+            boolean mbb = index == 6;
+            records.add(new Pair<>(fup.mFupFirmwareUpdates.get(mbb ? "mbb" : "bms"), new EcuDescription(index, 190,
+                    (mbb ? "40-08064B" : "40-08028").getBytes(), 1, "FW".getBytes(), mbb ? mbbRevision : bmsRevision)));
         }
         new EcuUpdateSequence(fup, "1042", records, new FirmwareProgressListener() {
             @Override
@@ -96,7 +114,7 @@ public class EcuUpdateSequenceTest {
                 onMessage.accept(message);
             }
         }, () -> events.add("complete"), 0x1700).sendNextPacket();
-        for (int i = 0; i < 200 && !events.contains("complete"); i++) {
+        for (int i = 0; i < 400 && !events.contains("complete"); i++) {
             Host.waitFor(50);
         }
     }

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ValvoRo.R;
-import com.valvoro.data.bluetooth.ZeroDataHolder;
 import com.valvoro.data.firmware.FirmwareFolder;
 import com.valvoro.ui.main.MainActivity;
 import com.valvoro.ui.welcome.WelcomeActivity;
@@ -21,10 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import app.shell.AppPreferences;
 import host.Host;
@@ -46,7 +43,6 @@ public final class FirmwareScreen {
     public FirmwareScreen() throws Exception {
         Host.freshProcess();
         AppPreferences.INSTANCE.setConnectedDeviceAddress(null);
-        forgetPackets();
         server = new FirmwareFolder();
         phoneBattery(80);
     }
@@ -154,21 +150,6 @@ public final class FirmwareScreen {
             bike.hangUp();
         }
         server.stop();
-        forgetPackets();
     }
 
-    /** As a new process: no cached packets, no polling, no listeners of earlier screens. */
-    private static void forgetPackets() throws Exception {
-        ZeroDataHolder holder = ZeroDataHolder.getInstance();
-        Field listeners = ZeroDataHolder.class.getDeclaredField("mListeners");
-        listeners.setAccessible(true);
-        ((Map<?, ?>) listeners.get(holder)).clear();
-        holder.stopPacketRequests();
-        holder.setBikeInfoPacket(null);
-        holder.setBatteryPacket(null);
-        holder.setPowerPackPacket(null);
-        holder.setBikeBoardPacket(null);
-        holder.setProtocolVersionPacket(null);
-        holder.suppressFirmwareBanner = false;
-    }
 }

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.ValvoRo.R;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -33,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -41,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
@@ -151,10 +148,6 @@ public class LogsTest {
     /** Welcome reconnects to the saved motorcycle and opens main; its settings tab opens the log choice. */
     private LogSelectActivity logSelect(String vin, String bikeState) throws Exception {
         Host.freshProcess();
-        // FileProvider keeps the first test's cache folder, which a new process wouldn't have.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         bike = Host.pairBike("vin=" + vin + ";distanceMiles=1000;" + bikeState);
         Host.setPreferences("PREF_CAN_USE_THIS_APP=true;PREF_CONNECTED_DEVICE_ADDRESS=00:11:22:33:44:55");
         open(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));

@@ -10,15 +10,12 @@ import android.widget.TextView;
 
 import com.ValvoRo.R;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
-import com.valvoro.data.bluetooth.ZeroDataHolder;
-import com.valvoro.data.bluetooth.bodytypes.PowerPack;
 import com.valvoro.ui.welcome.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,11 +38,7 @@ public final class MainScreen {
      */
     public MainScreen() throws Exception {
         Host.freshProcess();
-        Field current = PowerPack.class.getDeclaredField("bike_last_battery_current");
-        current.setAccessible(true);
-        current.setDouble(null, 0);
         AppPreferences.INSTANCE.setConnectedDeviceAddress(null);
-        forgetPackets();
     }
 
     public MainScreen fromDemoButton() throws Exception {
@@ -128,18 +121,6 @@ public final class MainScreen {
         if (bike != null) {
             bike.hangUp();
         }
-        forgetPackets();
     }
 
-    private static void forgetPackets() {
-        ZeroDataHolder holder = ZeroDataHolder.getInstance();
-        holder.stopPacketRequests();
-        holder.setBikeInfoPacket(null);
-        holder.setBatteryPacket(null);
-        holder.setPowerPackPacket(null);
-        holder.setBikeBoardPacket(null);
-        holder.setDashStatus1Packet(null);
-        holder.setDashStatus3Packet(null);
-        holder.suppressFirmwareBanner = false;
-    }
 }

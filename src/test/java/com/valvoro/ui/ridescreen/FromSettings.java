@@ -10,17 +10,14 @@ import android.widget.TextView;
 
 import com.ValvoRo.R;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
-import com.valvoro.data.bluetooth.ZeroDataHolder;
 import com.valvoro.ui.welcome.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.Deque;
-import java.util.Map;
 
 import app.shell.AppPreferences;
 import host.Host;
@@ -39,7 +36,6 @@ public final class FromSettings {
     public FromSettings(String bikeState) throws Exception {
         Host.freshProcess();
         AppPreferences.INSTANCE.setConnectedDeviceAddress(null);
-        forgetPackets();
         if (bikeState == null) {
             show(Robolectric.buildActivity(WelcomeActivity.class).setup());
             top().findViewById(R.id.btn_demo_mode).performClick();
@@ -105,22 +101,6 @@ public final class FromSettings {
         if (bike != null) {
             bike.hangUp();
         }
-        forgetPackets();
-    }
-
-    /** As in a new process: no cached packets, no listeners, no polling. */
-    private static void forgetPackets() throws Exception {
-        ZeroDataHolder holder = ZeroDataHolder.getInstance();
-        holder.stopPacketRequests();
-        Field listeners = ZeroDataHolder.class.getDeclaredField("mListeners");
-        listeners.setAccessible(true);
-        ((Map<?, ?>) listeners.get(holder)).clear();
-        Field count = ZeroDataHolder.class.getDeclaredField("mNumOfListeners");
-        count.setAccessible(true);
-        count.setInt(holder, 0);
-        holder.setBikeInfoPacket(null);
-        holder.setPowerPackPacket(null);
-        holder.setBikeBoardPacket(null);
     }
 
     /** The shown view with this text, under the given view. */
