@@ -31,6 +31,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Map;
 import java.util.Set;
@@ -188,9 +190,26 @@ public final class Host {
                 values[i] = Short.parseShort(parts[i].trim());
             }
             field.set(bike, values);
+        } else if (type == byte[].class) {
+            // @FILE: the bytes of FILE (a diagnostic log)
+            field.set(bike, bytes(value));
+        } else if (type == byte[][].class) {
+            // @FILE,@FILE: one file each (the logs of the battery heads)
+            String[] parts = value.split(",");
+            byte[][] values = (byte[][]) field.get(bike);
+            for (int i = 0; i < parts.length; i++) {
+                values[i] = bytes(parts[i]);
+            }
         } else {
             throw new IllegalArgumentException("motorcycle field " + name + " can't be set here");
         }
+    }
+
+    private static byte[] bytes(String value) throws IOException {
+        if (!value.trim().startsWith("@")) {
+            throw new IllegalArgumentException("a log is given as @FILE: " + value);
+        }
+        return Files.readAllBytes(Path.of(value.trim().substring(1)));
     }
 
     /**

@@ -2,20 +2,29 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.OverScroller;
+import android.widget.Scroller;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.customview.widget.ViewDragHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
@@ -35,8 +44,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 
 import stubs.firmware.FirmwareServer;
 import stubs.signin.GoogleSignInService;
@@ -51,18 +67,22 @@ import stubs.motorcycle.Motorcycle;
  * <pre>
  * -Dstart.prefs="PREF_CAN_USE_THIS_APP=true;pref_dev_mode=false"   preferences already set
  * -Dstart.bike="model=FXS;mbbPartNumber=40-08064C;stateOfChargePct=64"  pair the motorcycle stand-in
- *     (its fields, and ecus=INDEX:PART:REVISION,... and images=FIRMWARE_FOLDER, see Host.setBikeField)
+ *     (its fields, logs as mbbLog=@FILE and bmsLogs=@FILE,@FILE, and ecus=INDEX:PART:REVISION,...
+ *     and images=FIRMWARE_FOLDER, see Host.setBikeField)
  * -Dstart.firmware=FOLDER   serve FOLDER with the firmware server stand-in and point the app at it
  * -Dstart.steps="row:rv_model_list:0;click:btn_demo;tab:1;menu:demo_mode;back;wait:500"
  * </pre>
- * Steps: click:ID (a tap, also on a switch), row:RECYCLER_ID:N (taps the row's first clickable
- * view), tap:TEXT (taps the view showing TEXT), text:ID=VALUE (types into a field), seek:ID=N
+ * Steps: click:ID (a tap, also on a switch; on the first clickable child where the view has no
+ * click listener), row:RECYCLER_ID:N (taps the row's first clickable view), tap:TEXT (taps the view
+ * showing TEXT, or the icon described by it), text:ID=VALUE (types into a field), seek:ID=N
  * (drags a slider), tab:N (bottom navigation), menu:ID (options menu), back, wait:MS,
  * bike:FIELD=VALUE (changes the motorcycle's state), hangup (the motorcycle drops the link),
  * permissions:grant|deny (answers the last permission request), result:REQUEST:RESULT (a result
  * that another app's screen returns, e.g. result:2:-1), signin:NAME <EMAIL> (the Google sign-in
  * service answers with that account), battery:N (the phone's battery level). IDs are view id
- * names of the app; tap: also taps a button of a dialog that shows.
+ * names of the app; tap: also taps a button of a dialog that shows. A disabled or hidden view
+ * takes no tap, typing or drag. The screen turns when the shown activity asks for it, and files
+ * handed to another app are copied to target/sent/.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps=...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,13 +145,20 @@ public class StartApp {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         Activity activity = current();
         switch (verb) {
-            case "click":
-                view(activity, arg).performClick();
+            case "click": {
+                // The view, or where it has no click listener of its own, its first clickable child.
+                View view = view(activity, arg);
+                View target = firstClickable(view);
+                press(target != null ? target : view, arg);
                 break;
+            }
             case "text": {
                 // Typed into the field, which then loses the focus.
                 String[] parts = arg.split("=", 2);
                 TextView field = (TextView) view(activity, parts[0]);
+                if (!usable(field, parts[0])) {
+                    break;
+                }
                 field.requestFocus();
                 field.setText(parts[1]);
                 field.clearFocus();
@@ -148,13 +175,16 @@ public class StartApp {
                 while (!label.hasOnClickListeners() && label.getParent() instanceof View) {
                     label = (View) label.getParent();
                 }
-                label.performClick();
+                press(label, arg);
                 break;
             }
             case "seek": {
                 // A drag of the slider to VALUE, then letting go.
                 String[] parts = arg.split("=", 2);
                 SeekBar bar = (SeekBar) view(activity, parts[0]);
+                if (!usable(bar, parts[0])) {
+                    break;
+                }
                 SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
                 listener.onStartTrackingTouch(bar);
                 bar.setProgress(Integer.parseInt(parts[1]));
@@ -170,7 +200,7 @@ public class StartApp {
                 list.layout(0, 0, 1080, 1920);
                 View row = list.findViewHolderForAdapterPosition(Integer.parseInt(parts[1])).itemView;
                 View target = firstClickable(row);
-                (target != null ? target : row).performClick();
+                press(target != null ? target : row, arg);
                 break;
             }
             case "tab":
@@ -233,7 +263,7 @@ public class StartApp {
                 throw new IllegalArgumentException("unknown step " + step);
         }
         Host.waitFor(0);
-        draw(current());
+        draw();
     }
 
     /** Starts each activity that the program asked Android to start, and closes finished ones. */
@@ -253,6 +283,7 @@ public class StartApp {
             if (component == null || !component.getPackageName()
                     .equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 System.out.println("intent to another app: " + next);
+                handOver(next);
                 continue;
             }
             show(Class.forName(component.getClassName()).asSubclass(Activity.class), next);
@@ -261,7 +292,7 @@ public class StartApp {
             screens.pop().pause().stop().destroy();
             screens.peek().restart().resume();
             System.out.println("screen: " + current().getClass().getSimpleName() + " (back)");
-            draw(current());
+            draw();
         }
     }
 
@@ -282,27 +313,165 @@ public class StartApp {
         screens.push(controller);
         Host.waitFor(0);
         System.out.println("screen: " + controller.get().getClass().getSimpleName());
-        draw(controller.get());
+        draw();
     }
 
-    private void draw(Activity activity) throws Exception {
+    /**
+     * Draws the shown screen as a device shows it: turned first where it asks for that, and once
+     * its running animations (a page sliding in, a view fading) have ended, a 16 ms frame at a time.
+     */
+    private void draw() throws Exception {
+        turn();
+        Activity activity = current();
+        boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        int width = landscape ? 800 : 480;
+        int height = landscape ? 480 : 800;
         View root = activity.getWindow().getDecorView();
-        // Two passes, as a device makes after a size change: views that rebuild their children in
-        // onSizeChanged (the bottom navigation) get those laid out in the second.
-        for (int pass = 0; pass < 2; pass++) {
-            forceLayout(root);
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int frame = 0; frame < 625; frame++) {
+            // Two passes, as a device makes after a size change: views that rebuild their children in
+            // onSizeChanged (the bottom navigation) get those laid out in the second.
+            for (int pass = 0; pass < 2; pass++) {
+                forceLayout(root);
+                root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, width, height);
+            }
+            bitmap.eraseColor(0);
+            root.draw(new Canvas(bitmap));
+            if (!animating(root) && !animatorsRunning()) {
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * As Android turns the screen: when the shown activity asks for landscape, or for portrait or
+     * no orientation (the phone is held upright), and the configuration has the other one, the
+     * configuration turns and the activity is created again with it.
+     */
+    private void turn() throws Exception {
+        ActivityController<? extends Activity> controller = screens.peek();
+        int asked = controller.get().getRequestedOrientation();
+        int wanted;
+        if (LANDSCAPE.contains(asked)) {
+            wanted = Configuration.ORIENTATION_LANDSCAPE;
+        } else if (PORTRAIT.contains(asked)) {
+            wanted = Configuration.ORIENTATION_PORTRAIT;
+        } else {
+            return;
+        }
+        String side = wanted == Configuration.ORIENTATION_LANDSCAPE ? "land" : "port";
+        if (RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation != wanted) {
+            RuntimeEnvironment.setQualifiers("+" + side);
+            System.out.println("turned: " + side);
+        }
+        Field shown = Activity.class.getDeclaredField("mCurrentConfig");
+        shown.setAccessible(true);
+        if (((Configuration) shown.get(controller.get())).orientation != wanted) {
+            controller.configurationChange().visible();
+            Host.waitFor(0);
+            System.out.println("screen: " + current().getClass().getSimpleName() + " (created again, " + side + ")");
+        }
+    }
+
+    private static final List<Integer> LANDSCAPE = List.of(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+            ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
+            ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
+    private static final List<Integer> PORTRAIT = List.of(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED,
+            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT,
+            ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
+
+    /** A view animation, or a scroller (a pager's page or the drawer sliding in), that has not ended. */
+    private static boolean animating(View view) throws Exception {
+        Animation animation = view.getAnimation();
+        if (animation != null && !animation.hasEnded() && animation.getRepeatCount() != Animation.INFINITE) {
+            return true;
+        }
+        for (Class<?> type = view.getClass(); type != Object.class; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getName().equals("mScroller") || field.getType() == ViewDragHelper.class) {
+                    field.setAccessible(true);
+                    Object scroller = field.get(view);
+                    if (scroller instanceof Scroller && !((Scroller) scroller).isFinished()
+                            || scroller instanceof OverScroller && !((OverScroller) scroller).isFinished()
+                            || scroller instanceof ViewDragHelper
+                            && ((ViewDragHelper) scroller).getViewDragState() == ViewDragHelper.STATE_SETTLING) {
+                        return true;
+                    }
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (animating(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** An animator of the main thread that runs to an end (endless ones, as a spinner's, don't count). */
+    private static boolean animatorsRunning() throws Exception {
+        Object handler = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
+        Field callbacks = handler.getClass().getDeclaredField("mAnimationCallbacks");
+        callbacks.setAccessible(true);
+        for (Object callback : (List<?>) callbacks.get(handler)) {
+            if (callback instanceof Animator && ((Animator) callback).getTotalDuration() != Animator.DURATION_INFINITE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * What a screen hands to another app: the files it attaches (the e-mail chooser's) are copied
+     * to target/sent/ through the app's content provider, as the other app reads them.
+     */
+    private static void handOver(Intent intent) throws IOException {
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        Object stream = intent.getExtras() == null ? null : intent.getExtras().get(Intent.EXTRA_STREAM);
+        List<?> files = stream instanceof List ? (List<?>) stream : stream == null ? List.of() : List.of(stream);
+        File dir = new File("target/sent");
+        dir.mkdirs();
+        for (Object file : files) {
+            Uri uri = (Uri) file;
+            File copy = new File(dir, uri.getLastPathSegment());
+            try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+                Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            System.out.println("sent: " + copy.getName() + " (" + copy.length() + " bytes)");
+        }
+    }
+
+    /** A tap as a finger gives it: a disabled or hidden view takes none. */
+    private static void press(View view, String name) {
+        if (usable(view, name)) {
+            view.performClick();
+        }
+    }
+
+    private static boolean usable(View view, String name) {
+        if (!view.isShown()) {
+            System.out.println(name + " is hidden: left untouched");
+            return false;
+        }
+        if (!view.isEnabled()) {
+            System.out.println(name + " is disabled: left untouched");
+            return false;
+        }
+        return true;
     }
 
     private static void forceLayout(View view) {
@@ -333,7 +502,9 @@ public class StartApp {
     }
 
     private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+        // A label, or an icon that describes itself with TEXT (the toolbar's "Open menu").
+        if ((view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || !(view instanceof TextView) && text.equals(String.valueOf(view.getContentDescription())))
                 && view.getVisibility() == View.VISIBLE) {
             return view;
         }
