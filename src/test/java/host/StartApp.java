@@ -3,6 +3,8 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -16,6 +18,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -318,7 +321,10 @@ public class StartApp {
 
     /**
      * Draws the shown screen as a device shows it: turned first where it asks for that, and once
-     * its running animations (a page sliding in, a view fading) have ended, a 16 ms frame at a time.
+     * the animations running when it begins (a page sliding in, a view fading) have ended, a 16 ms
+     * frame at a time. Animators started meanwhile (one on each bike message) don't extend it, and
+     * the clock stops at once when the program starts a screen or closes this one, so that the
+     * screens are followed before anything else happens.
      */
     private void draw() throws Exception {
         turn();
@@ -328,6 +334,7 @@ public class StartApp {
         int height = landscape ? 480 : 800;
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        long animatorsEnd = SystemClock.uptimeMillis() + animatorsLeft();
         for (int frame = 0; frame < 625; frame++) {
             // Two passes, as a device makes after a size change: views that rebuild their children in
             // onSizeChanged (the bottom navigation) get those laid out in the second.
@@ -339,7 +346,8 @@ public class StartApp {
             }
             bitmap.eraseColor(0);
             root.draw(new Canvas(bitmap));
-            if (!animating(root) && !animatorsRunning()) {
+            if (!animating(root) && SystemClock.uptimeMillis() >= animatorsEnd || activity.isFinishing()
+                    || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
                 break;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -420,17 +428,23 @@ public class StartApp {
         return false;
     }
 
-    /** An animator of the main thread that runs to an end (endless ones, as a spinner's, don't count). */
-    private static boolean animatorsRunning() throws Exception {
+    /**
+     * How long the longest running animator of the main thread lasts at most from now (endless ones,
+     * as a spinner's, don't count).
+     */
+    private static long animatorsLeft() throws Exception {
         Object handler = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
         Field callbacks = handler.getClass().getDeclaredField("mAnimationCallbacks");
         callbacks.setAccessible(true);
+        long left = 0;
         for (Object callback : (List<?>) callbacks.get(handler)) {
             if (callback instanceof Animator && ((Animator) callback).getTotalDuration() != Animator.DURATION_INFINITE) {
-                return true;
+                long played = callback instanceof ValueAnimator ? ((ValueAnimator) callback).getCurrentPlayTime()
+                        : callback instanceof AnimatorSet ? ((AnimatorSet) callback).getCurrentPlayTime() : 0;
+                left = Math.max(left, ((Animator) callback).getTotalDuration() - played);
             }
         }
-        return false;
+        return left;
     }
 
     /**
