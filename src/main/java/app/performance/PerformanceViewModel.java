@@ -77,7 +77,7 @@ public final class PerformanceViewModel extends BaseViewModel {
      * Average Wh per km times km, e.g. 15000 / 100 = 150 Wh/km over 10 km gives 1500 Wh.
      */
     private final double getTripEnergyWh() {
-        return (double) (ZeroDataHolder.getInstance().getDashStatus3Packet().watthours_per_km_avg_x100 / 100) * getTripDistanceKm();
+        return ((double) ZeroDataHolder.getInstance().getDashStatus3Packet().watthours_per_km_avg_x100 / 100) * getTripDistanceKm();
     }
 
     /**
