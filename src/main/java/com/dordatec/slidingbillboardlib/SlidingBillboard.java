@@ -108,7 +108,7 @@ public class SlidingBillboard extends SlidingBillboardView {
 
             @Override
             public void onClicked() {
-                if (mOnTextItemClickListener != null) {
+                if (mOnTextItemClickListener != null && mCurrentMessageDisplays < mMessagesToDisplay.size()) {
                     mOnTextItemClickListener.onItemClicked(mMessagesToDisplay.get(mCurrentMessageDisplays));
                 }
             }
@@ -154,6 +154,9 @@ public class SlidingBillboard extends SlidingBillboardView {
     public void setMessages(ArrayList<Message> messages) {
         synchronized (mMessagesToDisplay) {
             this.mMessagesToDisplay = messages;
+            if (mCurrentMessageDisplays >= messages.size()) {
+                mCurrentMessageDisplays = 0;
+            }
         }
     }
 
@@ -288,7 +291,7 @@ public class SlidingBillboard extends SlidingBillboardView {
                 mCurrentMessageDisplays = 0;
             }
 
-            messageToDisplay = mMessagesToDisplay.get(mCurrentMessageDisplays).getMessage();
+            messageToDisplay = mMessagesToDisplay.isEmpty() ? "" : mMessagesToDisplay.get(mCurrentMessageDisplays).getMessage();
         }
         Log.d(LOG_TAG, "setNextScrollString(), setText");
         mTxtStreaming.setText(messageToDisplay);
