@@ -61,8 +61,15 @@ public class SlidingGestureDetector extends GestureDetector.SimpleOnGestureListe
                     mOnGestureListener.onClicked();
                 }
             }
-            // This is the only place the flag is cleared, so the next gesture's click check starts
+            // The flag is cleared here and on cancel, so the next gesture's click check starts
             // fresh.
+            mIsMoving = false;
+        }
+
+        if (event.getAction() == MotionEvent.ACTION_CANCEL){
+            if (mOnGestureListener != null) {
+                mOnGestureListener.onMovingStopped();
+            }
             mIsMoving = false;
         }
     }
