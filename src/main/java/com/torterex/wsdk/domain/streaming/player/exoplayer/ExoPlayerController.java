@@ -216,9 +216,9 @@ public class ExoPlayerController implements ExoPlayer.Listener, MediaCodecVideoT
 
     private void detachSurface() {
         canvasHolder = null;
-        // Disables the video renderer, then sends it a null surface without waiting.
+        // Disables the video renderer, then sends it a null surface and waits until it is delivered.
         pushTrackSelection(videoRendererIndex, false);
-        pushSurface(false);
+        pushSurface(true);
     }
 
     private void createRenderers()
@@ -311,6 +311,9 @@ public class ExoPlayerController implements ExoPlayer.Listener, MediaCodecVideoT
                 Log.d(TAG, "ExoPlayer.prepare");
                 player.prepare(renderers);
                 prepared = true;
+            } else if (videoRendererIndex != -1) {
+                // Re-enable the video renderer disabled by detachSurface
+                pushTrackSelection(videoRendererIndex, true);
             }
         } else {
             Log.d(TAG, "maybePreparePlayer: not ready yet");
@@ -358,8 +361,9 @@ public class ExoPlayerController implements ExoPlayer.Listener, MediaCodecVideoT
     @Override
     public void onPlayerError(ExoPlaybackException e)
     {
-        // Errors are only logged; they are not forwarded to playerListener.
+        // Errors are logged and forwarded to playerListener.
         logPlaybackError(e);
+        playerListener.onPlayerError(e);
     }
 
 
