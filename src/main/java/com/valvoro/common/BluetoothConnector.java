@@ -147,10 +147,10 @@ public class BluetoothConnector
         String deviceAddress = getPreviouslyConnectedDevice();
 
         // BT_NOT_ENABLED is reported only until the permission request has happened once; after
-        // that a disabled adapter still falls through to the saved-device or NOT_BOUND branches.
+        // that a disabled adapter reports NOT_BOUND and keeps the saved device address.
         if (!isBluetoothEnabled() && !BaseSearchDeviceActivity.hasBtPermissionRequestedOnce)
             setConnectionStatus(ConnectionStatusEnum.BT_NOT_ENABLED);
-        else if (deviceAddress != null)
+        else if (deviceAddress != null && isBluetoothEnabled())
             tryConnectToSavedDevice(deviceAddress);
         else
             setConnectionStatus(ConnectionStatusEnum.NOT_BOUND);
