@@ -255,6 +255,7 @@ public class FirmwareChecker {
                         if (error != null && error.getMessage() != null) {
                             Timber.d(error.getMessage());
                         }
+                        mListener.onFupServerBOMDownloadError(R.string.firmware_intro_bad_package);
                     }
                 });
         request.addHeader("Authorization", FirmwareStepper.getFupServerAuthHeaderValue());
@@ -322,7 +323,7 @@ public class FirmwareChecker {
 
             // Get the FUP
             Fup fup = getFupForBuildPackage(version);
-            if (!fup.isPackageComplete(mContext)) {
+            if (fup == null || !fup.isPackageComplete(mContext)) {
                 makeNewBuildPackageRequest(version);
             } else {
                 mNumBuildPackageTries = 0;
@@ -428,11 +429,14 @@ public class FirmwareChecker {
                 } else {
                     filesWritten.add(destEntryPath);
                     FileOutputStream fout = new FileOutputStream(destEntryPath);
-                    int count;
-                    while ((count = zis.read(buffer)) != -1) {
-                        fout.write(buffer, 0, count);
+                    try {
+                        int count;
+                        while ((count = zis.read(buffer)) != -1) {
+                            fout.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fout.close();
                     }
-                    fout.close();
                     zis.closeEntry();
                 }
             }
@@ -537,7 +541,8 @@ public class FirmwareChecker {
         });
         //Ensure the packet arrives
         final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mSendEcuHandler = handler;
+        mSendEcuRunnable = new Runnable() {
             @Override
             public void run() {
                 if (!mReceivedEcuPacket) {
@@ -545,7 +550,8 @@ public class FirmwareChecker {
                     handler.postDelayed(this, 5000);
                 }
             }
-        }, 5000);
+        };
+        handler.postDelayed(mSendEcuRunnable, 5000);
 
         sendEcuPacket();
     }

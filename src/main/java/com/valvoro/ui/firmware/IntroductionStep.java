@@ -102,10 +102,10 @@ public class IntroductionStep extends AbstractStep implements StepNextPrevious {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // Stop the ECU packet while paused. The checker is null if onStepVisible never ran.
+        // Stop the ECU packet when the step goes away. The checker is null if onStepVisible never ran.
         if (mFirmwareChecker != null) {
             mFirmwareChecker.stopSendingEcuPacket();
         }
