@@ -146,13 +146,17 @@ public class ZipRequest<T> extends Request<T> {
 				} else {
 					filesWritten.add(destEntryPath);
 
+					new File(destEntryPath).getParentFile().mkdirs();
+
 					FileOutputStream fout = new FileOutputStream(destEntryPath);
 
-					while ((count = zis.read(buffer)) != -1) {
-						fout.write(buffer, 0, count);
+					try {
+						while ((count = zis.read(buffer)) != -1) {
+							fout.write(buffer, 0, count);
+						}
+					} finally {
+						fout.close();
 					}
-
-					fout.close();
 					zis.closeEntry();
 				}
 			}
