@@ -101,6 +101,7 @@ public class BTSession {
             BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
             synchronized (this) {
                 if (mThread != Thread.currentThread()) {
+                    socket.close();
                     return;
                 }
                 mSocket = socket;
