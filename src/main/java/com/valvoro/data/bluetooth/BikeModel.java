@@ -66,7 +66,7 @@ public enum BikeModel {
      * codeInPacket instead.
      */
     SR(0, "SR", R.string.HOME_VC_MODEL_SR_TITLE,
-            R.drawable.home_zero_ss, R.drawable.home_zero_14_sr, R.drawable.home_zero_15_sr, R.drawable.image_home_zero_sr_16, R.drawable.image_home_zero_sr_17,
+            R.drawable.home_zero_14_sr, R.drawable.home_zero_14_sr, R.drawable.home_zero_15_sr, R.drawable.image_home_zero_sr_16, R.drawable.image_home_zero_sr_17,
             R.drawable.image_home_zero_sr_18, R.drawable.image_home_zero_sr_19, R.drawable.image_home_zero_sr_20, R.drawable.image_home_zero_sr_21, R.drawable.image_home_zero_sr_21,
             R.drawable.home_zero_sr_disconnected, R.drawable.home_zero_sr_14_disconnected, R.drawable.home_zero_sr_15_disconnected, R.drawable.image_home_zero_sr_16_disconnected, R.drawable.image_home_zero_sr_17_disconnected,
             R.drawable.image_home_zero_sr_18_disconnected, R.drawable.image_home_zero_sr_19_disconnected, R.drawable.image_home_zero_sr_20_disconnected, R.drawable.image_home_zero_sr_21_disconnected, R.drawable.image_home_zero_sr_21_disconnected,
