@@ -192,7 +192,6 @@ public class ZeroDataHolder implements ControllerInterface.MessageListener {
             if (mLogRequestState == GetLogState.OFF) {
                 MailAttachment a = new MailAttachment(mCurrentEEPROMType.getLabel(), mEEPROMLog.toByteArray());
                 mAttachments.add(a);
-                getBikeEEPROMLogByType(ZeroDataHolder.EEPROMTypes.EEPROMTypeBmsD);
                 EEPROMLogListener.gotEEPROMLog(mAttachments, ZeroDataHolder.EEPROMTypes.EEPROMTypeMbbD);
                 resetLog();
             } else {
@@ -349,6 +348,12 @@ public class ZeroDataHolder implements ControllerInterface.MessageListener {
             // one-time listeners are removed before being notified
             if (tempListener.second) {
                 subscribers.remove(i);
+                synchronized (mNumListenerLock) {
+                    mNumOfListeners--;
+                    if (mNumOfListeners < 1) {
+                        stopPacketRequests();
+                    }
+                }
             }
             tempListener.first.onMessageRead(packet);
         }
