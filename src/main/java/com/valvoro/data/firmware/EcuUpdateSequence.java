@@ -86,11 +86,10 @@ public class EcuUpdateSequence implements MessageListener, StateListener {
 	private BluetoothConnectionManager bluetoothConnection;
 	private long lastPacketTime;
 
-	private Handler timeoutHandler = new Handler();
 	private Runnable timeoutRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (System.currentTimeMillis()/1000 - lastPacketTime > EcuUpdateSequence.timeoutMs) {
+			if (System.currentTimeMillis()/1000 - lastPacketTime > EcuUpdateSequence.timeoutMs / 1000) {
 				AppLog.debug("Upload Packet Timeout hit. Moving on to next record.");
 				moveToNextEcu();
 			} else {
@@ -100,14 +99,10 @@ public class EcuUpdateSequence implements MessageListener, StateListener {
 	};
 
 	/**
-	 * Both fields are nulled after the first call, so every later call does nothing.
+	 * The timeout check is posted on refreshHandler, so it is removed from there.
 	 */
 	private void cancelTimeout() {
-		if (timeoutHandler != null && timeoutRunnable != null) {
-			timeoutHandler.removeCallbacks(timeoutRunnable);
-			timeoutHandler = null;
-			timeoutRunnable = null;
-		}
+		refreshHandler.removeCallbacks(timeoutRunnable);
 	}
 
 
@@ -221,6 +216,7 @@ public class EcuUpdateSequence implements MessageListener, StateListener {
 	public void cancel() {
 		AppLog.debug("Cancelling Ecu Update Sequence");
 		cancelled = true;
+		cancelTimeout();
 		// Moving ecuIndex forward makes states.get return null in onStateChanged, so a reconnect
 		// after cancel does nothing.
 		ecuIndex++;
@@ -339,13 +335,25 @@ public class EcuUpdateSequence implements MessageListener, StateListener {
 
 				// Save the byte contents of the bin file to ecuState
 				ecuState.binData = new byte[(int)file.length()];
+				FileInputStream fileInputStream = null;
 				try {
-					FileInputStream fileInputStream = new FileInputStream(file);
+					fileInputStream = new FileInputStream(file);
 					fileInputStream.read(ecuState.binData);
-					fileInputStream.close();
 				}
 				catch (IOException e) {
-
+					AppLog.debug(String.format("%d: Bin File could not be read.", ecuIndex));
+					progressListener.onMessage(ZeroApplication.getAppContext().getString(R.string.firmware_update_ecu_update_error));
+					moveToNextEcu();
+					return;
+				}
+				finally {
+					if (fileInputStream != null) {
+						try {
+							fileInputStream.close();
+						}
+						catch (IOException e) {
+						}
+					}
 				}
 
 				// 0x60000 is 393,216 bytes (384 KiB) and 0x80000 is 524,288 bytes (512 KiB). These
@@ -424,6 +432,12 @@ public class EcuUpdateSequence implements MessageListener, StateListener {
 				dataToSend = ecuState.binSize - ecuState.offset;
 			}
 
+			if (ecuState.binData == null) {
+				AppLog.debug(String.format("%d: No bin file for the target bank.", ecuIndex));
+				progressListener.onMessage(ZeroApplication.getAppContext().getString(R.string.firmware_update_ecu_update_error));
+				moveToNextEcu();
+				return;
+			}
 			System.arraycopy(ecuState.binData, ecuState.offset, packetData, 0, (int)dataToSend);
 			int flags = 0;
 			// The first chunk gets 0x40000000 and the final chunk gets 0x80000000. A file of 256
@@ -440,7 +454,7 @@ public class EcuUpdateSequence implements MessageListener, StateListener {
 				// acknowledged or on cancel.
 				ZeroDataHolder.getInstance().subscribe(PacketBodyType.RESEND, this);
 			}
-			else if (ecuState.offset + 256 > ecuState.binSize) {
+			else if (ecuState.offset + 256 >= ecuState.binSize) {
 				// last packet flag
 				flags = 0x80000000;
 			}
@@ -636,11 +650,12 @@ public class EcuUpdateSequence implements MessageListener, StateListener {
 				ecuState.offset = ecuState.offset + 256;
 
 				UploadData dataPacket = (UploadData) message;
-				// The upload ends on the vehicle's last flag or once the offset passes binSize.
+				// The upload ends on the vehicle's last flag or once the offset reaches binSize.
 				// With binSize 1000, the ack for the chunk at 768 moves the offset to 1024, which
 				// is more than 1000, so HASH follows.
-				if (dataPacket.last_packet || ecuState.offset > ecuState.binSize ) {
+				if (dataPacket.last_packet || ecuState.offset >= ecuState.binSize ) {
 					AppLog.debug("RECEIVED UPLOAD PACKET WITH LAST FLAG SET");
+					cancelTimeout();
 					// Unsubscribe from the resend packet
 					ZeroDataHolder.getInstance().unsubscribe(PacketBodyType.RESEND, this);
 
@@ -665,9 +680,10 @@ public class EcuUpdateSequence implements MessageListener, StateListener {
 				progressListener.onProgress(this.ecuIndex, (float)ecuState.offset/(float)ecuState.binSize * 100);
 
 				ecuState.offset = ecuState.offset + 256;
-				if (ecuState.offset > ecuState.binSize) {
+				if (ecuState.offset >= ecuState.binSize) {
 					// Last packet's CRC failed; move on to the hash.
 					AppLog.debug("CRC ERROR ON LAST PACKET. MOVING ON.");
+					cancelTimeout();
 					nextState = UpdateState.HASH;
 				}
 			}
