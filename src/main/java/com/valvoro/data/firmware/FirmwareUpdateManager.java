@@ -322,8 +322,8 @@ public class FirmwareUpdateManager {
     }
 
     /**
-     * Asks the bike for its ECUs (again every five seconds until they arrive) and compares each
-     * MBB and BMS in the scope with the package's update for its part.
+     * Asks the bike for its ECUs (again every five seconds until they arrive or the context goes)
+     * and compares each MBB and BMS in the scope with the package's update for its part.
      */
     private void checkEcuVersions(final Fup fup) {
         ecuPacketReceived = false;
@@ -343,7 +343,7 @@ public class FirmwareUpdateManager {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                if (!ecuPacketReceived) {
+                if (!ecuPacketReceived && callback.isContextAvailable()) {
                     sendEcuPacket();
                     handler.postDelayed(this, ECU_REQUEST_INTERVAL_MS);
                 }
