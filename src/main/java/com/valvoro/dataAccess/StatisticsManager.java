@@ -24,6 +24,9 @@ public class StatisticsManager implements StatisticsOperations{
     //variables that hold newly recorded data
     private long mOdometerLastRecordedValue = 0;
     private long mWattsUsedLastRecordedValue = 0;
+    private boolean mBatteryStatusRecorded = false;
+    //set when reset is pressed before the first battery status, so the first reading becomes the baseline
+    private Context mPendingResetContext = null;
 
     private long mOdometerLastSavedValueToPref = 0;
     private long mWattsUsedLastSavedValueToPref = 0;
@@ -64,6 +67,13 @@ public class StatisticsManager implements StatisticsOperations{
     public void recordCurrBatteryStatus(BatteryStatus batteryStatus) {
         mOdometerLastRecordedValue = batteryStatus.distance_traveled_miles;
         mWattsUsedLastRecordedValue = batteryStatus.total_power_used_kw;
+        mBatteryStatusRecorded = true;
+        if (mPendingResetContext != null) {
+            mOdometerResetValue = mOdometerLastRecordedValue;
+            mWattsUsedResetValue = mWattsUsedLastRecordedValue;
+            saveToSharedPreferences(mPendingResetContext);
+            mPendingResetContext = null;
+        }
         Log.d(TAG, "currOdometer = " + batteryStatus.distance_traveled_miles);
     }
 
@@ -107,10 +117,15 @@ public class StatisticsManager implements StatisticsOperations{
     public void reset(Context context) {
         Log.d(TAG, "RESET: mOdometerResetValue = " + mOdometerResetValue);
         Log.d(TAG, "RESET: mOdometerLastRecordedValue = " + mOdometerLastRecordedValue);
-        // The current readings become the new baseline, so trip values read 0 right away. This
+        // The current readings become the new baseline, so trip values read 0 right away; before
+        // the first battery status, the first reading becomes the baseline. This
         // must come before the save so the new baselines persist.
-        mOdometerResetValue = mOdometerLastRecordedValue;
-        mWattsUsedResetValue = mWattsUsedLastRecordedValue;
+        if (mBatteryStatusRecorded) {
+            mOdometerResetValue = mOdometerLastRecordedValue;
+            mWattsUsedResetValue = mWattsUsedLastRecordedValue;
+        } else {
+            mPendingResetContext = context.getApplicationContext();
+        }
         mTotalSpeed = 0;
         mSpeedCountsNum = 0;
         saveToSharedPreferences(context);
