@@ -556,6 +556,13 @@ public class ZeroDataHolder implements ControllerInterface.MessageListener {
 
 			if( pair.second ) {
                 arrListeners.remove(i);
+                synchronized (mNumListenerLock) {
+                    mNumOfListeners--;
+                    if( mNumOfListeners < 1 )
+                    {
+                        stopPacketRequests();
+                    }
+                }
             }
 			pair.first.OnMessageRead( messageBaseBody );
 		}
@@ -1034,7 +1041,6 @@ public class ZeroDataHolder implements ControllerInterface.MessageListener {
 					if (mLogRequestState == GetLogState.OFF) {
 						MailAttachment attachment = new MailAttachment(mCurrentEEPROMType.getLabel(), mEEPROMLog.toByteArray());
 						mAttachments.add(attachment);
-						getBikeEEPROMLogByType(EEPROMTypes.EEPROMTypeBmsD);
 						EEPROMLogListener.gotEEPROMLog(mAttachments, EEPROMTypes.EEPROMTypeMbbD);
 						resetLog();
 					} else {
@@ -1067,6 +1073,9 @@ public class ZeroDataHolder implements ControllerInterface.MessageListener {
 					handleLogRequestStateChanged();
 				} else {
 					if( mLogRequestState != GetLogState.BMS0) {
+						if( mLogRequestState == GetLogState.OFF) {
+							mEEPROMLogs = new ByteArrayOutputStream[3];
+						}
 						mEEPROMLogs[2] = null;
 						mLogRequestState = GetLogState.MBBD;
 						mLogRequestState = GetLogState.OFF;
