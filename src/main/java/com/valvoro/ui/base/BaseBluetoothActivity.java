@@ -75,8 +75,8 @@ public abstract class BaseBluetoothActivity extends BaseActivity {
     }
 
     /**
-     * If the saved address is no longer bonded, it is cleared from preferences so later calls go
-     * straight to NOT_BOUND.
+     * If the adapter is on and the saved address is no longer bonded, it is cleared from
+     * preferences so later calls go straight to NOT_BOUND.
      */
     private void connectToSavedDevice(String deviceAddress) {
         timber.log.Timber.d("tryConnectToSavedDevice");
@@ -88,6 +88,8 @@ public abstract class BaseBluetoothActivity extends BaseActivity {
             if (session != null){
                 session.connect();
             }
+        } else if (!isBluetoothEnabled()) {
+            setState(ConnectionState.BOUND_NOT_CONNECTED);
         } else {
             AppPreferences.INSTANCE.setConnectedDeviceAddress(null);
             setState(ConnectionState.NOT_BOUND);
