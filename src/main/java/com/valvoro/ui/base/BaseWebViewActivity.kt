@@ -99,9 +99,11 @@ class BaseWebViewActivity : BaseMessageListenerActivity() {
             visibility = View.GONE
         }
 
-        webView.loadData(html,
-                         "text/html; charset=utf-8",
-                         "utf-8")
+        webView.loadDataWithBaseURL(null,
+                                    html,
+                                    "text/html; charset=utf-8",
+                                    "utf-8",
+                                    null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

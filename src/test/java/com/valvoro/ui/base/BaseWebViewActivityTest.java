@@ -46,7 +46,7 @@ public class BaseWebViewActivityTest {
         main.findViewById(R.id.tv_drawer_bluetooth_help).performClick();
         BaseWebViewActivity page = next();
         WebView web = page.findViewById(R.id.base_web_view);
-        assertEquals(main.getString(R.string.bluetooth_help_content), shadowOf(web).getLastLoadData().data);
+        assertEquals(main.getString(R.string.bluetooth_help_content), shadowOf(web).getLastLoadDataWithBaseURL().data);
         assertFalse(web.getSettings().getJavaScriptEnabled());
         assertEquals(View.GONE, page.findViewById(R.id.base_web_progress_bar).getVisibility());
         assertFalse(share(page).isVisible());
