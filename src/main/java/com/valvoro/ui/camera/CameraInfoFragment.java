@@ -39,6 +39,7 @@ public class CameraInfoFragment extends Fragment implements CameraObserver
     private PreviewWindow mPreviewWindow;
     private String mCameraGuid;
     private CameraFacade mCameraFacade;
+    private CameraObserver mReadyObserver;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -123,7 +124,7 @@ public class CameraInfoFragment extends Fragment implements CameraObserver
                 showPreview();
             } else
             {
-                mCamera.registerObserver(new CameraObserver()
+                mReadyObserver = new CameraObserver()
                 {
                     // Keeps a reference to the observer itself, because inside the Runnable "this"
                     // would be the Runnable and could not be unregistered.
@@ -152,7 +153,8 @@ public class CameraInfoFragment extends Fragment implements CameraObserver
                             }
                         }
                     }
-                });
+                };
+                mCamera.registerObserver(mReadyObserver);
             }
         }
     }
@@ -200,6 +202,11 @@ public class CameraInfoFragment extends Fragment implements CameraObserver
         super.onPause();
         // Pairs with the preview onResume() called in showPreview.
         mPreviewWindow.onPause();
+        if (null != mReadyObserver)
+        {
+            mCamera.unregisterObserver(mReadyObserver);
+            mReadyObserver = null;
+        }
     }
 
     @Override
