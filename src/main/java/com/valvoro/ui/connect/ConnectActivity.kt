@@ -229,9 +229,9 @@ class ConnectActivity : BaseActivity(), ConnectDelegate {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == permissionRequestCode) {
-            // Only the first result decides. On Q and later that is ACCESS_BACKGROUND_LOCATION,
-            // earlier it is ACCESS_COARSE_LOCATION. An empty result counts as denied.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Only the ACCESS_COARSE_LOCATION result decides. A missing result counts as denied.
+            val coarseIndex = permissions.indexOf(Manifest.permission.ACCESS_COARSE_LOCATION)
+            if (coarseIndex >= 0 && grantResults.getOrNull(coarseIndex) == PackageManager.PERMISSION_GRANTED) {
                 checkLocationSettings2()
             } else {
                 showPermissionDeniedDialog()
