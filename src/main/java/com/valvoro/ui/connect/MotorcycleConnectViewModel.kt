@@ -187,6 +187,11 @@ MotorcycleConnectViewModel(
         if (scanRequested && receiverRegistered) {
             unregisterReceivers()
         }
+        // A finishing screen detaches from the shared controller before the next screen attaches.
+        val activity = delegate.viewContext as? Activity
+        if (activity != null && activity.isFinishing) {
+            BTController.getInstance(delegate.viewContext)?.setConnectionListener(null)
+        }
     }
 
     fun onViewCreated() {
