@@ -75,8 +75,8 @@ public final class FirmwareUpdateViewModel extends BaseViewModel {
         AppLog.uproot(this.logFile);
         this.statusMessage.set(this.delegate.getViewContext().getString(R.string.firmware_update_runupdate_cancel_motorcycle));
         this.updating = false;
-        // sequence is nulled before updater is created, so a non-null sequence means the opening
-        // pass is still running.
+        // sequence is nulled before updater is created and set again for the closing pass, so a
+        // non-null sequence means a test-mode pass is still running.
         if (this.sequence != null) {
             TestModeSequencer currentSequence = this.sequence;
             if (currentSequence != null) {
@@ -348,19 +348,21 @@ public final class FirmwareUpdateViewModel extends BaseViewModel {
         this.updateCallback = new SequenceCallback() {
             @Override
             public void onComplete() {
-                // Closing pass (flag false). It is not kept in a field. Its completion finishes
-                // the run.
-                new TestModeSequencer(ecuUpdateRecords, false, new SequenceCallback() {
+                // Closing pass (flag false). It is kept in sequence so cancelUpdate can stop it.
+                // Its completion finishes the run.
+                sequence = new TestModeSequencer(ecuUpdateRecords, false, new SequenceCallback() {
                     @Override
                     public void onComplete() {
                         AppLog.debug("ECU UPDATE SEQUENCE FINISHED");
+                        sequence = null;
                         updater = null;
                         getStatusMessage().set(getDelegate().getViewContext().getString(R.string.firmware_update_runupdate_updated_motorcycle));
                         updating = false;
                         updateFinished = true;
                         finishUpdate();
                     }
-                }).sendCurrentPacket();
+                });
+                sequence.sendCurrentPacket();
             }
         };
     }
