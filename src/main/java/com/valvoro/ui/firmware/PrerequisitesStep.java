@@ -94,6 +94,14 @@ public class PrerequisitesStep extends AbstractStep implements ControllerInterfa
         mBatteryHandler.removeCallbacks(mBatteryRunnable);
     }
 
+    @Override
+    public void onDestroy() {
+        ZeroDataHolder.getInstance().unsubscribe(PacketBodyType.BATTERY_STATUS, this);
+        ZeroDataHolder.getInstance().unsubscribe(PacketBodyType.BIKE_BOARD_READ, this);
+        ZeroDataHolder.getInstance().unsubscribe(PacketBodyType.POWER_PACK, this);
+        super.onDestroy();
+    }
+
     // Reads the phone battery level from the sticky battery broadcast
     private void setBatteryStatus() {
         IntentFilter iFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
