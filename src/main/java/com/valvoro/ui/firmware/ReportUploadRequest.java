@@ -33,12 +33,13 @@ public final class ReportUploadRequest extends ZeroVolleyRequest {
             while (read < bytes.length) {
                 int count = inputStream.read(bytes, read, bytes.length - read);
                 if (count < 0) {
-                    break;
+                    throw new IOException("Unexpected end of zip after " + read + " of " + bytes.length + " bytes");
                 }
                 read += count;
             }
         } catch (IOException e) {
             AppLog.debug("Result zip could not be read: " + e.getMessage());
+            throw new IllegalStateException("Result zip could not be read", e);
         }
         parts.put("datafile", new DataPart(zipFile.getName(), bytes, "application/zip"));
         return parts;
