@@ -171,6 +171,14 @@ public class RunUpdateStep extends AbstractStep implements StepNextPrevious, Seq
         }
 
         Timber.d("Update button on click. Cancelling firmware update");
+        if (mFirmwareTimberTree != null) {
+            try {
+                Timber.uproot(mFirmwareTimberTree);
+            } catch (IllegalArgumentException e) {
+            }
+
+            mFirmwareTimberTree = null;
+        }
         mUpdating = false;
         mFinishedUpdating = true;
         mCancelled = true;
@@ -433,16 +441,17 @@ public class RunUpdateStep extends AbstractStep implements StepNextPrevious, Seq
     };
 
     /**
-     * After the last record, a new TestModeSequence held only in this local variable switches test
-     * mode off.
+     * After the last record, a new TestModeSequence held in mTestModeSequence switches test mode
+     * off.
      */
     private SequenceListener mOnEcuUpdateSequenceCompleted = new SequenceListener() {
         @Override
         public void onComplete() {
-            TestModeSequence testModeSequence = new TestModeSequence(mUpdateRecords, false, new SequenceListener() {
+            mTestModeSequence = new TestModeSequence(mUpdateRecords, false, new SequenceListener() {
                 @Override
                 public void onComplete() {
                     Timber.d("ECU UPDATE SEQUENCE FINISHED");
+                    mTestModeSequence = null;
                     mEcuUpdateSequence = null;
 
                     mUpdateButton.setVisibility(View.GONE);
@@ -461,7 +470,7 @@ public class RunUpdateStep extends AbstractStep implements StepNextPrevious, Seq
                 }
             });
 
-            testModeSequence.next();
+            mTestModeSequence.next();
         }
     };
 
@@ -630,8 +639,13 @@ public class RunUpdateStep extends AbstractStep implements StepNextPrevious, Seq
         private Runnable mUploadTimeoutRunnable = new Runnable() {
             @Override
             public void run() {
+                EcuUpdateSequenceInfo sequenceInfo = mEcuSequenceInfo.get(mCurrentIdx);
+                if (sequenceInfo == null || sequenceInfo.mUpdateState != EcuUpdateSequence.UpdateState.UPLOAD) {
+                    // The upload of this record has ended, so the watchdog stops.
+                    return;
+                }
                 long now = System.currentTimeMillis() / 1000;
-                if ((now - mLastUploadTimestamp) > sTenSeconds) {
+                if ((now - mLastUploadTimestamp) * 1000 > sTenSeconds) {
                     Timber.d("Upload Packet Timeout hit. Moving on to next record.");
                     advanceToNextRecord();
                 } else {
@@ -713,8 +727,8 @@ public class RunUpdateStep extends AbstractStep implements StepNextPrevious, Seq
             sequenceInfo.mUpdateState = EcuUpdateSequence.UpdateState.START;
             mEcuSequenceInfo.put(mCurrentIdx, sequenceInfo);
 
-            // Built once per EcuUpdateSequence and used in the AFTER_UPDATE_TEST_MODE state; it
-            // covers only the MBB records.
+            // Built here and rebuilt for each use in the AFTER_UPDATE_TEST_MODE state; it covers
+            // only the MBB records.
             mTestModeSequence = new TestModeSequence(mUpdateRecords, true, mOnTestModeSequenceCompleted);
         }
 
@@ -750,15 +764,13 @@ public class RunUpdateStep extends AbstractStep implements StepNextPrevious, Seq
         }
 
         /**
-         * Removes the watchdog from mUploadTimeoutHandler and clears both references, so later
-         * calls do nothing.
+         * Removes the watchdog from mHandler, where it is posted. The reference is kept so the
+         * next record can arm it again.
          */
         private void cancelUploadPacketRunnable() {
-            if (mUploadTimeoutHandler != null && mUploadTimeoutRunnable != null) {
+            if (mHandler != null && mUploadTimeoutRunnable != null) {
                 // Cancel our runnable.
-                mUploadTimeoutHandler.removeCallbacks(mUploadTimeoutRunnable);
-                mUploadTimeoutHandler = null;
-                mUploadTimeoutRunnable = null;
+                mHandler.removeCallbacks(mUploadTimeoutRunnable);
             }
         }
 
@@ -855,8 +867,12 @@ public class RunUpdateStep extends AbstractStep implements StepNextPrevious, Seq
                         FileInputStream fileInputStream = new FileInputStream(binFile);
                         fileInputStream.read(sequenceInfo.mBinFileBytes);
                         fileInputStream.close();
-                    } catch (FileNotFoundException e) {
                     } catch (IOException e) {
+                        Timber.d(String.format("%d: Bin File could not be read.", ecuIndex));
+                        mEcuListener.onError(
+                                ZeroApplication.getAppContext().getString(R.string.firmware_update_ecu_update_error));
+                        advanceToNextRecord();
+                        return;
                     }
 
                     // Rejects an image too large for the target bank: more than 393216 bytes for
@@ -979,6 +995,7 @@ public class RunUpdateStep extends AbstractStep implements StepNextPrevious, Seq
                 }
             } else if (currentState == EcuUpdateSequence.UpdateState.AFTER_UPDATE_TEST_MODE) {
                 Timber.d(String.format("%d: AFTER UPDATE TEST MODE", ecuIndex));
+                mTestModeSequence = new TestModeSequence(mUpdateRecords, true, mOnTestModeSequenceCompleted);
                 mTestModeSequence.next();
             } else if (currentState == EcuUpdateSequence.UpdateState.VERIFY_ECUS) {
                 Timber.d(String.format("%d: VERIFY_ECUS: Sending Ecus Packet", ecuIndex));
