@@ -133,7 +133,7 @@ public abstract class TempGaugeFrg extends RefreshingFragment {
 		BikeBoardRead bikeBoardRead = ZeroDataHolder.getInstance().getBikeBoardPacket();
 		//If temp gauge is re-initalized with demo mode then show the demo mode temp, else show the real temp.
 		if (txtValue.getText().toString().equals(EMPTY_STRING) || bikeBoardRead == null
-				|| (mTemperature != bikeBoardRead.motor_torque_nm))
+				|| (mTemperature != getTempFromDataHolder()))
 			showDemoData();
 	}
 	
