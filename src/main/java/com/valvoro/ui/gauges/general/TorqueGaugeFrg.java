@@ -262,8 +262,10 @@ public abstract class TorqueGaugeFrg extends RefreshingFragment {
 		if (mGaugeFragmentType == GaugeFragmentType.WATTS)
 			//If its the real time Watts _Kilo Watts show a decimal point.
 			txtTorque.setText(Globals.gFormatter1DecimalPlace.format(mTorque));
-		else
+		else if (mGaugeFragmentType == GaugeFragmentType.TORQUE)
 			txtTorque.setText(String.valueOf((int) Localization.getLocalizedTorque(mTorque)));
+		else
+			txtTorque.setText(String.valueOf((int) mTorque));
 
 		// Update the image accordingly.
 		int value = (int) Math.round(mTorque);
