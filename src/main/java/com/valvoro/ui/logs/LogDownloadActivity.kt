@@ -37,6 +37,8 @@ class LogDownloadActivity : BaseActivity(), LogDownloadDelegate, ControllerInter
 
     private val viewCache = HashMap<Int, View?>()
 
+    private var downloadStarted = false
+
     val ctx: Context
         get() = this
 
@@ -61,8 +63,8 @@ class LogDownloadActivity : BaseActivity(), LogDownloadDelegate, ControllerInter
 
     override fun onStart() {
         super.onStart()
-        // This runs on every start, so returning to the screen requests the logs again.
-        loadLogTypes()
+        // The logs are requested again on start only until a download has begun.
+        if (!downloadStarted) loadLogTypes()
     }
 
     override fun onPause() {
@@ -106,6 +108,7 @@ class LogDownloadActivity : BaseActivity(), LogDownloadDelegate, ControllerInter
         // Update the number of read attempts with the number of BMS modules found
         viewModel.setReadAttempt(bmsReadCount)
         viewModel.setLogTypes(logTypes)
+        downloadStarted = true
         viewModel.startLogDownload()
     }
 
@@ -120,6 +123,7 @@ class LogDownloadActivity : BaseActivity(), LogDownloadDelegate, ControllerInter
             if (byYears.contains(ZeroDataHolder.getInstance().bikeModelYear)) {
                 viewModel.setReadAttempt(2)
                 viewModel.setLogTypes(arrayListOf(ZeroDataHolder.EEPROMTypes.EEPROMTypeMbbD, ZeroDataHolder.EEPROMTypes.EEPROMTypeBms0D, ZeroDataHolder.EEPROMTypes.EEPROMTypeBms1D))
+                downloadStarted = true
                 viewModel.startLogDownload()
             } else {
                 // Dynamic send:
@@ -131,6 +135,7 @@ class LogDownloadActivity : BaseActivity(), LogDownloadDelegate, ControllerInter
             // Send the default log request
             viewModel.setReadAttempt(0)
             viewModel.setLogTypes(arrayListOf(ZeroDataHolder.EEPROMTypes.EEPROMTypeMbbD))
+            downloadStarted = true
             viewModel.startLogDownload()
         }
 
