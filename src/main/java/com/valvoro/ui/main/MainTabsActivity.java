@@ -185,7 +185,8 @@ public class MainTabsActivity extends TabsActivity implements
 
 	@Override
 	public boolean equals(Object aThat) {
-		return this.getClass().getName() == aThat.getClass().getName();
+		return aThat != null
+				&& this.getClass().getName() == aThat.getClass().getName();
 	}
 
 	@Override
