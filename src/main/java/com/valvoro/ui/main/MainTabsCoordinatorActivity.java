@@ -476,7 +476,7 @@ public class MainTabsCoordinatorActivity extends BaseMessageListenerActivity imp
             }
         }
 
-        return true;
+        return false;
     }
 
     private void showFirmwareUpdateNotification(boolean isInAppOkay) {
