@@ -86,6 +86,7 @@ public class HomeTabFragment extends RefreshingFragment {
 
     private List<Links> links;
     private String url = "http://www.bikemaker.example/app/featured.php";
+    private ConnectionChangeReceiver mConnectionChangeReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -211,7 +212,10 @@ public class HomeTabFragment extends RefreshingFragment {
         this.mTxtStreaming.setVisibility(0);
         this.mSlidingBillboard.stopSliding();
         IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        getActivity().registerReceiver(new ConnectionChangeReceiver(), intentFilter);
+        if (this.mConnectionChangeReceiver == null) {
+            this.mConnectionChangeReceiver = new ConnectionChangeReceiver();
+            getActivity().registerReceiver(this.mConnectionChangeReceiver, intentFilter);
+        }
     }
 
     private void makeNewsRequest() {
@@ -296,6 +300,10 @@ public class HomeTabFragment extends RefreshingFragment {
         super.onPause();
         if (this.mSlidingBillboard != null) {
             this.mSlidingBillboard.stopSliding();
+        }
+        if (this.mConnectionChangeReceiver != null) {
+            getActivity().unregisterReceiver(this.mConnectionChangeReceiver);
+            this.mConnectionChangeReceiver = null;
         }
     }
 
@@ -429,12 +437,11 @@ public class HomeTabFragment extends RefreshingFragment {
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService("connectivity");
             NetworkInfo mobNetInfo = conMgr.getNetworkInfo(0);
-            if (mobNetInfo != null) {
-                NetworkInfo.State mobile = conMgr.getNetworkInfo(0).getState();
-                NetworkInfo.State wifi = conMgr.getNetworkInfo(1).getState();
-                if (mobile == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTED) {
-                    HomeTabFragment.this.makeNewsRequest();
-                }
+            NetworkInfo wifiNetInfo = conMgr.getNetworkInfo(1);
+            boolean mobileConnected = mobNetInfo != null && mobNetInfo.getState() == NetworkInfo.State.CONNECTED;
+            boolean wifiConnected = wifiNetInfo != null && wifiNetInfo.getState() == NetworkInfo.State.CONNECTED;
+            if (mobileConnected || wifiConnected) {
+                HomeTabFragment.this.makeNewsRequest();
             }
         }
     }
