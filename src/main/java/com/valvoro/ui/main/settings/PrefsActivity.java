@@ -31,6 +31,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.ArrayDeque;
 import java.util.Locale;
 
 import timber.log.Timber;
@@ -68,6 +69,8 @@ public class PrefsActivity extends PreferenceActivity implements ControllerInter
 
     private CommandChannel.DriveParamCommand mLastCommandType;
     private Integer mLastCommandValue;
+    private final ArrayDeque<CommandChannel.DriveParamCommand> mPendingTypes = new ArrayDeque<>();
+    private final ArrayDeque<Integer> mPendingValues = new ArrayDeque<>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -233,20 +236,26 @@ public class PrefsActivity extends PreferenceActivity implements ControllerInter
                 if (MBBValue != mLastCommandValue) {
                     // The MBB did not accept the requested value.  Store the value it sent back
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-                    editor.putInt(getString(R.string.ecoTopSpeed), MBBValue);
+                    editor.putInt(keyForCommand(mLastCommandType), MBBValue);
                     editor.apply();
                 }
 
-                // The pending command is cleared so that only the first reply after a send is
-                // compared.
-                mLastCommandType = null;
-                mLastCommandValue = null;
+                // The next queued command, if any, becomes the pending one for the next reply.
+                mLastCommandType = mPendingTypes.poll();
+                mLastCommandValue = mPendingValues.poll();
 
             }
 
         }
 	}
 	
+	private String keyForCommand(CommandChannel.DriveParamCommand type) {
+		if (type == CommandChannel.DriveParamCommand.ECO_MAX_TORQUE) return getString(R.string.ecoMaxTorque);
+		if (type == CommandChannel.DriveParamCommand.ECO_MAX_REGEN_COAST) return getString(R.string.ecoMaxRegenCoast);
+		if (type == CommandChannel.DriveParamCommand.ECO_MAX_REGEN_BRAKE) return getString(R.string.ecoMaxRegenBrake);
+		return getString(R.string.ecoTopSpeed);
+	}
+
 	boolean isFocused = false;
 	
 	@Override
@@ -296,8 +305,8 @@ public class PrefsActivity extends PreferenceActivity implements ControllerInter
 		}
 		else {
             // Seek bars deliver an Integer and edit-text fields deliver a String. fValue stays at
-            // -1 for Integer values and for text that fails to parse. Both cases go to
-            // sendCommand, which maps only the four eco seek bars to a command.
+            // -1 for Integer values, which go to sendCommand, which maps only the four eco seek
+            // bars to a command. Text that fails to parse is rejected.
             int value = 0;
             float fValue = -1;
             if (newValue instanceof Integer) {
@@ -310,7 +319,7 @@ public class PrefsActivity extends PreferenceActivity implements ControllerInter
                 try {
                     Number num = n.parse(valStr);
                     fValue = num.floatValue();
-                } catch (ParseException e) {}
+                } catch (ParseException e) { return false; }
             }
 
             if (fValue != -1) {
@@ -376,8 +385,13 @@ public class PrefsActivity extends PreferenceActivity implements ControllerInter
 
             // The pending command is recorded so the bike's reply can be compared with the
             // requested value.
-            mLastCommandType = type;
-            mLastCommandValue = nValue;
+            if (mLastCommandType == null) {
+                mLastCommandType = type;
+                mLastCommandValue = nValue;
+            } else {
+                mPendingTypes.add(type);
+                mPendingValues.add(nValue);
+            }
 
             zeroDataHolder.sendCommandChannelDriveParamPacket(type, nValue);
             
