@@ -93,6 +93,9 @@ public class DownloadLogsDialog extends Dialog {
         toShow.add(new ItemInfo(mCancelCaption, null, CANCEL_BUTTON_ID));
         // Resource id 0 is never used, since getView inflates its own layout.
         mAdapter = new DownloadLogsListAdapter(getContext(), 0, toShow);
+        if (mItemsList != null) {
+            mItemsList.setAdapter(mAdapter);
+        }
 
         super.show();
     }
