@@ -135,6 +135,10 @@ public class SupportTabFragment extends RefreshingFragment {
             // triggered this call.
             if (!mReceivedPacketVersion) {
                 ZeroDataHolder.getInstance().unsubscribe(PacketBodyType.PACKET_VERSION, this);
+                mCheckingFirmwareSupport = false;
+                if ((mCheckFirmwareHandler != null) && (mCheckFirmwareRunnable != null)) {
+                    mCheckFirmwareHandler.removeCallbacks(mCheckFirmwareRunnable);
+                }
                 mReceivedPacketVersion = true;
                 mPacketVersion = packetVersion.version;
             }
@@ -316,7 +320,7 @@ public class SupportTabFragment extends RefreshingFragment {
                 msg.show();
                 return;
             }
-            else if (((MainTabsCoordinatorActivity) getActivity()).isBluetoothConnectionConnected()){
+            else if (!((MainTabsCoordinatorActivity) getActivity()).isBluetoothConnectionConnected()){
                 Toast msg = Toast.makeText(getActivity(), getActivity().getString(R.string.FetchLogsOnWithoutBluetoothConnectionErrorMessage), Toast.LENGTH_SHORT);
                 msg.setGravity(Gravity.CENTER, 0, 0);
                 msg.show();
@@ -425,9 +429,12 @@ public class SupportTabFragment extends RefreshingFragment {
                             String.format("%s_%s_%s.bin", ZeroDataHolder.getInstance().getBikeInfoPacket().vin, log_types.get(i).getLabel(), date_str));
                     Log.d(LOG_TAG, "Log path: " + path.getPath());
                     BufferedOutputStream osw = new BufferedOutputStream(new FileOutputStream(path));
-                    osw.write(log.get(i).data);
-                    osw.flush();
-                    osw.close();
+                    try {
+                        osw.write(log.get(i).data);
+                        osw.flush();
+                    } finally {
+                        osw.close();
+                    }
                     uris.add(Uri.parse("file://" + path.getPath()));
 
                 } catch(IOException e) {
@@ -460,9 +467,12 @@ public class SupportTabFragment extends RefreshingFragment {
             intent.putExtra(Intent.EXTRA_EMAIL      , new String[]{getString(R.string.log_email)});
             intent.putExtra(Intent.EXTRA_SUBJECT    , getString(R.string.log_email_title) + " " + ZeroDataHolder.getInstance().getBikeInfoPacket().vin +" "+ formatted_date);
             ArrayList<Uri> uris = new ArrayList<Uri>();
+            int attachmentIndex = 0;
             for (MailAttachment mailAttachment : log) {
                 try {
-                    File path = new File(getActivity().getExternalFilesDir(null), String.format("%s_%s_%s.bin", ZeroDataHolder.getInstance().getBikeInfoPacket().vin, logType.getLabel(), formatted_date));
+                    String suffix = (attachmentIndex == 0) ? "" : "_" + attachmentIndex;
+                    attachmentIndex++;
+                    File path = new File(getActivity().getExternalFilesDir(null), String.format("%s_%s_%s%s.bin", ZeroDataHolder.getInstance().getBikeInfoPacket().vin, logType.getLabel(), formatted_date, suffix));
                     Log.d(LOG_TAG, "Log path: " + path.getPath());
                     BufferedOutputStream osw = new BufferedOutputStream(new FileOutputStream(path));
                     osw.write(mailAttachment.data);
@@ -506,6 +516,10 @@ public class SupportTabFragment extends RefreshingFragment {
             Log.d(LOG_TAG, "allLogsFailed(): ");
             if (progressDialog != null) {
                 progressDialog.cancel();
+            }
+            isLoading = false;
+            if (getActivity() != null) {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
     }
