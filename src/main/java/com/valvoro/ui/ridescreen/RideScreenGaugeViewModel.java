@@ -28,6 +28,7 @@ public final class RideScreenGaugeViewModel extends GaugeViewModel {
     private final ObservableField<String> unit = new ObservableField<>();
     private final ObservableFloat progress = new ObservableFloat(0.0F);
     private final DecimalFormat oneDecimal = new DecimalFormat("#0.0");
+    private boolean torqueInFootPounds;
 
     public final ObservableField<String> getGaugeName() {
         return this.gaugeName;
@@ -54,6 +55,7 @@ public final class RideScreenGaugeViewModel extends GaugeViewModel {
         this.gaugeName.set(gaugeType.gaugeName(context));
         if (gaugeType == GaugeType.TORQUE) {
             boolean english = UnitSettings.getUnitSystem() == UnitSettings.UnitSystem.ENGLISH;
+            this.torqueInFootPounds = english;
             this.unit.set(context.getString(english ? R.string.gauge_unit_type_ft_lbs : R.string.gauge_unit_type_newton_meter));
         } else if (gaugeType == GaugeType.WATTS) {
             this.unit.set(context.getString(R.string.wattsUnit));
@@ -80,7 +82,8 @@ public final class RideScreenGaugeViewModel extends GaugeViewModel {
             reading = packet.motor_torque_nm;
             min = bm.torqueMin;
             max = bm.torqueMax;
-            this.value.set(String.valueOf((int) UnitSettings.converter.newtonMetersFromFootPounds(reading)));
+            double shown = this.torqueInFootPounds ? reading / 1.35581795 : reading;
+            this.value.set(String.valueOf((int) shown));
         } else {
             PowerPack pack = holder.getPowerPackPacket();
             if (pack == null) {
