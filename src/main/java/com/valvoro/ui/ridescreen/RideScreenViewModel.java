@@ -49,8 +49,8 @@ public final class RideScreenViewModel extends BaseViewModel {
                         clock.updateClock();
                     }
 
-                    // The tick reposts itself only while the field is set, so the chain stops at
-                    // the first tick after stopTicking.
+                    // The tick reposts itself only while the field is set, so the chain does not
+                    // continue after stopTicking.
                     Handler tickHandler = RideScreenViewModel.this.handler;
                     if (tickHandler != null) {
                         tickHandler.postDelayed((Runnable)this, 1000L);
@@ -66,8 +66,11 @@ public final class RideScreenViewModel extends BaseViewModel {
     }
 
     private final void stopTicking() {
-        // The pending callback is not removed; it runs once more, finds the field null and does
-        // not repost.
+        // The pending callback is removed, so no tick from this chain runs after the stop.
+        Handler tickHandler = this.handler;
+        if (tickHandler != null) {
+            tickHandler.removeCallbacksAndMessages(null);
+        }
         this.handler = null;
     }
 
