@@ -503,6 +503,8 @@ public class RidingModeFragmentActivity extends BaseMessageListenerActivity impl
 		{
 			dataHolder.unsubscribe(frag.getNeededBodyTypes(), this);
 		}
+		dataHolder.unsubscribe(PacketBodyType.BIKE_BOARD_READ, this);
+		dataHolder.unsubscribe(PacketBodyType.BATTERY_STATUS, this);
 	}
 
 	private void addDataListeners()
