@@ -106,12 +106,12 @@ public final class BluetoothConnectionManager {
     }
 
     /**
-     * Bluetooth being off wins over a saved address unless enableRequested is set. A connect
-     * attempt reports its outcome later, not from here.
+     * Bluetooth being off wins over a saved address; with no saved address it wins unless
+     * enableRequested is set. A connect attempt reports its outcome later, not from here.
      */
     public final void start() {
         String address = getSavedDeviceAddress();
-        if (!isBluetoothEnabled() && !BaseBluetoothActivity.enableRequested) {
+        if (!isBluetoothEnabled() && (!BaseBluetoothActivity.enableRequested || address != null)) {
             setState(ConnectionState.BT_NOT_ENABLED);
         } else if (address != null) {
             tryConnectToSavedDevice2(address);
