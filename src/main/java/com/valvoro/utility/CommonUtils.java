@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Locale;
 
@@ -34,9 +35,10 @@ public class CommonUtils {
      */
     public static String readFileContents(Context context, String filename) {
         StringBuilder body = new StringBuilder();
+        FileInputStream inputStream = null;
         try {
             File file = new File(filename);
-            FileInputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String nextLine;
@@ -49,6 +51,13 @@ public class CommonUtils {
 
         } catch (Exception e) {
             Log.d("TOOLS", "readFileContents exception: " + e.getMessage());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return body.toString();
     }
