@@ -85,9 +85,9 @@ public class TripTracker implements TripMeter{
     }
 
     public double getAverageSpeed() {
-        // Long division drops the fraction: 95 over 2 readings gives 47.0.
+        // Floating-point division keeps the fraction: 95 over 2 readings gives 47.5.
         if (speedCount > 0)
-            return totalSpeed / speedCount;
+            return (double) totalSpeed / speedCount;
         else
             return 0;
     }
