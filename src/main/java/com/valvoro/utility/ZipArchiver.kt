@@ -26,36 +26,38 @@ open class ZipArchiver {
         try {
             // create the output stream to zip file result
             val dest = FileOutputStream(zipPath)
-            val out = ZipOutputStream(BufferedOutputStream(dest))
+            ZipOutputStream(BufferedOutputStream(dest)).use { out ->
 
-            // buffer used to copy each file into the archive
-            val data = ByteArray(BUFFER_SIZE)
+                // buffer used to copy each file into the archive
+                val data = ByteArray(BUFFER_SIZE)
 
-            for (i in filePaths.indices) {
-                val fis = FileInputStream(filePaths[i])
-                val origin = BufferedInputStream(fis, BUFFER_SIZE)
+                for (i in filePaths.indices) {
+                    val fis = FileInputStream(filePaths[i])
+                    BufferedInputStream(fis, BUFFER_SIZE).use { origin ->
 
-                // full path of the current file
-                val filePath = filePaths[i]
+                        // full path of the current file
+                        val filePath = filePaths[i]
 
-                // keeping only the file name
-                val entryName = filePath.substring(filePath.lastIndexOf("/") + 1)
+                        // keeping only the file name
+                        val entryName = filePath.substring(filePath.lastIndexOf("/") + 1)
 
-                val entry = ZipEntry(entryName)
-                out.putNextEntry(entry)
-                // read returns -1 at the end of the stream. Each pass copies up to 2048 bytes.
-                var count = origin.read(data, 0, BUFFER_SIZE)
+                        val entry = ZipEntry(entryName)
+                        out.putNextEntry(entry)
+                        // read returns -1 at the end of the stream. Each pass copies up to 2048 bytes.
+                        var count = origin.read(data, 0, BUFFER_SIZE)
 
-                while (count != -1) {
-                    out.write(data, 0, count)
-                    count = origin.read(data, 0, BUFFER_SIZE)
+                        while (count != -1) {
+                            out.write(data, 0, count)
+                            count = origin.read(data, 0, BUFFER_SIZE)
+                        }
+
+                        origin.close()
+                    }
                 }
 
-                origin.close()
+                // Closing writes the end of the archive; without it the zip cannot be read.
+                out.close()
             }
-
-            // Closing writes the end of the archive; without it the zip cannot be read.
-            out.close()
 
         } catch (e: Exception) {
             e.printStackTrace()
