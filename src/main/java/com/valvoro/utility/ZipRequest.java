@@ -103,16 +103,23 @@ public class ZipRequest<T> extends Request<T> {
                 // If file
                 else {
 
-                    // Parent folders are not created here; an entry whose folder has no earlier
-                    // directory entry fails with an IOException.
+                    // Parent folders are created here, since an entry's folder may have no earlier
+                    // directory entry.
                     allFilenames.add(path);
 
-                    FileOutputStream fout = new FileOutputStream(path);
-                    while ((size = zipStream.read(buffer)) != -1) {
-                        fout.write(buffer, 0, size);
+                    File parentDir = new File(path).getParentFile();
+                    if (parentDir != null) {
+                        parentDir.mkdirs();
                     }
 
-                    fout.close();
+                    FileOutputStream fout = new FileOutputStream(path);
+                    try {
+                        while ((size = zipStream.read(buffer)) != -1) {
+                            fout.write(buffer, 0, size);
+                        }
+                    } finally {
+                        fout.close();
+                    }
                     zipStream.closeEntry();
                 }
 
