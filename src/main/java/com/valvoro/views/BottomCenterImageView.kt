@@ -60,9 +60,9 @@ class BottomCenterImageView @JvmOverloads constructor(context: Context,
         m.setScale(scale, scale)
         imageMatrix = m
 
-        // The frame height is filledPercent times the bottom edge saved in onLayout, read as a
-        // fraction: 0.5 with bottom 400 gives 200.
-        setFrame(0, 0, viewWidth, (viewHeight * filledPercent).toInt())
+        // The frame height is filledPercent times the height saved in onLayout, read as a
+        // fraction: 0.5 with height 400 gives 200.
+        setFrame(left, top, left + viewWidth, top + (viewHeight * filledPercent).toInt())
         requestLayout()
     }
 
@@ -83,9 +83,9 @@ class BottomCenterImageView @JvmOverloads constructor(context: Context,
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        // Right and bottom edges in parent coordinates, not width and height.
-        viewWidth = right
-        viewHeight = bottom
+        // Width and height of the laid-out view.
+        viewWidth = right - left
+        viewHeight = bottom - top
 
         updateImageMatrix()
     }
