@@ -60,9 +60,9 @@ class LeftCenterImageView @JvmOverloads constructor(context: Context,
         m.setScale(scale, scale)
         imageMatrix = m
 
-        // The frame width is filledPercent times the right edge saved in onLayout: 0.25 with right
+        // The frame width is filledPercent times the width saved in onLayout: 0.25 with width
         // 300 gives 75.
-        setFrame(0, 0, (viewWidth * filledPercent).toInt(), viewHeight)
+        setFrame(left, top, left + (viewWidth * filledPercent).toInt(), top + viewHeight)
         requestLayout()
     }
 
@@ -84,9 +84,9 @@ class LeftCenterImageView @JvmOverloads constructor(context: Context,
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
 
-        // Right and bottom edges in parent coordinates, not width and height.
-        viewWidth = right
-        viewHeight = bottom
+        // Width and height derived from the edges in parent coordinates.
+        viewWidth = right - left
+        viewHeight = bottom - top
 
         updateImageMatrix()
     }
