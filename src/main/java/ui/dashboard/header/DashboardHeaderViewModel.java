@@ -436,7 +436,10 @@ public final class DashboardHeaderViewModel extends BaseViewModel implements BTC
             if (ZeroDataHolder.getInstance().getBikeModelYear() == ZeroDataHolder.ModelYear.Y2013 || ZeroDataHolder.getInstance().getBikeModelYear() == ZeroDataHolder.ModelYear.Y2014) {
                 // Integer division gives a whole number of Wh per distance unit. Example: 12 kW
                 // total → 12000 / 150 = 80.
-                averageWattHours = totalPowerUsedKw * 1000 / Math.round(UnitSettings.converter.milesToKilometers(batteryStatus.distance_traveled_miles));
+                long roundedDistance = Math.round(UnitSettings.converter.milesToKilometers(batteryStatus.distance_traveled_miles));
+                if (roundedDistance != 0) {
+                    averageWattHours = totalPowerUsedKw * 1000 / roundedDistance;
+                }
             }
             double mpg = AppPreferences.INSTANCE.getMpgVehicle();
             // Example before convertRange: distance 100 at mpg 40 gives 100 × 0.485 = 48.5, and 10
