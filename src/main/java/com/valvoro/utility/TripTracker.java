@@ -19,6 +19,10 @@ public class TripTracker implements TripMeter{
     private long wattsUsedResetValue = 0;
     private long lastOdometer = 0;
     private long totalPowerUsed = 0;
+    private boolean batteryStatusRecorded = false;
+    // Set when reset is pressed before the first battery status, so the first reading becomes the
+    // baseline.
+    private Context pendingResetContext = null;
 
     private static TripTracker instance;
 
@@ -46,9 +50,13 @@ public class TripTracker implements TripMeter{
         Log.d(tag, "RESET: mOdometerResetValue = " + odometerResetValue);
         Log.d(tag, "RESET: mOdometerLastRecordedValue = " + lastOdometer);
         // Current readings become the baselines, so trip distance and watts used read 0 until the
-        // next update.
-        odometerResetValue = lastOdometer;
-        wattsUsedResetValue = totalPowerUsed;
+        // next update; before the first battery status, the first reading becomes the baseline.
+        if (batteryStatusRecorded) {
+            odometerResetValue = lastOdometer;
+            wattsUsedResetValue = totalPowerUsed;
+        } else {
+            pendingResetContext = context.getApplicationContext();
+        }
         totalSpeed = 0;
         speedCount = 0;
         saveState(context);
@@ -96,6 +104,13 @@ public class TripTracker implements TripMeter{
     public void updateBatteryStatus(BatteryStatus batteryStatus) {
         lastOdometer = batteryStatus.distance_traveled_miles;
         totalPowerUsed = batteryStatus.total_power_used_kw;
+        batteryStatusRecorded = true;
+        if (pendingResetContext != null) {
+            odometerResetValue = lastOdometer;
+            wattsUsedResetValue = totalPowerUsed;
+            saveState(pendingResetContext);
+            pendingResetContext = null;
+        }
         Log.d(tag, "currOdometer = " + batteryStatus.distance_traveled_miles);
     }
 
