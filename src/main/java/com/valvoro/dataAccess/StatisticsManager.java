@@ -108,9 +108,9 @@ public class StatisticsManager implements StatisticsOperations{
     }
 
     public double getAverageSpeed() {
-        // Integer division happens before widening to double, so a total of 250 over 3 samples
-        // gives 83.0.
-        return (mSpeedCountsNum > 0 ? mTotalSpeed / mSpeedCountsNum : 0);
+        // Floating-point division keeps the fraction, so a total of 250 over 3 samples gives
+        // 83.33.
+        return (mSpeedCountsNum > 0 ? (double) mTotalSpeed / mSpeedCountsNum : 0);
     }
 
     @Override
