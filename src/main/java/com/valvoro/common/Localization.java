@@ -89,7 +89,7 @@ public class Localization
     }
 
     public static double getLocalizedTorque(double torque) {
-        return currUnit == Units.ENGLISH ? torque : torque * 1.35581795;
+        return currUnit == Units.ENGLISH ? torque / 1.35581795 : torque;
     }
     public static double getLocalizedCo2Reduced(double co2) {
         return currUnit == Units.ENGLISH ? co2 : co2 * 0.453592;
