@@ -619,7 +619,8 @@ public class RidingModeFragmentActivity extends BaseMessageListenerActivity impl
 	@Override
 	public boolean equals(Object aThat)
 	{
-		return (this.getClass().getName() == aThat.getClass().getName());
+		return aThat != null
+				&& (this.getClass().getName() == aThat.getClass().getName());
 	}
 
 	@Override
