@@ -165,10 +165,10 @@ class LogDownloadActivity : BaseActivity(), LogDownloadDelegate, ControllerInter
                         logTypes[i].label, formattedDate)
                 val file = File(ctx.getExternalCacheDir(), filename)
                 AppLog.log("Log path: " + file.getPath())
-                val outputStream = BufferedOutputStream(FileOutputStream(file.path))
-                outputStream.write(logs[i].data)
-                outputStream.flush()
-                outputStream.close()
+                BufferedOutputStream(FileOutputStream(file.path)).use { outputStream ->
+                    outputStream.write(logs[i].data)
+                    outputStream.flush()
+                }
                 // The authority must match the FileProvider declared for the app.
                 uris.add(FileProvider.getUriForFile(ctx, "com.ValvoRo.provider", file))
             } catch (e: IOException) {

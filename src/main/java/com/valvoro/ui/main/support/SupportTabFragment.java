@@ -475,9 +475,12 @@ public class SupportTabFragment extends RefreshingFragment {
                     File path = new File(getActivity().getExternalFilesDir(null), String.format("%s_%s_%s%s.bin", ZeroDataHolder.getInstance().getBikeInfoPacket().vin, logType.getLabel(), formatted_date, suffix));
                     Log.d(LOG_TAG, "Log path: " + path.getPath());
                     BufferedOutputStream osw = new BufferedOutputStream(new FileOutputStream(path));
-                    osw.write(mailAttachment.data);
-                    osw.flush();
-                    osw.close();
+                    try {
+                        osw.write(mailAttachment.data);
+                        osw.flush();
+                    } finally {
+                        osw.close();
+                    }
                     uris.add(Uri.parse("file://" + path.getPath()));
 
                 } catch(IOException e) {
