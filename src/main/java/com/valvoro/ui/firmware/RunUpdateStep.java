@@ -49,7 +49,6 @@ import com.github.fcannizzaro.materialstepper.AbstractStep;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -367,8 +366,8 @@ public class RunUpdateStep extends AbstractStep implements StepNextPrevious, Seq
                         FileInputStream fileInputStream = new FileInputStream(zipFile);
                         fileInputStream.read(bytes);
                         fileInputStream.close();
-                    } catch (FileNotFoundException e) {
                     } catch (IOException e) {
+                        throw new IllegalStateException("Result zip could not be read", e);
                     }
                     params.put("datafile", new DataPart(zipFileName, bytes));
                     return params;
@@ -863,10 +862,8 @@ public class RunUpdateStep extends AbstractStep implements StepNextPrevious, Seq
                     sequenceInfo.mBinFileSize = binFile.length();
                     Timber.d("Bin File Size: " + sequenceInfo.mBinFileSize);
                     sequenceInfo.mBinFileBytes = new byte[(int)binFile.length()];
-                    try {
-                        FileInputStream fileInputStream = new FileInputStream(binFile);
+                    try (FileInputStream fileInputStream = new FileInputStream(binFile)) {
                         fileInputStream.read(sequenceInfo.mBinFileBytes);
-                        fileInputStream.close();
                     } catch (IOException e) {
                         Timber.d(String.format("%d: Bin File could not be read.", ecuIndex));
                         mEcuListener.onError(
@@ -924,9 +921,7 @@ public class RunUpdateStep extends AbstractStep implements StepNextPrevious, Seq
                     return;
                 }
 
-                // Clamp to the bytes still left in the file. When the size is an exact multiple of
-                // 256, such as 512, the pointer reaches 512 with nothing left. A third packet then
-                // goes out with zero file bytes and the last-packet flag.
+                // Clamp to the bytes still left in the file.
                 if (sequenceInfo.mBinFilePointer + numBytesToTransfer > sequenceInfo.mBinFileSize) {
                     numBytesToTransfer = sequenceInfo.mBinFileSize - sequenceInfo.mBinFilePointer;
                 }
@@ -934,6 +929,13 @@ public class RunUpdateStep extends AbstractStep implements StepNextPrevious, Seq
                 // Only this chunk's file bytes are copied, so the rest of the 256-byte buffer
                 // stays zero. Example: a 600-byte file sends chunks at 0, 256 and 512, and the
                 // last one carries 88 file bytes followed by 168 zero bytes.
+                if (sequenceInfo.mBinFileBytes == null) {
+                    Timber.d(String.format("%d: No bin file for the target bank.", ecuIndex));
+                    mEcuListener.onError(
+                            ZeroApplication.getAppContext().getString(R.string.firmware_update_ecu_update_error));
+                    advanceToNextRecord();
+                    return;
+                }
                 System.arraycopy(sequenceInfo.mBinFileBytes, (int)sequenceInfo.mBinFilePointer, data, 0, (int)numBytesToTransfer);
 
                 int packetFlags = 0;
@@ -947,7 +949,7 @@ public class RunUpdateStep extends AbstractStep implements StepNextPrevious, Seq
                     // First packet flag
                     packetFlags |= 0x40000000;
                     ZeroDataHolder.getInstance().subscribe(PacketBodyType.RESEND, this);
-                } else if ((sequenceInfo.mBinFilePointer + 256) > sequenceInfo.mBinFileSize) {
+                } else if ((sequenceInfo.mBinFilePointer + 256) >= sequenceInfo.mBinFileSize) {
                     // Last packet flag
                     packetFlags |= 0x80000000;
                 }
@@ -1121,9 +1123,9 @@ public class RunUpdateStep extends AbstractStep implements StepNextPrevious, Seq
 
                             UploadData uploadData = (UploadData)messageBaseBody;
                             // The upload ends on either the device's last flag or the pointer
-                            // running past the file. For a 600-byte file the pointer goes 256,
-                            // 512, 768, and 768 > 600 moves the record to HASH.
-                            if (uploadData.last_packet || (sequenceInfo.mBinFilePointer > sequenceInfo.mBinFileSize)) {
+                            // reaching the end of the file. For a 600-byte file the pointer goes
+                            // 256, 512, 768, and 768 >= 600 moves the record to HASH.
+                            if (uploadData.last_packet || (sequenceInfo.mBinFilePointer >= sequenceInfo.mBinFileSize)) {
                                 Timber.d("RECEIVED UPLOAD PACKET WITH LAST FLAG SET");
                                 ZeroDataHolder.getInstance().unsubscribe(PacketBodyType.RESEND, this);
                                 sequenceInfo.mUpdateState = EcuUpdateSequence.UpdateState.HASH;
@@ -1140,7 +1142,7 @@ public class RunUpdateStep extends AbstractStep implements StepNextPrevious, Seq
                             mEcuListener.onUploadMessage(mCurrentIdx,((float)sequenceInfo.mBinFilePointer / sequenceInfo.mBinFileSize) * 100);
                             sequenceInfo.mBinFilePointer += 256;
 
-                            if (sequenceInfo.mBinFilePointer > sequenceInfo.mBinFileSize) {
+                            if (sequenceInfo.mBinFilePointer >= sequenceInfo.mBinFileSize) {
                                 Timber.d("CRC ERROR ON LAST PACKET. MOVING ON.");
                                 sequenceInfo.mUpdateState = EcuUpdateSequence.UpdateState.HASH;
                             }
