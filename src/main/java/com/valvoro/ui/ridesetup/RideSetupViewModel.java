@@ -24,6 +24,7 @@ import com.valvoro.utility.UnitSettings.UnitSystem;
 import app.shell.AppPreferences;
 
 import java.util.Arrays;
+import java.util.EnumMap;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -58,11 +59,10 @@ public final class RideSetupViewModel extends BaseViewModel {
     private int torquePercent = 40;
     private final ObservableField<UnitSystem> unitSystem = new ObservableField(UnitSystem.ENGLISH);
     /**
-     * Holds only the latest drive-param request, because each send overwrites it. After
-     * resetToDefaults only the regen-coast request is pending.
+     * The value of each drive-param request sent and not yet answered. A reply's packet type
+     * ("D" and the parameter's code) names the request it answers.
      */
-    private CommandChannel.DriveParamCommand pendingDriveParam;
-    private Integer pendingDriveValue;
+    private final EnumMap<CommandChannel.DriveParamCommand, Integer> pendingDriveValues = new EnumMap<>(CommandChannel.DriveParamCommand.class);
 
     public final ObservableInt getBrakeProgress() {
         return this.brakeProgress;
@@ -125,8 +125,7 @@ public final class RideSetupViewModel extends BaseViewModel {
             return;
         }
         ZeroDataHolder zeroDataHolder = ZeroDataHolder.getInstance();
-        this.pendingDriveParam = command;
-        this.pendingDriveValue = Integer.valueOf(value);
+        this.pendingDriveValues.put(command, Integer.valueOf(value));
         zeroDataHolder.sendCommandChannelDriveParamPacket(command, value);
     }
 
@@ -214,19 +213,25 @@ public final class RideSetupViewModel extends BaseViewModel {
                 // This returns without refreshDisplays, unlike every other path here.
                 return;
             }
-            // A response with nothing pending only leads to a refresh.
-            if (this.pendingDriveParam != null) {
-                CommandChannel commandChannel = (CommandChannel) messageBaseBody;
+            // A response that answers no pending request only leads to a refresh.
+            CommandChannel commandChannel = (CommandChannel) messageBaseBody;
+            CommandChannel.DriveParamCommand pendingDriveParam = null;
+            for (CommandChannel.DriveParamCommand command : this.pendingDriveValues.keySet()) {
+                if (commandChannel.getPacketType().equals("D" + command.getCode())) {
+                    pendingDriveParam = command;
+                }
+            }
+            if (pendingDriveParam != null) {
                 String format = String.format("Packet type: %s", Arrays.copyOf(new Object[]{commandChannel.getPacketType()}, 1));
                 timber.log.Timber.d(format);
                 int driveParamValue = commandChannel.getDriveParamValue();
                 String format2 = String.format("Received value %d from the MBB", Arrays.copyOf(new Object[]{Integer.valueOf(driveParamValue)}, 1));
                 timber.log.Timber.d(format2);
-                Integer pendingValue = this.pendingDriveValue;
+                Integer pendingValue = this.pendingDriveValues.remove(pendingDriveParam);
                 // Only a reply that differs from the value sent, or one with no value recorded, is
                 // written back, to the preference of the pending request.
                 if (pendingValue == null || driveParamValue != pendingValue.intValue()) {
-                    switch (this.pendingDriveParam) {
+                    switch (pendingDriveParam) {
                         case ECO_MAX_TORQUE:
                             AppPreferences.INSTANCE.setRideMaxTorque(driveParamValue);
                             break;
@@ -240,9 +245,6 @@ public final class RideSetupViewModel extends BaseViewModel {
                             AppPreferences.INSTANCE.setRideTopSpeed(driveParamValue);
                     }
                 }
-                // Cleared after any reply, so a second reply before the next send is not compared.
-                this.pendingDriveParam = null;
-                this.pendingDriveValue = null;
             }
         }
         refreshDisplays();
