@@ -3,6 +3,7 @@ package com.valvoro.ui.logs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,32 @@ public class LogsTest {
         TreeMap<String, byte[]> files = send(download, "VIN2014");
         assertEquals("[VIN2014_MBB_" + DATE + ".bin]", files.keySet().toString());
         assertArrayEquals(bike.mbbLog, files.firstEntry().getValue());
+    }
+
+    /** The finished single-table download asks the bike for nothing more: no stray diagnostics read. */
+    @Test
+    public void aFinishedMotorcycleLogDownloadSendsNoFurtherLogRequests() throws Exception {
+        LogSelectActivity select = logSelect("VIN2014", "mbbPartNumber=41-06288");
+        bike.mbbLog = table(128 * 64, 1);
+        download(select, R.id.btn_motorcycle_logs1, "false");
+        Object lastPart = ZeroDataHolder.getInstance().getMbbDiagnosticsPacket();
+        runUntil(() -> false, 2000);
+        assertSame(lastPart, ZeroDataHolder.getInstance().getMbbDiagnosticsPacket());
+    }
+
+    /** Coming back to the screen mid-download (e.g. from the background) continues the one download. */
+    @Test
+    public void returningToTheDownloadScreenMidwayKeepsOneDownload() throws Exception {
+        LogSelectActivity select = logSelect("VIN2014", "mbbPartNumber=41-06288");
+        bike.mbbLog = table(128 * 64, 1);
+        select.findViewById(R.id.btn_motorcycle_logs1).performClick();
+        LogDownloadActivity download = (LogDownloadActivity) open(next());
+        runUntil(() -> download.getViewModel().getProgress().get() >= 20);
+        opened.get(opened.size() - 1).pause().stop().restart().resume();
+        runUntil(() -> download.getViewModel().getLogsLoaded().get());
+        runUntil(() -> false, 2000);
+        assertEquals("100%", text(download, R.id.tv_motorcycle_logs_progress_percent));
+        assertArrayEquals(bike.mbbLog, send(download, "VIN2014").firstEntry().getValue());
     }
 
     /** MY2013-2016: 128/256 full parts of the MBB and both BMS tables, without asking for the ECUs. */
