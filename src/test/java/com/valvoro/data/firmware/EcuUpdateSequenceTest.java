@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.util.Pair;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.valvoro.data.bluetooth.bodytypes.EcuDescription;
 import com.valvoro.ui.firmware.FirmwareScreen;
 
@@ -14,8 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
 
 import app.shell.AppPreferences;
@@ -28,6 +34,8 @@ public class EcuUpdateSequenceTest {
     private FirmwareScreen screen;
     /** Motorcycle fields the test sets (FIELD=VALUE;...). */
     private String bikeState = "";
+    /** Runs on each progress event of the upload. */
+    private Runnable onProgress = () -> { };
 
     @After
     public void close() throws Exception {
@@ -74,6 +82,68 @@ public class EcuUpdateSequenceTest {
         assertEquals(31, screen.bike.ecus.get(1).fwRev);
     }
 
+    @Test
+    public void anImageOfWholeChunksEndsWithItsLastChunk() throws Exception {
+        // the module's image is exactly two chunks long
+        screen = new FirmwareScreen();
+        Files.write(new File(screen.server.root, "builds/1042/bms_b.bin").toPath(),
+                Arrays.copyOf(FirmwareFolder.bin("bms_b.bin"), 512));
+        run(46, 31, message -> { }, 8);
+        assertEquals("[status 0, status 0, 0%, 50%, stage 0, complete]", events.toString());
+    }
+
+    @Test
+    public void aModuleWhoseImageCannotBeReadOrIsNotInThePackageIsReportedAndSkipped() throws Exception {
+        // the package has no bank B image for the main board; the battery module's bank B image is a folder
+        screen = new FirmwareScreen();
+        File build = new File(screen.server.root, "builds/1042");
+        new File(build, "bms_b.bin").delete();
+        new File(build, "bms_b.bin").mkdir();
+        ObjectNode info = (ObjectNode) new ObjectMapper().readTree(new File(build, "info.json"));
+        ((ObjectNode) info.at("/firmware_versions/mbb")).remove("bank_b");
+        new ObjectMapper().writeValue(new File(build, "info.json"), info);
+        run(45, 28, message -> { }, 6, 8);
+        events.removeIf(event -> event.startsWith("status") || event.endsWith("%"));
+        String moduleError = RuntimeEnvironment.getApplication().getString(com.ValvoRo.R.string.firmware_update_ecu_update_error);
+        assertEquals("[" + moduleError + ", stage 0, " + moduleError + ", stage 1, complete]", events.toString());
+        assertEquals(0, screen.bike.image.size());
+        assertEquals(1, screen.bike.activeBootBank);
+    }
+
+    @Test
+    public void anUploadTheMotorcycleStopsAnsweringTimesOutAndTheSequenceMovesOn() throws Exception {
+        // after the first chunk's answer the motorcycle is kept busy (its lock held) and answers no more
+        CountDownLatch stalled = new CountDownLatch(1);
+        Thread stall = new Thread(() -> {
+            synchronized (screen.bike) {
+                stalled.countDown();
+                try {
+                    Thread.sleep(60_000);
+                } catch (InterruptedException e) {
+                    // answers again
+                }
+            }
+        });
+        onProgress = () -> {
+            if (stall.getState() == Thread.State.NEW) {
+                stall.start();
+                while (stalled.getCount() > 0) {
+                    Thread.onSpinWait();
+                }
+            }
+        };
+        int timeoutMs = EcuUpdateSequence.timeoutMs;
+        EcuUpdateSequence.timeoutMs = 1000;
+        try {
+            run(46, 31, message -> { }, 8);
+        } finally {
+            EcuUpdateSequence.timeoutMs = timeoutMs;
+            stall.interrupt();
+        }
+        assertEquals("[status 0, status 0, 0%, stage 0, complete]", events.toString());
+        assertEquals(1, screen.bike.activeBootBank);
+    }
+
     private void run(int mbbRevision, int bmsRevision, Consumer<String> onMessage, int... ecuIndexes) throws Exception {
         if (screen == null) {
             screen = new FirmwareScreen();
@@ -96,6 +166,7 @@ public class EcuUpdateSequenceTest {
             @Override
             public void onProgress(int index, float percent) {
                 events.add((int) percent + "%");
+                onProgress.run();
             }
 
             @Override

@@ -82,4 +82,22 @@ public class FirmwareJobTest {
         screen.waitFor(R.string.firmware_intro_not_found);
         assertFalse(FirmwareUpdateManager.isOldRootRunning(RuntimeEnvironment.getApplication(), "VIN2019"));
     }
+
+    @Test
+    public void aResultZipThatCouldNotBeWrittenIsNotSentAsTheReport() throws Exception {
+        // a file stands where the update's log folder goes, so the run's zip can't be written
+        screen = new FirmwareScreen();
+        File logs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "build_logs/1042");
+        logs.getParentFile().mkdirs();
+        logs.createNewFile();
+        screen.fromDrawer(FirmwareScreen.BIKE, 46, 28).waitFor(R.string.firmware_updates_found);
+        screen.tap(R.string.firmware_intro_continue);
+        screen.waitFor("Not armed");
+        screen.bike.ecus.get(1).fwRev = 31;
+        screen.tap(R.string.firmware_prereq_update);
+        String shown = screen.waitFor(R.string.firmware_update_runupdate_updated_motorcycle);
+        assertTrue(shown, shown.contains("|VERSION 31|"));
+        Host.waitFor(2000);
+        assertEquals(0, screen.server.reports().length);
+    }
 }
