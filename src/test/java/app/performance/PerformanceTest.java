@@ -58,6 +58,13 @@ public class PerformanceTest {
     }
 
     @Test
+    public void dashTripEnergyKeepsTheHundredthsOfTheAverage() throws Exception {
+        screen.reconnecting("model=FXS;mbbPartNumber=40-08064C;trip1KmX100=12345;whPerKmAvgX100=9050").tab(2, 1000);
+        // 90.50 Wh/km * 123.45 km = 11.17 kWh
+        assertShown("11.17");
+    }
+
+    @Test
     public void modelYear2014CountsTheTripFromItsResetOnThePhone() throws Exception {
         screen.reconnecting("model=FXS;mbbPartNumber=41-06288;distanceMiles=1000;totalPowerKw=100").tab(2, 1000);
         assertShown("Trip 1 distance (mi)");

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import host.Host;
+
 @RunWith(RobolectricTestRunner.class)
 public class TripTrackerTest {
 
@@ -47,6 +49,17 @@ public class TripTrackerTest {
         tracker.updateBatteryStatus(reading(900, 402));
         assertEquals(0.0, tracker.getTripTraveled(), 1e-9);
         assertEquals(0.0, tracker.getEfficiency(false), 1e-9);
+    }
+
+    @Test
+    public void aResetBeforeTheFirstReadingCountsFromThatReading() throws Exception {
+        Host.freshProcess();
+        TripTracker tracker = TripTracker.getInstance(context);
+        tracker.reset(context);
+        tracker.updateBatteryStatus(reading(1000, 400));
+        tracker.updateBatteryStatus(reading(1010, 402));
+        assertEquals(10.0, tracker.getTripTraveled(), 1e-9);
+        assertEquals(2.0, tracker.getWattsUsed(), 1e-9);
     }
 
     @Test

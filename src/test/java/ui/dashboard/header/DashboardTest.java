@@ -91,6 +91,15 @@ public class DashboardTest {
     }
 
     @Test
+    public void aNew2013MotorcycleWithoutDistanceStillShowsItsFigures() throws Exception {
+        screen.reconnecting("model=FX;mbbPartNumber=41-05027;stateOfChargePct=90;distanceMiles=0;totalPowerKw=3");
+        String shown = screen.texts();
+        for (String value : new String[] {"2013 ValvoRo FX", "90", "0.00", "3"}) {
+            assertTrue(value + " in " + shown, shown.contains("|" + value + "|"));
+        }
+    }
+
+    @Test
     public void theBannerStaysHiddenForAVinWithoutAnUpdate() throws Exception {
         FirmwareUpdateManager.setOldRootRunning(RuntimeEnvironment.getApplication(), "OTHERVIN", true);
         screen.reconnecting(BIKE);

@@ -3,6 +3,7 @@ package com.valvoro.ui.connect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,5 +165,17 @@ public class ConnectActivityTest {
         Host.waitFor(0);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void locationGrantedOnlyWhileUsingTheAppShowsNoDeniedDialog() throws Exception {
+        bond();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION[1], LOCATION[2]);
+        Activity connect = Robolectric.buildActivity(ConnectActivity.class).setup().get();
+        connect.onRequestPermissionsResult(1, LOCATION, new int[]{PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Host.waitFor(0);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ValvoRo.R;
 import com.valvoro.data.bluetooth.ZeroDataHolder;
 import com.valvoro.data.model.GaugeType;
+import com.valvoro.utility.UnitSettings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +41,7 @@ public class RideScreenActivityTest {
     @After
     public void close() throws Exception {
         app.close();
+        UnitSettings.setUnitSystem(UnitSettings.UnitSystem.ENGLISH);
     }
 
     /** The texts of one gauge slot, each followed by '|'. */
@@ -78,6 +80,24 @@ public class RideScreenActivityTest {
         assertTrue(ride.isFinishing());
         app.back();
         assertEquals(0, Settings.System.getInt(ride.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
+    }
+
+    @Test
+    public void torqueShowsFootPoundsInEnglishAndNewtonMetersInMetric() throws Exception {
+        app = new FromSettings(null);
+        AppPreferences.INSTANCE.saveGaugeTypes(new ArrayList<>(Arrays.asList(GaugeType.TORQUE,
+                GaugeType.SPEED, GaugeType.STATE_OF_CHARGE, GaugeType.TEMP_CONTROLLER, GaugeType.CLOCK)));
+        Activity ride = app.open(R.id.btn_ride_screen_preview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        // the demo packets' 42 N·m
+        assertEquals("Torque|30|ft-lb|", texts(ride.findViewById(R.id.cl_gauge_1)));
+        ride.onBackPressed();
+        app.back();
+
+        UnitSettings.setUnitSystem(UnitSettings.UnitSystem.METRIC);
+        ride = app.open(R.id.btn_ride_screen_preview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("Torque|42|N·m|", texts(ride.findViewById(R.id.cl_gauge_1)));
     }
 
     @Test

@@ -112,6 +112,23 @@ public class RideSetupActivityTest {
     }
 
     @Test
+    public void liveResetToDefaultsKeepsTheDefaultsWhenTheBikeEchoesEachRequest() throws Exception {
+        app = new FromSettings("model=SS;mbbPartNumber=40-08064C");
+        setup = app.open(R.id.tv_custom_ride_setup);
+        setup.findViewById(R.id.tv_reset_to_default).performClick();
+        // top speed, torque, regen brake, regen coast: the bike answers each request in turn
+        int coast = BikeModel.SS.defaultEcoMaxRegenCoast;
+        byte[][] replies = {{'D', '0', 70, 0}, {'D', '1', 40, 0}, {'D', '3', 100, 0}, {'D', '2', (byte) coast, 0}};
+        for (byte[] reply : replies) {
+            setup.rideSetupViewModel.onMessageRead(new CommandChannel((short) 3, (byte) 0, (byte) 0, reply));
+        }
+        assertEquals(70, AppPreferences.INSTANCE.getRideTopSpeed());
+        assertEquals(40, AppPreferences.INSTANCE.getRideMaxTorque());
+        assertEquals(100, AppPreferences.INSTANCE.getRideMaxRegenBrake());
+        assertEquals(coast, AppPreferences.INSTANCE.getRideMaxRegenCoast());
+    }
+
+    @Test
     public void costFieldsAreShownAndSavedInTheChosenUnitsAndResetToDefaults() throws Exception {
         app = new FromSettings(null);
         setup = app.open(R.id.tv_custom_ride_setup);

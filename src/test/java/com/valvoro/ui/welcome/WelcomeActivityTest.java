@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 
 import com.ValvoRo.R;
 import com.valvoro.data.bluetooth.BTController;
 import com.valvoro.data.bluetooth.ControllerHolder;
 import com.valvoro.data.bluetooth.DemoController;
 import com.valvoro.data.bluetooth.ZeroDataHolder;
+import com.valvoro.ui.base.BaseBluetoothActivity;
 import com.valvoro.ui.connect.ConnectActivity;
 import com.valvoro.ui.main.MainActivity;
 
@@ -23,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Set;
+
+import app.shell.AppPreferences;
 import host.Host;
 import stubs.motorcycle.Motorcycle;
 
@@ -72,5 +77,17 @@ public class WelcomeActivityTest {
         Host.waitFor(300);
         assertTrue(ControllerHolder.getInstance().getController() instanceof BTController);
         assertEquals(MainActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void withBluetoothOffTheSavedMotorcycleIsKept() throws Exception {
+        // Bluetooth is off, so Android lists no bonded devices; a screen asked to turn it on.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of());
+        BaseBluetoothActivity.enableRequested = true;
+        Host.setPreferences("PREF_CONNECTED_DEVICE_ADDRESS=00:11:22:33:44:55");
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Host.waitFor(300);
+        assertEquals("00:11:22:33:44:55", AppPreferences.INSTANCE.getConnectedDeviceAddress());
     }
 }
