@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.shell.AppPreferences;
 import host.Host;
 
-/** J7: trip figures from the dash (2015 on) or from the trip tracker (2013/14), costs and units. */
+/** Trip figures from the dash (2015 on) or from the trip tracker (2013/14), costs and units. */
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceTest {
     private MainScreen screen;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import host.Host;
 
-/** J5: the dashboard header from the demo packets and from a motorcycle's packets. */
+/** The dashboard header from the demo packets and from a motorcycle's packets. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     private static final String BIKE = "model=FXS;mbbPartNumber=40-08064C;vin=VIN2020;stateOfChargePct=64;"

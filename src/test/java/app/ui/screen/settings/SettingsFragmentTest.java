@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import host.Host;
 
-/** J8: the settings tab's demo switch and its entries to the setup screens, preview and logs. */
+/** The settings tab's demo switch and its entries to the setup screens, preview and logs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
     private MainScreen screen;

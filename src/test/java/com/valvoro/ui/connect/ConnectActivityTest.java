@@ -49,7 +49,7 @@ import app.shell.AppPreferences;
 import host.Host;
 import stubs.motorcycle.Motorcycle;
 
-/** J3: the motorcycle list, connecting from a row, a failed connection, refused permissions. */
+/** The motorcycle list, connecting from a row, a failed connection, refused permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectActivityTest {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_BACKGROUND_LOCATION,

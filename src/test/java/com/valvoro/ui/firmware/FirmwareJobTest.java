@@ -24,8 +24,8 @@ import java.util.zip.ZipFile;
 import host.Host;
 
 /**
- * J16 from the main screen's drawer: the check against the firmware server, the prerequisites, the
- * update of the motorcycle's battery module and the report the server receives.
+ * The firmware update from the main screen's drawer: the check against the firmware server, the
+ * prerequisites, the update of the motorcycle's battery module and the report the server receives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareJobTest {

@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 import app.shell.AppPreferences;
 
-/** J12: the gauge picker of one slot, opened from the ride-screen setup. */
+/** The gauge picker of one slot, opened from the ride-screen setup. */
 @RunWith(RobolectricTestRunner.class)
 public class GaugePickerActivityTest {
     private FromSettings app;

@@ -38,7 +38,7 @@ import e.c.h.battery.BatteryFragment;
 import host.Host;
 import ui.dashboard.header.DashboardFragment;
 
-/** J4: the main screen's toolbar, tabs, Back, drawer, options menu and the armed-bike ride screen. */
+/** The main screen's toolbar, tabs, Back, drawer, options menu and the armed-bike ride screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainScreen screen;

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import app.shell.AppPreferences;
 import host.Host;
 
-/** J10: the ride screen, as the settings preview on demo data and as the live screen. */
+/** The ride screen, as the settings preview on demo data and as the live screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RideScreenActivityTest {
     private FromSettings app;

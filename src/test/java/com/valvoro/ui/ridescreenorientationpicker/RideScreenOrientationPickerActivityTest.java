@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.shell.AppPreferences;
 
-/** J13: the orientation picker, opened from the ride-screen setup. */
+/** The orientation picker, opened from the ride-screen setup. */
 @RunWith(RobolectricTestRunner.class)
 public class RideScreenOrientationPickerActivityTest {
     private FromSettings app;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.shell.AppPreferences;
 
-/** J11: the ride-screen setup opens the gauge picker per slot, the orientation picker, the preview. */
+/** The ride-screen setup opens the gauge picker per slot, the orientation picker, the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class RideScreenSetupActivityTest {
     private FromSettings app;

@@ -28,7 +28,7 @@ import java.util.List;
 import app.shell.AppPreferences;
 import host.Host;
 
-/** J9: ride setup from the settings tab, in demo mode and connected to the motorcycle. */
+/** Ride setup from the settings tab, in demo mode and connected to the motorcycle. */
 @RunWith(RobolectricTestRunner.class)
 public class RideSetupActivityTest {
     private FromSettings app;

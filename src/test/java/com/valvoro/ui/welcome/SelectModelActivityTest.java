@@ -29,7 +29,7 @@ import java.util.List;
 import app.shell.AppPreferences;
 import host.Host;
 
-/** J1: a first start lists the models; an accepted one is saved and opens Welcome, the other one the Play Store. */
+/** A first start lists the models; an accepted one is saved and opens Welcome, the other one the Play Store. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectModelActivityTest {
 

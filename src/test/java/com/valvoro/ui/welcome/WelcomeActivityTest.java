@@ -31,7 +31,7 @@ import app.shell.AppPreferences;
 import host.Host;
 import stubs.motorcycle.Motorcycle;
 
-/** J2: Welcome's demo and connect buttons, and the reconnect to the saved motorcycle. */
+/** Welcome's demo and connect buttons, and the reconnect to the saved motorcycle. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private Motorcycle bike;

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.Host;
 
-/** J6: the battery tab from the demo packets, a motorcycle's packets, or no data at all. */
+/** The battery tab from the demo packets, a motorcycle's packets, or no data at all. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryTest {
     private MainScreen screen;
