@@ -68,7 +68,7 @@ public final class PerformanceViewModel extends BaseViewModel {
     private final double getTripDistanceKm() {
         DashStatus1 dashStatus1Packet = ZeroDataHolder.getInstance().getDashStatus1Packet();
         if (dashStatus1Packet != null) {
-            return (double) dashStatus1Packet.trip_1_km_x100 / (double) 100;
+            return (double) dashStatus1Packet.trip_1_km_x100 / 100;
         }
         return 0.0d;
     }
@@ -111,7 +111,7 @@ public final class PerformanceViewModel extends BaseViewModel {
                 // 8 is View.GONE, so the Trip 1 block is hidden for these models.
                 this.tripOneVisibility.set(8);
                 StringCompanionObject companionObject = StringCompanionObject.INSTANCE;
-                double totalTraveled = this.usingTripOne ? (dashStatus1Packet != null ? UnitSettings.converter.kilometersToMiles(((double) dashStatus1Packet.trip_1_km_x100) / ((double) 100)) : 0.0d) : this.statisticsManager.getTripTraveled();
+                double totalTraveled = this.usingTripOne ? (dashStatus1Packet != null ? UnitSettings.converter.kilometersToMiles((double) dashStatus1Packet.trip_1_km_x100 / 100) : 0.0d) : this.statisticsManager.getTripTraveled();
                 // Converts Wh to kWh, e.g. 1500 Wh gives 1.5.
                 double wattsUsed = this.usingTripOne ? getTripEnergyWh() / 1000 : this.statisticsManager.getWattsUsed();
                 ObservableField<String> observableField = this.odometer;
@@ -166,7 +166,7 @@ public final class PerformanceViewModel extends BaseViewModel {
         this.tripOneVisible.set(true);
         this.tripOneVisibility.set(0);
         StringCompanionObject companionObject2 = StringCompanionObject.INSTANCE;
-        double totalTraveled2 = this.usingTripOne ? (dashStatus1Packet != null ? UnitSettings.converter.kilometersToMiles(((double) dashStatus1Packet.trip_1_km_x100) / ((double) 100)) : 0.0d) : this.statisticsManager.getTripTraveled();
+        double totalTraveled2 = this.usingTripOne ? (dashStatus1Packet != null ? UnitSettings.converter.kilometersToMiles((double) dashStatus1Packet.trip_1_km_x100 / 100) : 0.0d) : this.statisticsManager.getTripTraveled();
         double wattsUsed2 = this.usingTripOne ? getTripEnergyWh() / 1000 : this.statisticsManager.getWattsUsed();
         ObservableField<String> observableField4 = this.odometer;
         Object[] objArr4 = {Integer.valueOf(totalTraveled2 >= 0.0d ? (int) Math.floor(totalTraveled2) : 0)};

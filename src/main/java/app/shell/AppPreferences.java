@@ -152,10 +152,8 @@ public final class AppPreferences {
         ArrayList<GaugeType> gaugeTypes = new ArrayList<>();
         int i = 0;
         do {
-            int i2 = i + 1;
-            int gaugeType = getGaugeType(i);
-            gaugeTypes.add(GaugeType.values()[gaugeType]);
-            i = i2;
+            gaugeTypes.add(GaugeType.values()[getGaugeType(i)]);
+            i++;
         } while (i <= 4);
         return gaugeTypes;
     }

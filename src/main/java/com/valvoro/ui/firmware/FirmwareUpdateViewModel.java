@@ -161,13 +161,12 @@ public final class FirmwareUpdateViewModel extends BaseViewModel {
         this.buildId = firmwareStepper.getBom();
         this.ecuUpdateRecords = firmwareStepper.getUpdates();
         FirmwareVersionInfo info = this.updateInfo;
-        String str = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
-        String format = new SimpleDateFormat(str).format(new Date());
+        String format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date());
         // The run's start time is stored in the releaseNotes field of the info.
         info.setReleaseNotes(format);
         // Seconds since the epoch, cast to int. For example, 1700000000123 ms gives 1700000000.
         // Two runs started in the same second share one log directory.
-        this.logTimestamp = (int)(System.currentTimeMillis() / (long)1000);
+        this.logTimestamp = (int)(System.currentTimeMillis() / 1000);
         this.logPath = this.buildLogPath(this.delegate.getViewContext(), this.buildId, this.logTimestamp);
         LogbackTree logFile = new LogbackTree(this.logPath);
         this.logFile = logFile;
@@ -180,7 +179,7 @@ public final class FirmwareUpdateViewModel extends BaseViewModel {
             sequence.sendCurrentPacket();
         }
         // 30 minutes
-        long delay = (long)1800000;
+        long delay = 1800000;
         this.handler.postDelayed(this.timeoutRunnable, delay);
     }
 

@@ -216,7 +216,7 @@ public final class LogDownloadViewModel extends BaseViewModel
       this.progress.set(this.progress.get() + 1);
       // Truncates to a whole percent: 7 of 20 gives 35.
       this.progressPercent.set(
-          (int)((float) this.progress.get() / (float) this.maxProgress.get() * (float) 100));
+          (int)((float) this.progress.get() / this.maxProgress.get() * 100));
       // Fires once, on the first step past one full round of reads: with 10 read times, at step
       // 11.
       if (fetching &&
