@@ -15,6 +15,7 @@ import app.shell.AppPreferences;
 
 import com.valvoro.data.bluetooth.ZeroDataHolder;
 import com.valvoro.data.bluetooth.bodytypes.PowerPack;
+import com.valvoro.ui.base.BaseBluetoothActivity;
 import com.valvoro.utility.EnergyTracker;
 import com.valvoro.utility.TripTracker;
 import com.valvoro.utility.UnitSettings;
@@ -65,6 +66,7 @@ public final class Host {
         setStatic(ZeroDataHolder.class, "msPacketRequestTurn", 0);
         setStatic(PowerPack.class, "bike_last_battery_current", 0.0);
         setStatic(TripTracker.class, "instance", null);
+        BaseBluetoothActivity.enableRequested = false;
         EnergyTracker.clearInstance();
         setStatic(ZeroApplication.class, "requestQueue", null);
         ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
