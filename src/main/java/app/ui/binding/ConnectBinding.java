@@ -152,7 +152,7 @@ public class ConnectBinding extends ActivityConnectBinding  {
         return false;
     }
     // field id 0 means that all properties of the observed object changed
-    private boolean onChangeStatusObservable(androidx.databinding.ObservableBoolean ViewModelDiscoveryFinishedFlag, int fieldId) {
+    private boolean onChangeStatusObservable(androidx.databinding.ObservableBoolean ViewModelScanningFlag, int fieldId) {
         // Only field id 0 is acted on. Other property ids return false and leave the flags
         // untouched.
         switch (fieldId) {
@@ -191,7 +191,7 @@ public class ConnectBinding extends ActivityConnectBinding  {
         }
         return false;
     }
-    private boolean onChangeProgressObservable(androidx.databinding.ObservableBoolean ViewModelScanningFlag, int fieldId) {
+    private boolean onChangeProgressObservable(androidx.databinding.ObservableBoolean ViewModelDiscoveryFinishedFlag, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -224,38 +224,38 @@ public class ConnectBinding extends ActivityConnectBinding  {
             mDirtyFlags = 0;
         }
         com.valvoro.ui.connect.MotorcycleConnectViewModel viewModel = this.viewModel;
-        androidx.databinding.ObservableBoolean viewModelScanningFlag = null;
-        boolean viewModelScanningFlagGet;
+        androidx.databinding.ObservableBoolean viewModelDiscoveryFinishedFlag = null;
         boolean viewModelDiscoveryFinishedFlagGet;
+        boolean viewModelScanningFlagGet;
         androidx.databinding.ObservableList<MotorcycleRowViewModel> viewModelRows;
         me.tatarka.bindingcollectionadapter2.ItemBinding viewModelRowAdapter;
 
-        // 0x6b is 0x40 | 0x20 | 0x8 | 0x2 | 0x1: static values, viewModel, scanningFlag, rows and
-        // discoveryFinishedFlag. The header bits 0x4 and 0x10 are not included.
+        // 0x6b is 0x40 | 0x20 | 0x8 | 0x2 | 0x1: static values, viewModel, discoveryFinishedFlag, rows
+        // and scanningFlag. The header bits 0x4 and 0x10 are not included.
         if ((dirtyFlags & 0x6bL) != 0) {
-                // 0x61 = 0x40 | 0x20 | 0x1, so the discovery flag is re-read on a full rebind, on
+                // 0x61 = 0x40 | 0x20 | 0x1, so the scanning flag is re-read on a full rebind, on
                 // a new viewModel, or on its own change.
                 if ((dirtyFlags & 0x61L) != 0) {
-                    androidx.databinding.ObservableBoolean viewModelDiscoveryFinishedFlag;
+                    androidx.databinding.ObservableBoolean viewModelScanningFlag;
                     if (viewModel != null) {
-                        // read viewModel.getDiscoveryFinishedFlag()
-                        viewModelDiscoveryFinishedFlag = viewModel.getDiscoveryFinishedFlag();
+                        // read viewModel.getScanningFlag()
+                        viewModelScanningFlag = viewModel.getScanningFlag();
                     } else {
-                        viewModelDiscoveryFinishedFlag = null;
+                        viewModelScanningFlag = null;
                     }
                     // Slot 0 follows the current flag object. Passing null drops the listener on
                     // the previous one.
-                    updateRegistration(0, viewModelDiscoveryFinishedFlag);
+                    updateRegistration(0, viewModelScanningFlag);
 
-                    if (viewModelDiscoveryFinishedFlag != null) {
-                        // read viewModel.getDiscoveryFinishedFlag().get()
-                        viewModelDiscoveryFinishedFlagGet = viewModelDiscoveryFinishedFlag.get();
+                    if (viewModelScanningFlag != null) {
+                        // read viewModel.getScanningFlag().get()
+                        viewModelScanningFlagGet = viewModelScanningFlag.get();
                     } else {
                         // A missing viewModel or flag reads as false.
-                        viewModelDiscoveryFinishedFlagGet = false;
+                        viewModelScanningFlagGet = false;
                     }
                 } else {
-                    viewModelDiscoveryFinishedFlagGet = false;
+                    viewModelScanningFlagGet = false;
                 }
                 // 0x62 = 0x40 | 0x20 | 0x2. Rows and the row adapter are read together and cleared
                 // together.
@@ -276,28 +276,28 @@ public class ConnectBinding extends ActivityConnectBinding  {
                     viewModelRows = null;
                     viewModelRowAdapter = null;
                 }
-                // 0x68 = 0x40 | 0x20 | 0x8, for scanningFlag.
+                // 0x68 = 0x40 | 0x20 | 0x8, for discoveryFinishedFlag.
                 if ((dirtyFlags & 0x68L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.getScanningFlag()
-                        viewModelScanningFlag = viewModel.getScanningFlag();
+                        // read viewModel.getDiscoveryFinishedFlag()
+                        viewModelDiscoveryFinishedFlag = viewModel.getDiscoveryFinishedFlag();
                     }
-                    updateRegistration(3, viewModelScanningFlag);
+                    updateRegistration(3, viewModelDiscoveryFinishedFlag);
 
-                    if (viewModelScanningFlag != null) {
-                        // read viewModel.getScanningFlag().get()
-                        viewModelScanningFlagGet = viewModelScanningFlag.get();
+                    if (viewModelDiscoveryFinishedFlag != null) {
+                        // read viewModel.getDiscoveryFinishedFlag().get()
+                        viewModelDiscoveryFinishedFlagGet = viewModelDiscoveryFinishedFlag.get();
                     } else {
-                        viewModelScanningFlagGet = false;
+                        viewModelDiscoveryFinishedFlagGet = false;
                     }
                 } else {
-                    viewModelScanningFlagGet = false;
+                    viewModelDiscoveryFinishedFlagGet = false;
                 }
         } else {
             viewModelRowAdapter = null;
             viewModelRows = null;
-            viewModelScanningFlagGet = false;
             viewModelDiscoveryFinishedFlagGet = false;
+            viewModelScanningFlagGet = false;
         }
         // Runs only after invalidateAll, so the header texts and list setup are applied once
         // rather than on every observable change.
@@ -309,12 +309,12 @@ public class ConnectBinding extends ActivityConnectBinding  {
             me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setLayoutManager(this.motorcycleList, me.tatarka.bindingcollectionadapter2.LayoutManagers.linear());
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            // findProgressLayout follows discoveryFinishedFlag and selectLayout follows
-            // scanningFlag. Both receive false when viewModel is null.
-            BindingAdapters.setVisibleIf(this.findProgressLayout, viewModelDiscoveryFinishedFlagGet);
+            // findProgressLayout follows scanningFlag and selectLayout follows
+            // discoveryFinishedFlag. Both receive false when viewModel is null.
+            BindingAdapters.setVisibleIf(this.findProgressLayout, viewModelScanningFlagGet);
         }
         if ((dirtyFlags & 0x68L) != 0) {
-            BindingAdapters.setVisibleIf(this.selectLayout, viewModelScanningFlagGet);
+            BindingAdapters.setVisibleIf(this.selectLayout, viewModelDiscoveryFinishedFlagGet);
         }
         if ((dirtyFlags & 0x62L) != 0) {
             me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.motorcycleList, viewModelRowAdapter, viewModelRows, null, null, null);
@@ -326,10 +326,10 @@ public class ConnectBinding extends ActivityConnectBinding  {
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): viewModel.discoveryFinishedFlag
+        flag 0 (0x1L): viewModel.scanningFlag
         flag 1 (0x2L): viewModel.rows
         flag 2 (0x4L): header
-        flag 3 (0x8L): viewModel.scanningFlag
+        flag 3 (0x8L): viewModel.discoveryFinishedFlag
         flag 4 (0x10L): header
         flag 5 (0x20L): viewModel
         flag 6 (0x40L): static values

@@ -35,8 +35,8 @@ MotorcycleConnectViewModel(
     private var scanRequested = false
     private var receiverRegistered = false
     private var connecting = false
-    private val discoveryFinishedFlag: ObservableBoolean = ObservableBoolean(true)
-    private val scanningFlag: ObservableBoolean = ObservableBoolean(false)
+    private val scanningFlag: ObservableBoolean = ObservableBoolean(true)
+    private val discoveryFinishedFlag: ObservableBoolean = ObservableBoolean(false)
 
     private val rows: ObservableList<MotorcycleRowViewModel> = ObservableArrayList()
     // 6 is the data binding variable id of a row
@@ -69,8 +69,8 @@ MotorcycleConnectViewModel(
                     // onViewCreated from registering it again.
                     if (receiverRegistered) unregisterReceivers()
                     scanRequested = false
-                    discoveryFinishedFlag.set(false)
-                    scanningFlag.set(true)
+                    scanningFlag.set(false)
+                    discoveryFinishedFlag.set(true)
                 }
 
                 else -> {
@@ -166,12 +166,12 @@ MotorcycleConnectViewModel(
         }
     }
 
-    fun getScanningFlag(): ObservableBoolean {
-        return scanningFlag
-    }
-
     fun getDiscoveryFinishedFlag(): ObservableBoolean {
         return discoveryFinishedFlag
+    }
+
+    fun getScanningFlag(): ObservableBoolean {
+        return scanningFlag
     }
 
     fun onActivityStopped() {
