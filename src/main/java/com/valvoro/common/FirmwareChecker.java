@@ -428,6 +428,7 @@ public class FirmwareChecker {
                     }
                 } else {
                     filesWritten.add(destEntryPath);
+                    new File(destEntryPath).getParentFile().mkdirs();
                     FileOutputStream fout = new FileOutputStream(destEntryPath);
                     try {
                         int count;
