@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -246,7 +247,10 @@ public final class FirmwareServer {
         reportsFolder.mkdirs();
         reportCount++;
         File file = new File(reportsFolder, reportCount + "-" + fileName);
-        Files.write(file.toPath(), content);
+        // Written beside reports/ and moved in, so whoever reads reports/ sees only whole files.
+        File written = new File(reportsFolder.getParentFile(), file.getName() + ".part");
+        Files.write(written.toPath(), content);
+        Files.move(written.toPath(), file.toPath(), StandardCopyOption.ATOMIC_MOVE);
         return file;
     }
 

@@ -118,8 +118,8 @@ public class StatisticsManager implements StatisticsOperations{
         Log.d(TAG, "RESET: mOdometerResetValue = " + mOdometerResetValue);
         Log.d(TAG, "RESET: mOdometerLastRecordedValue = " + mOdometerLastRecordedValue);
         // The current readings become the new baseline, so trip values read 0 right away; before
-        // the first battery status, the first reading becomes the baseline. This
-        // must come before the save so the new baselines persist.
+        // the first battery status, the first reading becomes the baseline. This must come before
+        // the save so the new baselines persist.
         if (mBatteryStatusRecorded) {
             mOdometerResetValue = mOdometerLastRecordedValue;
             mWattsUsedResetValue = mWattsUsedLastRecordedValue;

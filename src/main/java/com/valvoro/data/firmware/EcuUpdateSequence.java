@@ -335,9 +335,7 @@ public class EcuUpdateSequence implements MessageListener, StateListener {
 
 				// Save the byte contents of the bin file to ecuState
 				ecuState.binData = new byte[(int)file.length()];
-				FileInputStream fileInputStream = null;
-				try {
-					fileInputStream = new FileInputStream(file);
+				try (FileInputStream fileInputStream = new FileInputStream(file)) {
 					fileInputStream.read(ecuState.binData);
 				}
 				catch (IOException e) {
@@ -345,15 +343,6 @@ public class EcuUpdateSequence implements MessageListener, StateListener {
 					progressListener.onMessage(ZeroApplication.getAppContext().getString(R.string.firmware_update_ecu_update_error));
 					moveToNextEcu();
 					return;
-				}
-				finally {
-					if (fileInputStream != null) {
-						try {
-							fileInputStream.close();
-						}
-						catch (IOException e) {
-						}
-					}
 				}
 
 				// 0x60000 is 393,216 bytes (384 KiB) and 0x80000 is 524,288 bytes (512 KiB). These

@@ -105,7 +105,8 @@ public class IntroductionStep extends AbstractStep implements StepNextPrevious {
     public void onDestroy() {
         super.onDestroy();
 
-        // Stop the ECU packet when the step goes away. The checker is null if onStepVisible never ran.
+        // Stop the ECU packet when the step goes away. The checker is null if onStepVisible never
+        // ran.
         if (mFirmwareChecker != null) {
             mFirmwareChecker.stopSendingEcuPacket();
         }
