@@ -164,10 +164,10 @@ public class CameraListActivity extends AppCompatActivity implements AdapterView
                     Intent nav = new Intent(CameraListActivity.this, CameraInfoActivity.class);
                     nav.putExtra("camera_guid", camera.getGuid());
                     startActivity(nav);
-                } else {
+                } else if (mConnectionStatus <= 1 && !isFinishing()) {
                     Log.d("CameraListActivity", "Still waiting for connection...");
-                    // Re-checks every 200 ms, with the first check 200 ms after the call, and
-                    // keeps re-posting until onConnectionStatusChanged has stored 2.
+                    // Re-checks every 200 ms, with the first check 200 ms after the call, while
+                    // the status is still 0 or 1 (connecting) and this activity isn't finishing.
                     handler.postDelayed(this, 200);
                 }
             }
